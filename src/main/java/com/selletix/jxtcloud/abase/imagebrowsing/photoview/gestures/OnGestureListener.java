@@ -1,0 +1,14 @@
+package com.selletix.jxtcloud.abase.imagebrowsing.photoview.gestures;
+
+/**
+ * Callbacks for the drag, fling and scale gestures that a GestureDetector reports.
+ */
+public interface OnGestureListener {
+
+	void onDrag(float dx, float dy);
+
+	void onFling(float startX, float startY, float velocityX, float velocityY);
+
+	void onScale(float scaleFactor, float focusX, float focusY);
+
+}

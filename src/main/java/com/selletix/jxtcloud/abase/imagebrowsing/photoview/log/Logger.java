@@ -1,0 +1,29 @@
+package com.selletix.jxtcloud.abase.imagebrowsing.photoview.log;
+
+/**
+ * Logging contract with the same level methods and signatures as android.util.Log (v, d, i, w and
+ * e).
+ */
+public interface Logger {
+
+	int v(String tag, String msg, Throwable tr);
+
+	int v(String tag, String msg);
+
+	int d(String tag, String msg, Throwable tr);
+
+	int d(String tag, String msg);
+
+	int i(String tag, String msg, Throwable tr);
+
+	int i(String tag, String msg);
+
+	int w(String tag, String msg, Throwable tr);
+
+	int w(String tag, String msg);
+
+	int e(String tag, String msg, Throwable tr);
+
+	int e(String tag, String msg);
+
+}

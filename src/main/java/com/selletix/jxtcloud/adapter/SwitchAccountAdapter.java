@@ -1,0 +1,138 @@
+package com.selletix.jxtcloud.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selletix.jxtcloud.R;
+import com.selletix.jxtcloud.bean.Result;
+import com.selletix.jxtcloud.web.imageload.HttpImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 切换账号
+ *
+ */
+public class SwitchAccountAdapter extends BaseAdapter{
+	
+    private List<Result> items;
+    private LayoutInflater inflater;
+    
+    private Map<Integer, Boolean> map_selected;//每个item的选中状态，默认为false
+	private ImageView imageview;
+	
+    private String id;
+
+    /**
+     * id is compared with each row's "student_id". Every position starts unselected.
+     */
+    public SwitchAccountAdapter(Context context, List<Result> items,String id) {
+        this.items = items;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.id = id;
+        map_selected = new HashMap<Integer, Boolean>();
+        for (int i = 0; i < items.size(); i++) {//初始化map的每个value值为false
+        	map_selected.put(i, false);
+		}
+    }
+    
+    /**
+     * 加载数据（对数据进行更新）
+     * 
+     * */
+    public void addItems(List<Result> item){
+        // Replaces the list but leaves map_selected untouched. getView pads the map for any rows
+        // added here.
+        this.items = item;
+        // 调用notifyDataSetChanged()，自动调用getView()
+        if(this.items!=null){
+            this.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    
+    @SuppressWarnings("unchecked")
+	@Override
+    public View getView(final int position, View view, ViewGroup parent) {
+    	final ViewHolder viewHolder;
+        if(view == null){
+            view = this.inflater.inflate(R.layout.switchaccount_item, null);
+            viewHolder = new ViewHolder();
+            
+            viewHolder.textView1 = (TextView) view.findViewById(R.id.textView1);
+            viewHolder.textView2 = (TextView) view.findViewById(R.id.textView2);
+            viewHolder.imageView1 = (ImageView) view.findViewById(R.id.imageView1);
+            viewHolder.imageView_head = (ImageView)view.findViewById(R.id.imageView_head);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        Map<String,String> map =(Map<String, String>) items.get(position).getObject();
+        viewHolder.textView1.setText(map.get("student_name"));
+        viewHolder.textView2.setText(map.get("student_no"));
+       
+        String IDs = map.get("student_id");
+		// A match is kept for good: this position stays true in map_selected, and its check view
+		// becomes the one getImageView returns.
+		if (IDs!=null&&IDs.length()>0&&IDs.equals(id)) {
+			map_selected.put(position, true);
+			imageview = viewHolder.imageView1;
+		}
+        if(map_selected!=null){
+        	// 为新增的item补充未选中状态
+        	int xx = items.size()-map_selected.size();
+        	int tt = map_selected.size();
+        	if(xx>0){
+        		for(int i=0;i<xx;i++){
+        			map_selected.put(tt+i, false);
+        		}
+        	}
+        	boolean bl = (Boolean) map_selected.get(position);
+        	if (bl) {
+        		viewHolder.imageView1.setVisibility(View.VISIBLE);
+        	}else{
+        		viewHolder.imageView1.setVisibility(View.GONE);
+        	}
+        }
+        // Runs on every bind, so a reused row shows the avatar of the account now at this position
+        // and not the previous one.
+        HttpImageLoader.getImageLoader().displayImage(map.get("student_imgUrl"), viewHolder.imageView_head,HttpImageLoader.defaultDisplayOptions());
+        return view;
+    }
+    
+    /**
+     * Null until a row matching id has been bound. After that it is the check view of the last
+     * such row bound.
+     */
+    public ImageView getImageView(){
+    	return imageview;
+    }
+
+    class ViewHolder{
+    	TextView textView1,textView2;
+        ImageView imageView1;
+        ImageView imageView_head;
+    }
+
+}
