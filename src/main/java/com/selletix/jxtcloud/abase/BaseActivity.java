@@ -541,6 +541,10 @@ public class BaseActivity extends FragmentActivity implements IView{
 			}
 		}
 		
+		public void openPhotoWindow1(final Context context,int sum,String message){
+			openPhotoWindow(context, sum, message);
+		}
+		
 		class DialogplusClickListener implements OnClickListener{
 		    @Override
 		    public void onClick(DialogPlus dialog, View view) {

@@ -89,10 +89,10 @@ public class BaseListViewActivity extends BaseActivity{
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// A header pull restarts from page 1. A footer pull fetches the following page.
-				if(refreshView.isShownHeader()){
+				if(refreshView.getCurrentMode() == Mode.PULL_FROM_START){
 					showLoadDialog();
 					getData(true);
-				}else if (refreshView.isShownFooter()) {
+				}else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 					refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
 					showLoadDialog();

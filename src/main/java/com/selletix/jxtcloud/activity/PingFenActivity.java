@@ -109,8 +109,6 @@ public class PingFenActivity extends BaseActivity {
             public void onClick(View view) {getData(true);}
         });
 
-        getData(false);
-
         handler = new Handler() {
         	@Override
 			public void handleMessage(Message msg) {
@@ -127,6 +125,7 @@ public class PingFenActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
+        getData(false);
         sushe_pingfen_ok_btn.setOnClickListener(new OnClickListener() {
     		public void onClick(final View view) {
     			if(jiafen_adapter != null){
@@ -164,6 +163,7 @@ public class PingFenActivity extends BaseActivity {
 						new Thread(new Runnable() {
 				             @Override
 				             public void run() {
+				            	response = null;
 				            	try {
 									String url = SzhxyURLConfig.PingFen_URL+ "?USER_CODE=" + URLEncoder.encode((String) Session.getSessionValue("user_code"), "utf-8") +"&XSID="+ XSID+"&FJID="+ FJID+"&selectValue="+ selectValue;
 					            	String content = HttpUtils.sendGetRequest(url);

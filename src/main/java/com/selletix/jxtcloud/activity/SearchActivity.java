@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// A header pull starts a new search. When input is missing, it also clears the
 				// shown rows. A footer pull keeps them.
-				if(refreshView.isShownHeader()){
+				if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					//如果是下拉就清空数据
 					showLoadDialog();
 					String keywork ="";
@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity {
 					}
 					getData(true,keywork,searchType);
 
-				}else if(refreshView.isShownFooter()){
+				}else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 					refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
 					showLoadDialog();

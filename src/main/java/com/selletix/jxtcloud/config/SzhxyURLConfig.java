@@ -3,7 +3,7 @@ package com.selletix.jxtcloud.config;
 public class SzhxyURLConfig {
 
 	public static int version = 16;
-	public static String IP = "203.0.113.10:81";
+	public static String IP = URLConfig.follow("203.0.113.10:81");
 	public static String DEFUALT_SERVICE_IP = "http://" + IP + "/szhxy/";
 
 	public static String UPDATE_URL = DEFUALT_SERVICE_IP + "template/app/";

@@ -2,12 +2,33 @@ package com.selletix.jxtcloud.config;
 
 import android.os.Environment;
 
+import com.selletix.jxtcloud.abase.BaseApplication;
+import com.selletix.jxtcloud.datastorage.PreferencesService;
+
 import java.io.File;
+import java.net.URI;
 
 public class URLConfig {
     public static final String IP = "";
 
     public static String DEFUALT_SERVICE_IP = "http://203.0.113.10:8030/JXT3/";
+    static {
+        // EditUrlActivity 保存的服务器地址，下次启动依然有效
+        if (savedAddress() != null) DEFUALT_SERVICE_IP = savedAddress();
+    }
+
+    /** EditUrlActivity 保存的服务器地址（"IP_PORT" 的 "ip"），未设置时为 null */
+    public static String savedAddress() {
+        String ip = (String) new PreferencesService(BaseApplication.getContext(), "IP_PORT").getPreferences().get("ip");
+        return ip == null || ip.length() == 0 ? null : ip;
+    }
+
+    /** 固定地址改用保存的服务器地址的主机和端口；未设置时不变 */
+    public static String follow(String fixedUrl) {
+        String saved = savedAddress();
+        String hostPort = saved == null ? null : URI.create(saved).getRawAuthority();
+        return hostPort == null ? fixedUrl : fixedUrl.replaceFirst("^(https?://)?[^/]+", "$1" + hostPort);
+    }
     /**
      * app存储总位置，卸载后依然存在
      */

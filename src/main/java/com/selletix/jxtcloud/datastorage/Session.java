@@ -25,6 +25,7 @@ public class Session {
     public static final String HOME_STYTLE = "HOME_STYTLE";
     public static String COOKIE = "COOKIE";
     public static String TOKEN_NUM = "TOKEN_NUM";
+    public static final String CLASS_STUDENT_LIST_DATA = "CLASS_STUDENT_LIST_DATA";
     /**
      * First of three lookup layers used by get(): this map, then ACache, then the "APP_SESSION"
      * preferences file.
@@ -101,6 +102,23 @@ public class Session {
             e.printStackTrace();
         }
         return object;
+    }
+
+    /**
+     * 删除一个键：内存、ACache 和 "APP_SESSION" 三层都删掉，get() 不会再读回来
+     *
+     * @param key 键
+     */
+    public static void remove(String key) {
+        if (map != null) {
+            map.remove(key);
+        }
+        try {
+            ACache.get(BaseApplication.getApplication().getApplicationContext()).remove(key);
+            BaseApplication.getApplication().getSharedPreferences("APP_SESSION", 0).edit().remove(key).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -97,11 +97,11 @@ public class DiscoverFragment_world extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The header means a full reload. The footer means appending the next page.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     showLoadDialog();
                     getData(true,type);
 
-                } else if (refreshView.isShownFooter()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                     refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
                     showLoadDialog();

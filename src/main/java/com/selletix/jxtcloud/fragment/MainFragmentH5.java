@@ -118,6 +118,7 @@ public class MainFragmentH5 extends BaseFragment {
 			  }
 		});
 		curentUrl=url;
+		jsessionid = (String) Session.get("jsessionid");// 不走setSession时沿用已存的会话
 		String jumpType = bundle.getString("jumpType");
 		if (jumpType == null && (url.contains("mobile.home.HomeAction!index.hdz") 
 			|| url.contains("mobile.home.MyselfAction!index.hdz"))) {

@@ -130,6 +130,7 @@ public class MainFragmentH5_mine extends BaseFragment {
         });
 
         curentUrl = url;
+        jsessionid = (String) Session.get("jsessionid");// 不走setSession时沿用已存的会话
         String jumpType = bundle.getString("jumpType");
         if (jumpType == null) {
 

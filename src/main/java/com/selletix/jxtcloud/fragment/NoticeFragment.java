@@ -80,10 +80,10 @@ public class NoticeFragment extends BaseFragment{
                     public void onRefresh(
                             PullToRefreshBase<ScrollView> refreshView) {
                         // 显示水平进度条与文本
-                        if (refreshView.isShownHeader()) {
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             showLoadDialog();
                             getData(true);
-                        } else if (refreshView.isShownFooter()) {
+                        } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             // The footer labels are set just before the next page is requested.
                             refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                             refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");

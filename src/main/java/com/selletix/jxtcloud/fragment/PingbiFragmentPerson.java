@@ -353,7 +353,8 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		handler.postDelayed(new Runnable() {
+		// The request runs on a worker thread; messages 1 and 1222 redraw and end the pull.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// page rises before the request, so after the first page this asks for pageNum 2.
@@ -390,10 +391,10 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 					}
 				}
 				
-				showViewList(items);
-				onLoad();
+				handler.sendMessage(handler.obtainMessage(1));
+				handler.sendMessage(handler.obtainMessage(1222));
 			}
-		}, 2000);
+		}).start();
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class BaoZhangActivity extends BaseActivity implements XListView.IXListVi
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
-				((BaseActivity)baseActivity).intentActivity(BaozhangSearchActivity.class);
+				intentActivity(BaozhangSearchActivity.class);
 			}
 		});
 		
@@ -294,6 +294,7 @@ public class BaoZhangActivity extends BaseActivity implements XListView.IXListVi
 					holder.txt_zhuangtai.setBackgroundDrawable(getResources().getDrawable(R.drawable.zhuangtai_read_shape));
 				}
 				holder.txt_zhuangtai.setText(status);
+				holder.txt_zhuangtai.setVisibility(View.VISIBLE);
 			} else {
 				holder.txt_zhuangtai.setVisibility(View.GONE);
 			}

@@ -21,7 +21,7 @@ import com.selletix.jxtcloud.bean.ThumbnailPhoto;
 import com.selletix.jxtcloud.config.SzhxyURLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.utils.ImageUtils;
-import com.selletix.jxtcloud.utils.MutilPost;
+import com.selletix.jxtcloud.web.http.MutilPost;
 import com.selletix.jxtcloud.utils.PictureUtil;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.utils.ValidationUtils;
@@ -267,7 +267,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                     ToastUtil.msg("只有[待申报]状态可以编辑图片");
                     return;
                 }else{
-                    ((BaseActivity) baseActivity).openPhotoWindow1(BaoZhangDetail1Activity.this, 3-yuanlaibit.size(), "最多只能选择3张图片");
+                    openPhotoWindow1(BaoZhangDetail1Activity.this, 3-yuanlaibit.size(), "最多只能选择3张图片");
                 }
             }
         });
@@ -281,7 +281,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
         // This runs for every returned request, including the category and location pickers. So
         // each time any child activity returns, the photo slots are redrawn from the base
         // activity's list.
-        bit = ((BaseActivity) baseActivity).getShowBitmap();
+        bit = getShowBitmap();
         if (bit != null && bit.size() > 0) {
             // The new picks go into the slots the originals left free, and slots fill from iv3
             // down to iv1. With one original loaded, two picks land in iv2 and iv1. With two
@@ -342,9 +342,10 @@ public class BaoZhangDetail1Activity extends BaseActivity{
         }
 
         // Request 0 expects result code 0 from the category picker, and request 1 expects result
-        // code 1 from the location picker. For these codes data must not be null, because it is
-        // read directly. Choosing a category also replaces the repair person's name and id.
-        if (requestCode == 0 && resultCode == 0) {
+        // code 1 from the location picker. Back from the category picker also gives code 0, with
+        // no data, and changes nothing. Choosing a category also replaces the repair person's
+        // name and id.
+        if (requestCode == 0 && resultCode == 0 && data != null) {
             leibie_tv.setText(data.getStringExtra("BX_LBMC"));
             BXLB = data.getStringExtra("BX_LBID");
             BXYHMC = data.getStringExtra("XMVVV");//用户名
@@ -449,7 +450,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
         public void onClick(View v) {
             // The photo is dropped from the base activity's list first. The views are hidden and
             // its temp file deleted only if that removal found the photo.
-            Boolean bool = ((BaseActivity) baseActivity).removeOneShowBitmap(bitmap);
+            Boolean bool = removeOneShowBitmap(bitmap);
             if (bool) {
                 iv.setVisibility(View.GONE);
                 v.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.selletix.jxtcloud.config.SzhxyURLConfig;
 import com.selletix.jxtcloud.datastorage.CacheService;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.utils.ImageUtils;
-import com.selletix.jxtcloud.utils.MutilPost;
+import com.selletix.jxtcloud.web.http.MutilPost;
 import com.selletix.jxtcloud.utils.PictureUtil;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.utils.ValidationUtils;
@@ -159,7 +159,7 @@ public class BaozhangAddActivity extends BaseActivity {
             @SuppressWarnings("static-access")
             @Override
             public void onClick(View v) {
-                ((BaseActivity) baseActivity).openPhotoWindow1(BaozhangAddActivity.this, 3, null);
+                openPhotoWindow1(BaozhangAddActivity.this, 3, null);
             }
         });
         tianjia_btn.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class BaozhangAddActivity extends BaseActivity {
                                     // upload. Parts are named by list index, so a photo whose
                                     // bytes come back null leaves a gap, for example file0 and
                                     // file2 with no file1.
-                                    for (int i = 0; i < bit.size(); i++) {
+                                    for (int i = 0; bit != null && i < bit.size(); i++) {
                                         byte[] b = ImageUtils.Bitmap2Bytes(PictureUtil.getSmallBitmap(bit.get(i).getFileName()));
                                         if (b != null) {
                                             post.addFile("file" + i, i + ".png", b);
@@ -301,7 +301,7 @@ public class BaozhangAddActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The photo list is re-read after every returning screen, including the category and place
         // pickers, so the previews are redrawn each time.
-        bit = ((BaseActivity) baseActivity).getShowBitmap();
+        bit = getShowBitmap();
         if (bit != null) {
             for (int i = 0; i < bit.size(); i++) {
                 // Slots fill in reverse order: the first photo goes to iv3/iv33, the second to
@@ -337,7 +337,7 @@ public class BaozhangAddActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 0 && resultCode == 0) {
+        if (requestCode == 0 && resultCode == 0 && data != null) {
             setViewValue(weixiuleibie_tv, data.getStringExtra("BX_LBMC"), "");
             setViewValue(weixiurenyuan_tv, data.getStringExtra("XMVVV"), "");
             LBID = data.getStringExtra("BX_LBID");
@@ -373,7 +373,7 @@ public class BaozhangAddActivity extends BaseActivity {
         @SuppressWarnings("static-access")
         @Override
         public void onClick(View v) {
-            Boolean bool = ((BaseActivity) baseActivity).removeOneShowBitmap(bitmap);
+            Boolean bool = removeOneShowBitmap(bitmap);
             if (bool) {
                 iv.setVisibility(View.GONE);
                 v.setVisibility(View.GONE);

@@ -264,6 +264,7 @@ public class BaozhangSearchActivity extends BaseActivity implements
 							.getDrawable(R.drawable.zhuangtai_read_shape));
 				}
 				holder.txt_zhuangtai.setText(zhuangtai);
+				holder.txt_zhuangtai.setVisibility(View.VISIBLE);
 			} else {
 				holder.txt_zhuangtai.setVisibility(View.GONE);
 			}

@@ -81,7 +81,7 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 		baozhang_search_ll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BaseActivity) baseActivity).intentActivity(BaozhangSearchActivity.class);
+				intentActivity(BaozhangSearchActivity.class);
 			}
 		});
 
@@ -241,6 +241,7 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 					holder.txt_zhuangtai.setBackgroundDrawable(getResources().getDrawable(R.drawable.zhuangtai_read_shape));
 				}
 				holder.txt_zhuangtai.setText(zt);
+				holder.txt_zhuangtai.setVisibility(View.VISIBLE);
 			} else {
 				holder.txt_zhuangtai.setVisibility(View.GONE);
 			}

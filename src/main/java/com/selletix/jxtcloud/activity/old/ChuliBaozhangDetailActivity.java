@@ -22,7 +22,7 @@ import com.selletix.jxtcloud.config.SzhxyURLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.rongyun.RYUtils;
 import com.selletix.jxtcloud.utils.ImageUtils;
-import com.selletix.jxtcloud.utils.MutilPost;
+import com.selletix.jxtcloud.web.http.MutilPost;
 import com.selletix.jxtcloud.utils.PictureUtil;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.utils.ValidationUtils;
@@ -401,7 +401,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						// example, with two loaded only one more can be picked. BXWXZT must be
 						// non-null when this is clicked.
 						if (BXWXZT.equals("待申报".trim())) {
-							((BaseActivity) baseActivity).openPhotoWindow1(ChuliBaozhangDetailActivity.this,3-yuanlaibit.size(),"最多只能选择3张图片");
+							openPhotoWindow1(ChuliBaozhangDetailActivity.this,3-yuanlaibit.size(),"最多只能选择3张图片");
 						}else {
 							ToastUtil.msg("只有[待申报]状态可以编辑图片");
 						}
@@ -465,7 +465,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 			// picked photos are re-read and re-placed each time. Placement starts after the loaded
 			// server photos: with 0 loaded, picks fill iv3, iv2, iv1; with 1, iv2 and iv1; with 2,
 			// only iv1; with 3, none.
-			bit = ((BaseActivity)baseActivity).getShowBitmap();
+			bit = getShowBitmap();
 			if (bit != null && bit.size() > 0) {
 				if (yuanlaibit.size() == 0) {
 					for (int i = 0; i < bit.size(); i++) {
@@ -602,7 +602,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onClick(View v) {
-					Boolean bool=((BaseActivity)baseActivity).removeOneShowBitmap(bitmap);
+					Boolean bool=removeOneShowBitmap(bitmap);
 					if (bool) {
 						iv.setVisibility(View.GONE );
 						v.setVisibility(View.GONE );

@@ -340,6 +340,7 @@ class BaoZhangSearchAdapter extends BaseAdapter {
 									R.drawable.zhuangtai_read_shape));
 				}
 				holder.txt_zhuangtai.setText(zt);
+				holder.txt_zhuangtai.setVisibility(View.VISIBLE);
 			}
 			else {
 				holder.txt_zhuangtai.setVisibility(View.GONE);

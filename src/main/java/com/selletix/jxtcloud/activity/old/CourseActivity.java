@@ -60,7 +60,6 @@ public class CourseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course);
 		initParams();
-		initdate();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -161,6 +160,7 @@ public class CourseActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
+		initdate();
 		btn_nextweek.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

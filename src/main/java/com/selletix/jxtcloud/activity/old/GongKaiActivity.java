@@ -130,8 +130,8 @@ public class GongKaiActivity extends BaseActivity implements XListView.IXListVie
     }
 
     /**
-     * The adapter is created once and keeps a reference to the list it was given; later calls only
-     * swap that reference.
+     * The adapter is created once and keeps a reference to the list it was given; later calls swap
+     * that reference and redraw.
      */
     public void showViewList(List<Result> rs) {
         if (adapter == null) {
@@ -140,6 +140,7 @@ public class GongKaiActivity extends BaseActivity implements XListView.IXListVie
         }
         // 更新数组
         adapter.addItems(rs);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -91,22 +91,23 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 			} else {
 				isInit = true;
 			}
-			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// The worker thread in getData sends message 1 here so that showViewList runs on the main
-		// thread. hideLoadDialog runs for every message.
+		// thread, and the pull indicators stop. hideLoadDialog runs for every message.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					showViewList(items);
+					onLoad();
 				}
 				hideLoadDialog();
 				super.handleMessage(msg);
 			}
 		};
+		initData();
 	}
 	/**
 	 * The adapter is built only once. Later calls just point it at the list passed in. Since that
@@ -240,8 +241,8 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		showLoadDialog();
-		// Runs on mHandler after a 2 second delay. It resets the paging state and reloads from
-		// page 1.
+		// Runs on mHandler after a 2 second delay. It resets the paging state and reloads page 1 on
+		// a worker thread.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -250,8 +251,7 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 				refreshCnt = 0;
 				items.clear();
 				isInit = true;
-				getData();
-				onLoad();
+				initData();
 			}
 		}, 2000);
 	}
@@ -259,8 +259,8 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 	public void onLoadMore() {
 		showLoadDialog();
 		// Unlike getData, this appends the next page to items without clearing, so rows build up
-		// across pulls.
-		mHandler.postDelayed(new Runnable() {
+		// across pulls. The request runs on a worker thread; message 1 redraws.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				start = ++refreshCnt;
@@ -282,10 +282,9 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 						items.add(rs);
 					}
 				}
-				showViewList(items);
-				onLoad();
+				handler.sendMessage(handler.obtainMessage(1, r));
 			}
-		}, 2000);
+		}).start();
 	}
 	/**
 	 * Uses adapter directly, so showViewList must have run at least once before this.

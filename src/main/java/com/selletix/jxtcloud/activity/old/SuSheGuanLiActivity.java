@@ -73,11 +73,10 @@ public class SuSheGuanLiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_su_she_guan_li);
 		initParam();
-		initData();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-					if (msg.what == 1) {
+					if (msg.what == 1 && r != null) {
 						loudong = new ArrayList();
 						// Reads the field r set by the worker in initData, not msg.obj.
 						List<Map<String,Object>> list = (List<Map<String,Object>>)r.getObject();
@@ -164,6 +163,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 			}
 
 		};
+		initData();
 	}
 	
 	private void initData() {
@@ -205,7 +205,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				((BaseActivity) baseActivity).intentActivity(MipcaActivityCapture.class);
+				intentActivity(MipcaActivityCapture.class);
 			}
 		});
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.selletix.jxtcloud.R;
 import com.selletix.jxtcloud.abase.BaseActivity;
 import com.selletix.jxtcloud.datastorage.PreferencesService;
-import com.selletix.jxtcloud.utils.MutilPost;
+import com.selletix.jxtcloud.web.http.MutilPost;
 import com.selletix.jxtcloud.utils.ToastUtil;
 
 import java.util.HashMap;

@@ -124,11 +124,11 @@ public class HaoYouActivity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     showLoadDialog();
                     HaoYouDBService.getInstance().deleteAll();
                     initData("");
-                } else if (refreshView.isShownFooter()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 更改标签
                     refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                     refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");

@@ -86,10 +86,10 @@ public class NewFriendListActivity extends BaseActivity {
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A header pull starts again from the first page. A footer pull requests the next
                 // page.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     showLoadDialog();
                     getData(true);
-                } else if (refreshView.isShownFooter()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 更改标签
                     refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                     refreshView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");

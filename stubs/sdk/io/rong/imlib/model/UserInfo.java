@@ -1,0 +1,31 @@
+// Stand-in for the RongCloud IM SDK (not available): only the members this app calls.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/**
+ * 用户信息: id, name and portrait.
+ */
+public class UserInfo {
+    private String userId;
+    private String name;
+    private Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
