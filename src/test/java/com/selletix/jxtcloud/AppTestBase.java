@@ -2,6 +2,7 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,17 @@ public abstract class AppTestBase {
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();
         idle();
         return c.get();
+    }
+
+    /** Launches the screen that the given one started last (null when none). */
+    @SuppressWarnings("unchecked")
+    protected static Activity startNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return a;
     }
 
     protected static void idle() {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selletix.jxtcloud.R;
+import com.selletix.jxtcloud.config.JxtCloudURLConfig;
 import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.PreferencesService;
 
@@ -70,6 +71,7 @@ public class EditUrlActivity extends Activity implements View.OnClickListener {
 		map.put("ip", et_url.getText().toString());
 		preferencesService.save(map);
 		URLConfig.DEFUALT_SERVICE_IP = et_url.getText().toString();
+		JxtCloudURLConfig.DEFUALT_SERVICE_IP = URLConfig.DEFUALT_SERVICE_IP;
 		PreferencesService preferencesService1 = new PreferencesService(this,
 				"IP_PORT");
 		Map<String, Object> maps = preferencesService1.getPreferences();

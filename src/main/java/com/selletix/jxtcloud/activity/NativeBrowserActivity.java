@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selletix.jxtcloud.R;
 import com.selletix.jxtcloud.abase.BaseActivity;
+import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.abase.BaseApplication;
 import com.selletix.jxtcloud.utils.ToastUtil;
 
@@ -43,7 +44,7 @@ public class NativeBrowserActivity extends BaseActivity{
                 url = URLDecoder.decode(url, "utf-8");
             }catch(Exception e){}
         }
-        if(url == null) url = "http://203.0.113.103:8080/JXT3/MobileMyAction!index.hdz";
+        if(url == null) url = URLConfig.follow("http://203.0.113.103:8080/JXT3/MobileMyAction!index.hdz");
 
         title = intent.getStringExtra("title");
         if(title != null){

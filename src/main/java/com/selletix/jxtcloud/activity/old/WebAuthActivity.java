@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.selletix.jxtcloud.R;
 import com.selletix.jxtcloud.abase.BaseActivity;
+import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.PreferencesService;
 import com.selletix.jxtcloud.web.http.MutilPost;
 import com.selletix.jxtcloud.utils.ToastUtil;
@@ -114,7 +115,7 @@ public class WebAuthActivity extends BaseActivity {
 								post.addString("password", pw);
 								post.addString("pwd", pw);
 								post.addString("secret", "true");
-								post.doPost("http://172.16.0.100/webAuth/");
+								post.doPost(URLConfig.follow("http://172.16.0.100/webAuth/"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
