@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selletix.jxtcloud.config.JxtCloudURLConfig;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();
         idle();
         return c.get();
@@ -88,6 +90,42 @@ public abstract class AppTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Types into an EditText, or into the one inside a compound field. */
+    protected static void type(Activity a, int id, String text) {
+        View v = a.findViewById(id);
+        EditText e = v instanceof EditText ? (EditText) v : (EditText) v.findViewById(R.id.editText1);
+        e.setText(text);
+    }
+
+    /** Clicks the visible view that shows the given text. */
+    protected static void clickText(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) fail("no view shows " + text);
+        v.performClick();
+        idle();
+    }
+
+    static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Waits until the app has started another screen, and returns its intent. */
+    protected static Intent waitForNext(final Activity a) throws Exception {
+        waitFor("a screen started from " + a.getClass().getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The texts of the visible text views of a screen, in layout order. */

@@ -9,12 +9,6 @@ import android.app.Activity;
  */
 public class PayTask {
 
-    /**
-     * TEST ONLY: when a test sets this, pay answers as paid (resultStatus 9000). The app never
-     * sets it; it defaults to unpaid.
-     */
-    public static volatile boolean testPaid = false;
-
     public PayTask(Activity activity) {
     }
 
@@ -23,9 +17,6 @@ public class PayTask {
      * @return "resultStatus={..};memo={..};result={..}"
      */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        if (testPaid) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
-        }
         return "resultStatus={6001};memo={用户取消};result={}";
     }
 }
