@@ -74,17 +74,33 @@ public class StubServer {
     public StubServer() throws Exception {
         reset();
         Accounts.register(this);
+        Web.register(this);
+        Discover.register(this);
+        Knowledge.register(this);
+        Me.register(this);
+        Attendance.register(this);
+        Card.register(this);
+        Register.register(this);
+        Chat.register(this);
+        Repair.register(this);
+        Dorm.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    /** Back to the seeded data, with no one logged in. */
+    static final String[] SEEDS = {"seed", "web", "discover", "knowledge", "me", "attendance", "card", "register", "chat", "repair", "dorm"};
+
+    /** Back to the seeded data (seed.json and each area's own <area>.json), with no one logged in. */
     public synchronized void reset() throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
-        }
+        data = new HashMap<>();
+        for (String seed : SEEDS)
+            try (InputStream in = StubServer.class.getResourceAsStream("/" + seed + ".json")) {
+                if (in == null) continue;
+                Map<String, List<Map<String, Object>>> tables = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+                for (Map.Entry<String, List<Map<String, Object>>> t : tables.entrySet()) table(t.getKey()).addAll(t.getValue());
+            }
         sessions.clear();
         log.clear();
     }
