@@ -92,6 +92,16 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Logs in through the login screen, as a parent does, and returns the main screen it opens. */
+    protected static Activity loginAs(String loginName, String pwd) throws Exception {
+        Activity login = start(com.selletix.jxtcloud.activity.LoginActivity.class);
+        type(login, R.id.iei_username, loginName);
+        type(login, R.id.iei_password, pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        waitForNext(login);
+        return start(com.selletix.jxtcloud.activity.MainActivity.class);
+    }
+
     /** Types into an EditText, or into the one inside a compound field. */
     protected static void type(Activity a, int id, String text) {
         View v = a.findViewById(id);
