@@ -301,6 +301,10 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler {
                 }
             }
         });
+
+        Map<String, Object> discountParams = new HashMap<String, Object>(1);
+        discountParams.put("school_id", school_id);
+        HttpUtils.getDataList(URLConfig.getPayDiscount(), discountParams, handler, 1);
     }
 
     public void initSelectedPay() {

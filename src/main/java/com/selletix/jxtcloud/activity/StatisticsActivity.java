@@ -110,6 +110,20 @@ public class StatisticsActivity extends BaseActivity implements XListView.IXList
                 getData(true);
             }
         });
+        findViewById(R.id.shaiXuan).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                topMenu.setVisibility(View.GONE);
+                Map<String, String> map = new HashMap<>();
+                map.put("date_type", date_type);
+                map.put("starttime", starttime);
+                map.put("endtime", endtime);
+                map.put("card_id", card_id);
+                map.put("type", type);
+                intentActivityForResult(StatisticsSearchActivity.class, map, 1);
+            }
+        });
     }
 
     @Override
