@@ -48,9 +48,10 @@ public class StubServer {
         }
     }
 
-    /** A reply: status 200 unless set, a content type and a body. */
+    /** A reply: a content type and a text body (or bytes, for an image). */
     public static class Reply {
         public String type = "application/json;charset=UTF-8", body = "";
+        public byte[] data;
         public final Map<String, String> headers = new HashMap<>();
 
         public Reply(String type, String body) {
@@ -65,6 +66,8 @@ public class StubServer {
 
     public Map<String, List<Map<String, Object>>> data;
     public final Map<String, Map<String, Object>> sessions = new HashMap<>();
+    /** Uploaded files by name, served by showPhoto. */
+    public final Map<String, byte[]> files = new HashMap<>();
     public final List<String> log = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -73,6 +76,13 @@ public class StubServer {
 
     public StubServer() throws Exception {
         reset();
+        on("szhxy.mobile.api.BaseService:showPhoto.hdz", req -> {
+            byte[] b = files.get(req.params.containsKey("filename") ? req.p("filename") : req.p("fileName"));
+            if (b == null) return fail("文件不存在");
+            Reply r = new Reply("image/png", "");
+            r.data = b;
+            return r;
+        });
         Accounts.register(this);
         Web.register(this);
         Discover.register(this);
@@ -102,6 +112,7 @@ public class StubServer {
                 for (Map.Entry<String, List<Map<String, Object>>> t : tables.entrySet()) table(t.getKey()).addAll(t.getValue());
             }
         sessions.clear();
+        files.clear();
         log.clear();
     }
 
@@ -281,7 +292,7 @@ public class StubServer {
                         : req.action.endsWith(".hdz") || req.action.endsWith(".do") ? fail("未知的接口: " + req.action)
                         : html("<html><body><h1>" + esc(req.action) + "</h1><p>" + esc(req.user == null ? "" : req.user.get("patriarch_name")) + "</p></body></html>");
             }
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply.type);
             for (Map.Entry<String, String> e : reply.headers.entrySet()) ex.getResponseHeaders().set(e.getKey(), e.getValue());
             ex.sendResponseHeaders(200, out.length);

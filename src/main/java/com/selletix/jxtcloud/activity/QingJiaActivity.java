@@ -120,7 +120,7 @@ public class QingJiaActivity extends BaseListViewActivity {
 						}else{
 							ToastUtil.msg("\"申请中\"状态可以删除，其他状态不能删除");
 						}
-						return false;
+						return true;
 					}
 				});
 			}
