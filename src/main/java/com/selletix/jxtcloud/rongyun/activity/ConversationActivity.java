@@ -88,11 +88,8 @@ public class ConversationActivity extends BaseActivity {
 	        	nav_right_ll.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Map<String, String> map = new HashMap<>();
-	map.put("title",GroupName);
-	map.put("quanming",QuanGroupName);
-	map.put("group_id",group_id);
-	intentActivity(GroupDetailActivity.class, map);
+						initMenu("group");
+						popupWindow.showAsDropDown(arg0);
 					}
 				});
 	
@@ -102,9 +99,8 @@ public class ConversationActivity extends BaseActivity {
 	        	nav_right_ll.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-	Map<String, String> map = new HashMap<>();
-	map.put("PERSONAL", group_id);
-	intentActivity(PersonalDetailActivity.class, map);
+						initMenu("private");
+						popupWindow.showAsDropDown(arg0);
 					}
 				});
 	      }
