@@ -66,7 +66,7 @@ public class StubServer {
 
     public Map<String, List<Map<String, Object>>> data;
     public final Map<String, Map<String, Object>> sessions = new HashMap<>();
-    /** Uploaded files by name, served by showPhoto. */
+    /** Uploaded files by name (a path under the server root, or a showPhoto file name). */
     public final Map<String, byte[]> files = new HashMap<>();
     public final List<String> log = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -78,10 +78,7 @@ public class StubServer {
         reset();
         on("szhxy.mobile.api.BaseService:showPhoto.hdz", req -> {
             byte[] b = files.get(req.params.containsKey("filename") ? req.p("filename") : req.p("fileName"));
-            if (b == null) return fail("文件不存在");
-            Reply r = new Reply("image/png", "");
-            r.data = b;
-            return r;
+            return b == null ? fail("文件不存在") : file(b);
         });
         Accounts.register(this);
         Web.register(this);
@@ -195,6 +192,12 @@ public class StubServer {
         return result("0", msg, null);
     }
 
+    public static Reply file(byte[] bytes) {
+        Reply r = new Reply("image/png", "");
+        r.data = bytes;
+        return r;
+    }
+
     public static Reply html(String body) {
         return new Reply("text/html;charset=UTF-8", body);
     }
@@ -256,10 +259,9 @@ public class StubServer {
     }
 
     private Map<String, Object> userOf(Req req) {
-        String cookie = req.headers.getOrDefault("cookie", "");
-        int i = cookie.indexOf("JSESSIONID=");
-        if (i >= 0) {
-            String sid = cookie.substring(i + 11).split("[;\\s]")[0];
+        // the login's Set-Cookie ("JSESSIONID=…"), or the bare session id that the web pages set
+        for (String c : req.headers.getOrDefault("cookie", "").split(";")) {
+            String sid = c.substring(c.indexOf('=') + 1).trim();
             if (sessions.containsKey(sid)) return sessions.get(sid);
         }
         String id = req.headers.containsKey("user_id") ? req.headers.get("user_id") : req.p("user_id");
@@ -289,6 +291,7 @@ public class StubServer {
             Reply reply;
             synchronized (this) {
                 reply = h != null ? h.handle(req)
+                        : files.containsKey(req.action) ? file(files.get(req.action))
                         : req.action.endsWith(".hdz") || req.action.endsWith(".do") ? fail("未知的接口: " + req.action)
                         : html("<html><body><h1>" + esc(req.action) + "</h1><p>" + esc(req.user == null ? "" : req.user.get("patriarch_name")) + "</p></body></html>");
             }
