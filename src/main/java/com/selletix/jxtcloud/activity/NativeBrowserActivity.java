@@ -130,7 +130,7 @@ public class NativeBrowserActivity extends BaseActivity{
                                     startActivity(intent);
                                 }else if("native://backToPage".equalsIgnoreCase(order)){
                                     String pageid = params.get("pageid") == null ? params.get("PAGEID"): params.get("pageid");
-                                    if(BaseApplication.getWebViewNativeHandler().idArray.contains(pageid) && pageid == null){
+                                    if(BaseApplication.getWebViewNativeHandler().idArray.contains(pageid) && pageid != null){
                                         BaseApplication.getWebViewNativeHandler().remove(pageid);
                                     }else{
                                         finish();
