@@ -28,6 +28,7 @@ import com.selletix.jxtcloud.config.JxtCloudURLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.rongyun.RongYunContext;
 import com.selletix.jxtcloud.rongyun.database.GroupInfos;
+import com.selletix.jxtcloud.utils.JsonFactory;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.web.http.HttpUtils;
 import com.selletix.jxtcloud.web.http.NewXHttpUtils;
@@ -232,12 +233,12 @@ public class WorkingGroupActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(type) && type.equals(PARENT_NOTICE_TYPE)) {
 					String content = HttpUtils.sendGetRequest(JxtCloudURLConfig.getParentGroupListForNotice() + "?school_id="
 							+ Session.getSessionValue("school_id") + "&user_id=" + Session.getSessionValue("user_id"));
-					result = Result.fromObject(content);
+					result = fromJson(content);
 					Session.put((String) Session.getSessionValue("user_id"), result);
 				} else {
 					String content = HttpUtils.sendGetRequest(JxtCloudURLConfig.getWorkingGroupUrl() + "?school_id="
 							+ Session.getSessionValue("school_id") + "&group_type=2");
-					result = Result.fromObject(content);
+					result = fromJson(content);
 					Session.put("TXL_GROUP_FOR_WORKING", result);
 				}
 
@@ -255,7 +256,7 @@ public class WorkingGroupActivity extends BaseActivity {
 					ArrayList<String> al = (ArrayList) Session.get("TXL_LIST");
 					for (int i = 0; i < list0.size(); i++) {
 						WorkingGroup group = new WorkingGroup((String) list0.get(i).get("FZID"), (String) list0.get(i).get("FZNAME"));
-						List<Map<String, Object>> list1 = (List<Map<String, Object>>) list0.get(i).get("list");
+						List<Map<String, Object>> list1 = (List<Map<String, Object>>) list0.get(i).get("map");
 						int count = list1.size();
 						int k = 0;
 						for (int j = 0; j < list1.size(); j++) {
@@ -292,6 +293,16 @@ public class WorkingGroupActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return al_group;
+	}
+
+	/** These group lists come as JSON {code, msg, data}, each group's members under "map". */
+	private static Result fromJson(String content) {
+		Map<String, Object> map = JsonFactory.getMap(content);
+		Result r = new Result();
+		r.setCode(map.get("code").toString());
+		r.setText(map.get("msg").toString());
+		r.setObject(map.get("data"));
+		return r;
 	}
 
 	/**
