@@ -90,8 +90,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * @param v
      */
     public void bindAcount(View v) {
-        // Typed text overrides student_no and student_name even if the student picker already set
-        // them.
+        // The student picker fills these fields; typed text overrides its choice.
         student_no = student_no_tei.getCenterText(true);
         student_name = student_name_tei.getCenterText(true);
         patriarch_name = student_parentname_tei.getCenterText(true);
@@ -176,7 +175,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 }
                 temp = new HashMap<String, String>();
                 temp.put("classes_id", classes_id);
-                temp.put("school_no", school_no);
+                temp.put("school_id", school_id);
                 intentActivityForResult(StudentsActivity.class, temp, 2);
                 break;
         }
@@ -204,6 +203,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             student_id = intent.getStringExtra("id");
             student_no = intent.getStringExtra("student_no");
             chooseStudent.setCenterText(student_name);
+            student_no_tei.setCenterText(student_no);
+            student_name_tei.setCenterText(student_name);
         }
     }
 

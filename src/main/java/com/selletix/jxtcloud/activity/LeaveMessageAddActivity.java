@@ -98,6 +98,7 @@ public class LeaveMessageAddActivity extends BaseActivity {
      */
     @Override
     public void onReturn(View v) {
+        if (isSuccess) setResult(1);
         onBackPressed();
     }
 

@@ -140,13 +140,14 @@ public class PersonInfoActivity extends BaseActivity implements
                         HttpImageLoader.getImageLoader().displayImage(
                                 result.getText(), head_img_tvi.getImageView(),
                                 HttpImageLoader.defaultDisplayOptions());
+                        head_img_tvi.setImageViewOnclickListener(new ImageViewerListener1(PersonInfoActivity.this, Uri.parse(result.getText())));
                     }
                 }
-                // The picked photos are removed from the shared list whether the upload succeeded,
+                // The picked photos are removed from the list whether the upload succeeded,
                 // failed or returned no result.
                 if(thumbnailPhotos != null && thumbnailPhotos.size() > 0){
                     for (int i = 0; i < thumbnailPhotos.size(); i++) {
-                        ((BaseActivity) baseActivity).removeOneShowBitmap(thumbnailPhotos.get(i));
+                        removeOneShowBitmap(thumbnailPhotos.get(i));
                     }
                 }
             }
@@ -192,12 +193,11 @@ public class PersonInfoActivity extends BaseActivity implements
         head_image_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) baseActivity).openPhotoWindow(PersonInfoActivity.this, 1, "");
+                openPhotoWindow(PersonInfoActivity.this, 1, "");
             }
         });
 
-        // The viewer URI is read once here and is null when no URL is stored. A later upload
-        // updates the session and the image, but not this listener.
+        // The viewer URI is null when no URL is stored; an upload sets a new listener.
         head_img_tvi.setImageViewOnclickListener(new ImageViewerListener1(this,
                 TextUtils.isEmpty((String) Session.getSessionValue("img_url")) ? null
                         : Uri.parse((String) Session.getSessionValue("img_url"))));
@@ -253,8 +253,8 @@ public class PersonInfoActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs after every returning activity, the edit screen included. An upload starts whenever
-        // the shared photo list is non-null, even when it is empty.
-        thumbnailPhotos = ((BaseActivity) baseActivity).getShowBitmap();
+        // the photo list is non-null, even when it is empty.
+        thumbnailPhotos = getShowBitmap();
         if (thumbnailPhotos != null) {
             new Thread(new Runnable() {
                 @Override
