@@ -15,7 +15,6 @@ import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.utils.BrowerUtil;
 import com.selletix.jxtcloud.utils.CommonUtils;
-import com.selletix.jxtcloud.utils.JsonFactory;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.view.dialogplus.DialogPlus;
 import com.selletix.jxtcloud.view.dialogplus.OnClickListener;
@@ -167,10 +166,7 @@ public class AboutActivity extends BaseActivity {
                             + "&appType=patriarch&school_id="
                             + Session.getSessionValue("school_id");
                     String content = HttpUtils.sendGetRequest(url);
-                    Map<String, Object> map = JsonFactory.getMap(content);
-                    r = new Result();
-                    r.setCode(map.get("code").toString());
-                    r.setObject(map.get("data"));
+                    r = Result.fromJson(content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

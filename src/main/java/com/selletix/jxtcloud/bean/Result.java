@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.selletix.jxtcloud.utils.JsonFactory;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -58,6 +60,18 @@ public class Result implements Serializable {
 		this.xml = xml;
 	}
 	
+	/**
+	 * 把获得的JSON字符串 {"code","msg","data"} 解析成 Result
+	 */
+	public static Result fromJson(String json) {
+		Map<String, Object> map = JsonFactory.getMap(json);
+		Result r = new Result();
+		r.setCode(map.get("code").toString());
+		r.setText(map.get("msg").toString());
+		r.setObject(map.get("data"));
+		return r;
+	}
+
 	/**
 	 * 把获得的XML字符串解析成 Result
 	 */

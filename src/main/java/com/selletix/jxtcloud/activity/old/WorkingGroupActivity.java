@@ -28,7 +28,6 @@ import com.selletix.jxtcloud.config.JxtCloudURLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.rongyun.RongYunContext;
 import com.selletix.jxtcloud.rongyun.database.GroupInfos;
-import com.selletix.jxtcloud.utils.JsonFactory;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.web.http.HttpUtils;
 import com.selletix.jxtcloud.web.http.NewXHttpUtils;
@@ -233,12 +232,12 @@ public class WorkingGroupActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(type) && type.equals(PARENT_NOTICE_TYPE)) {
 					String content = HttpUtils.sendGetRequest(JxtCloudURLConfig.getParentGroupListForNotice() + "?school_id="
 							+ Session.getSessionValue("school_id") + "&user_id=" + Session.getSessionValue("user_id"));
-					result = fromJson(content);
+					result = Result.fromJson(content);
 					Session.put((String) Session.getSessionValue("user_id"), result);
 				} else {
 					String content = HttpUtils.sendGetRequest(JxtCloudURLConfig.getWorkingGroupUrl() + "?school_id="
 							+ Session.getSessionValue("school_id") + "&group_type=2");
-					result = fromJson(content);
+					result = Result.fromJson(content);
 					Session.put("TXL_GROUP_FOR_WORKING", result);
 				}
 
@@ -293,16 +292,6 @@ public class WorkingGroupActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return al_group;
-	}
-
-	/** These group lists come as JSON {code, msg, data}, each group's members under "map". */
-	private static Result fromJson(String content) {
-		Map<String, Object> map = JsonFactory.getMap(content);
-		Result r = new Result();
-		r.setCode(map.get("code").toString());
-		r.setText(map.get("msg").toString());
-		r.setObject(map.get("data"));
-		return r;
 	}
 
 	/**
