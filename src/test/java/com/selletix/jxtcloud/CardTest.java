@@ -2,17 +2,12 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.selletix.jxtcloud.activity.BalanceActivity;
 import com.selletix.jxtcloud.activity.BillActivity;
@@ -26,60 +21,18 @@ import com.selletix.jxtcloud.activity.StatisticsSearchActivity;
 import com.selletix.jxtcloud.datastorage.Session;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardTest extends AppTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of each data row of a list (header and footer rows left out), as the list draws them. */
-    private static List<String> rows(ListView lv) {
-        List<String> out = new ArrayList<>();
-        ListAdapter ad = lv.getAdapter();
-        if (ad == null) return out;
-        for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++)
-            out.add(String.join(" ", visibleTexts(ad.getView(i, null, lv))));
-        return out;
-    }
-
-    private static List<String> waitForRows(final ListView lv, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(lv).size() == n;
-            }
-        });
-        return rows(lv);
-    }
-
-    /** Taps the list's "more" footer; the screens fetch the next page a second later. */
-    private static void loadMore(ListView lv) {
-        lv.findViewById(R.id.xlistview_footer_content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Opens a date field's picker, sets the date and confirms it. */
-    private static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     private static Activity open(Activity from, String label, Class<?> expected) throws Exception {
         clickText(from, label);
@@ -90,13 +43,7 @@ public class CardTest extends AppTestBase {
 
     @Test
     public void balanceShowsTheCardAndReportingLossAndCancellingChangeTheServersState() throws Exception {
-        Activity main = loginAs("zhangsan", "123456");
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        idle();
-        View cell = findText(main.getWindow().getDecorView(), "一卡通");
-        while (!(cell.getParent() instanceof GridView)) cell = (View) cell.getParent();
-        cell.performClick();
-        final BalanceActivity b = (BalanceActivity) startNext(main);
+        final BalanceActivity b = (BalanceActivity) openFromMe(loginAs("zhangsan", "123456"), "一卡通");
         waitFor("the balance", () -> text(b, R.id.balance_num_tv).equals("￥86.50元"));
         assertEquals("2025-03-07 18:00:00", text(b, R.id.time));
         assertEquals("挂失", text(b, R.id.guashi_btn));
@@ -151,19 +98,19 @@ public class CardTest extends AppTestBase {
     public void billsAndRecordsComePageByPage() throws Exception {
         loginAs("zhangsan", "123456");
         ListView bills = (ListView) start(BillActivity.class).findViewById(R.id.xListView);
-        assertEquals("30.00 2025-03-07 09:30:00 未领取", waitForRows(bills, 10).get(0));
+        assertEquals("30.00 2025-03-07 09:30:00 未领取", waitForRows(bills, 10, " ").get(0));
         loadMore(bills);
-        assertEquals("50.00 2024-10-01 09:00:00 已领取", waitForRows(bills, 12).get(11));
+        assertEquals("50.00 2024-10-01 09:00:00 已领取", waitForRows(bills, 12, " ").get(11));
 
         ListView cash = (ListView) start(CunsumRecordsActivity.class).findViewById(R.id.xListView);
-        assertEquals("食堂 2025-03-07 12:06:00 11.00元", waitForRows(cash, 10).get(0));
+        assertEquals("食堂 2025-03-07 12:06:00 11.00元", waitForRows(cash, 10, " ").get(0));
         loadMore(cash);
-        assertEquals("食堂 2024-11-05 12:01:00 12.50元", waitForRows(cash, 12).get(11));
+        assertEquals("食堂 2024-11-05 12:01:00 12.50元", waitForRows(cash, 12, " ").get(11));
 
         ListView charges = (ListView) start(PrepaidRecordsActivity.class).findViewById(R.id.xListView);
-        assertEquals("微信 2025-03-06 09:00:00 30.00元", waitForRows(charges, 10).get(0));
+        assertEquals("微信 2025-03-06 09:00:00 30.00元", waitForRows(charges, 10, " ").get(0));
         loadMore(charges);
-        assertEquals("现金 2024-09-01 09:00:00 100.00元", waitForRows(charges, 11).get(10));
+        assertEquals("现金 2024-09-01 09:00:00 100.00元", waitForRows(charges, 11, " ").get(10));
     }
 
     @Test
@@ -174,23 +121,23 @@ public class CardTest extends AppTestBase {
         SearchActivity search = (SearchActivity) startNext(records);
         search.findViewById(R.id.search_btn).performClick();
         waitForToast("开始时间不能为空");
-        pickDate(search.findViewById(R.id.start_time_ll), 2025, 2, 3);
-        pickDate(search.findViewById(R.id.end_time_ll), 2025, 2, 5);
+        pickDate(search, R.id.start_time_ll, 2025, 2, 3);
+        pickDate(search, R.id.end_time_ll, 2025, 2, 5);
         search.findViewById(R.id.search_btn).performClick();
         assertEquals(Arrays.asList("超市 2025-03-05 16:45:00 3.50元", "食堂 2025-03-04 12:00:00 12.00元",
-                "食堂 2025-03-03 12:03:00 10.50元"), waitForRows(search.noScrollListView, 3));
+                "食堂 2025-03-03 12:03:00 10.50元"), waitForRows(search.noScrollListView, 3, " "));
 
         PrepaidRecordsActivity charges = start(PrepaidRecordsActivity.class);
         charges.findViewById(R.id.nav_right_ll).performClick();
         SearchActivity since = (SearchActivity) startNext(charges);
-        pickDate(since.findViewById(R.id.start_time_ll), 2025, 2, 1);
+        pickDate(since, R.id.start_time_ll, 2025, 2, 1);
         since.findViewById(R.id.search_btn).performClick();
         assertEquals(Arrays.asList("微信 2025-03-06 09:00:00 30.00元", "现金 2025-03-03 09:00:00 20.00元",
-                "支付宝 2025-03-01 09:00:00 50.00元"), waitForRows(since.noScrollListView, 3));
-        pickDate(since.findViewById(R.id.start_time_ll), 2026, 0, 1);
+                "支付宝 2025-03-01 09:00:00 50.00元"), waitForRows(since.noScrollListView, 3, " "));
+        pickDate(since, R.id.start_time_ll, 2026, 0, 1);
         since.findViewById(R.id.search_btn).performClick();
         waitForToast("我已经很努力了，没有找到您想要的数据");
-        assertEquals(0, rows(since.noScrollListView).size());
+        assertEquals(0, rowViews(since.noScrollListView).size());
     }
 
     @Test
@@ -201,49 +148,47 @@ public class CardTest extends AppTestBase {
         StatisticsActivity stats = (StatisticsActivity) open(b, "消费统计", StatisticsActivity.class);
         ListView list = (ListView) stats.findViewById(R.id.xListView);
         assertEquals("消费统计", text(stats, R.id.nav_center_tv));
-        assertEquals(Arrays.asList("总计：129.50", "2025 109.00", "2024 20.50"), waitForRows(list, 3));
+        assertEquals(Arrays.asList("总计：129.50", "2025 109.00", "2024 20.50"), waitForRows(list, 3, " "));
 
         stats.findViewById(R.id.nav_right_ll).performClick();
         clickText(stats, "按月统计");
         assertEquals(Arrays.asList("总计：129.50", "2025-03 62.50", "2025-02 11.50", "2025-01 35.00", "2024-12 8.00",
-                "2024-11 12.50"), waitForRows(list, 6));
+                "2024-11 12.50"), waitForRows(list, 6, " "));
 
         stats.findViewById(R.id.nav_right_ll).performClick();
         StatisticsSearchActivity filter = (StatisticsSearchActivity) open(stats, "筛选", StatisticsSearchActivity.class);
-        pickDate(filter.findViewById(R.id.editText1), 2025, 0, 1);
-        pickDate(filter.findViewById(R.id.editText2), 2025, 1, 1);
+        pickDate(filter, R.id.editText1, 2025, 0, 1);
+        pickDate(filter, R.id.editText2, 2025, 1, 1);
         assertEquals("2025-01", text(filter, R.id.editText1));
         clickText(filter, "统计");
         waitFor("the period's total", () -> text(filter, R.id.tongji_tv).equals("统计结果:46.50元"));
         clickText(filter, "确定");
         assertEquals(1, shadowOf(filter).getResultCode());
-        shadowOf(stats).receiveResult(shadowOf(stats).getNextStartedActivityForResult().intent, 1, shadowOf(filter).getResultIntent());
-        assertEquals(Arrays.asList("总计：46.50", "2025-02 11.50", "2025-01 35.00"), waitForRows(list, 3));
+        returnTo(stats, filter);
+        assertEquals(Arrays.asList("总计：46.50", "2025-02 11.50", "2025-01 35.00"), waitForRows(list, 3, " "));
 
         // again, by year through the year picker
         stats.findViewById(R.id.nav_right_ll).performClick();
         final StatisticsSearchActivity byYear = (StatisticsSearchActivity) open(stats, "筛选", StatisticsSearchActivity.class);
         assertEquals("2025-01", text(byYear, R.id.editText1));
         clickText(byYear, "按年");
-        pickDate(byYear.findViewById(R.id.editText1), 2024, 0, 1);
-        pickDate(byYear.findViewById(R.id.editText2), 2024, 0, 1);
+        pickDate(byYear, R.id.editText1, 2024, 0, 1);
+        pickDate(byYear, R.id.editText2, 2024, 0, 1);
         assertEquals("2024", text(byYear, R.id.editText1));
         clickText(byYear, "统计");
         waitFor("the year's total", () -> text(byYear, R.id.tongji_tv).equals("统计结果:20.50元"));
         clickText(byYear, "确定");
-        shadowOf(stats).receiveResult(shadowOf(stats).getNextStartedActivityForResult().intent, 1, shadowOf(byYear).getResultIntent());
-        assertEquals(Arrays.asList("总计：20.50", "2024 20.50"), waitForRows(list, 2));
+        returnTo(stats, byYear);
+        assertEquals(Arrays.asList("总计：20.50", "2024 20.50"), waitForRows(list, 2, " "));
     }
 
     private static PayActivity openPay(String studentId) {
         // as the H5 page's pushPayPage opens it: the student's extras
-        Intent i = new Intent(context(), PayActivity.class);
+        List<String> extras = new ArrayList<>();
         for (String k : new String[]{"student_name", "student_no", "user_id", "school_id"})
-            i.putExtra(k, (String) Session.getSessionValue(k));
-        i.putExtra("student_id", studentId);
-        PayActivity p = Robolectric.buildActivity(PayActivity.class, i).setup().get();
-        idle();
-        return p;
+            extras.addAll(Arrays.asList(k, (String) Session.getSessionValue(k)));
+        extras.addAll(Arrays.asList("student_id", studentId));
+        return start(PayActivity.class, extras.toArray(new String[0]));
     }
 
     private static List<Map<String, Object>> unpaid(String payType) {

@@ -2,10 +2,8 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,14 +15,9 @@ import com.selletix.jxtcloud.datastorage.Session;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-import static com.selletix.jxtcloud.MeTest.latestToast;
-import static com.selletix.jxtcloud.MeTest.meTab;
-import static com.selletix.jxtcloud.MeTest.returnTo;
-import static com.selletix.jxtcloud.MeTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,25 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The parent's children: switching between them, binding another one, their family phones and messages. */
 public class ChildrenTest extends AppTestBase {
-
-    /** The list row (a direct child of a list) that shows the given text. */
-    static View rowOf(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        return v;
-    }
-
-    static void clickRow(Activity a, String text) {
-        View row = rowOf(a, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    static void typeTei(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id).findViewById(R.id.center_edittext)).setText(text);
-    }
 
     static Activity switchScreen() throws Exception {
         Activity main = loginAs("zhangsan", "123456");
@@ -92,8 +66,8 @@ public class ChildrenTest extends AppTestBase {
         pick(bind, R.id.chooseSchool, "实验小学");
         pick(bind, R.id.chooseClass, "二年级(2)班");
         pick(bind, R.id.chooseStudent, "王小刚");
-        typeTei(bind, R.id.student_parentname_tei, "张三");
-        typeTei(bind, R.id.phonenum_tei, "13800000001");
+        type(bind, R.id.student_parentname_tei, "张三");
+        type(bind, R.id.phonenum_tei, "13800000001");
         clickText(bind, "添加");
         waitForToast("添加成功");
         returnTo(sw, bind);
@@ -114,13 +88,13 @@ public class ChildrenTest extends AppTestBase {
         pick(bind, R.id.chooseStudent, "李小红");
         clickText(bind, "添加");
         assertEquals("请输入预留在学校的监护人姓名", latestToast());
-        typeTei(bind, R.id.student_parentname_tei, "张三");
-        typeTei(bind, R.id.phonenum_tei, "1380000");
+        type(bind, R.id.student_parentname_tei, "张三");
+        type(bind, R.id.phonenum_tei, "1380000");
         clickText(bind, "添加");
         assertEquals("请输入正确的电话号码", latestToast());
         // the server checks the student against the school's records, and refuses a child already bound
-        typeTei(bind, R.id.phonenum_tei, "13800000001");
-        typeTei(bind, R.id.student_name_tei, "李小明");
+        type(bind, R.id.phonenum_tei, "13800000001");
+        type(bind, R.id.student_name_tei, "李小明");
         clickText(bind, "添加");
         waitForToast("学校里没有这个学生，请核对学号和姓名");
         pick(bind, R.id.chooseStudent, "张小明");
@@ -166,38 +140,24 @@ public class ChildrenTest extends AppTestBase {
         assertEquals("13800000012", server.row("kinship_tels", "id", "502").get("telephone"));
 
         rowOf(list, "张大爷").findViewById(R.id.delete_tv).performClick();
-        MeTest.clickInDialog("是");
+        clickInDialog("是");
         waitForToast("删除成功");
         waitFor("the number gone", () -> !visibleTexts(list.getWindow().getDecorView()).contains("张大爷"));
         assertEquals(2, server.rows("kinship_tels", "student_id", "101").size());
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static int rows(Activity a) {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.xListView);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 2;
     }
 
     @Test
     public void messagesAreListedByPageAddedAndDeleted() throws Exception {
         loginAs("zhangsan", "123456");
         final Activity list = start(LeaveMessageActivity.class);
-        waitFor("the first page", () -> rows(list) == 10);
+        ListView lv = (ListView) list.findViewById(R.id.xListView);
+        waitForRows(lv, 10, " ");
         assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(Arrays.asList("张小明", "未读", "下周一交美术作业")));
         // the list's footer asks for the next page
-        AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.xListView);
         View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
-        assertEquals("查看更多", text(footer, R.id.xlistview_footer_hint_textview));
-        footer.findViewById(R.id.xlistview_footer_content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the second page", () -> rows(list) == 11);
+        assertEquals("查看更多", ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+        loadMore(lv);
+        waitForRows(lv, 11, " ");
 
         list.findViewById(R.id.nav_right_ll).performClick();
         Activity add = startNext(list);
@@ -209,12 +169,12 @@ public class ChildrenTest extends AppTestBase {
         assertEquals("请限制在50个字以内", latestToast());
         ((TextView) add.findViewById(R.id.leavemessage_content)).setText(tooLong.substring(1));
         saveAndReturn(list, add, "发送", "留言成功");
-        waitFor("the new message first", () -> rows(list) == 10 && findText(list.getWindow().getDecorView(), tooLong.substring(1)) != null);
+        waitFor("the new message first", () -> rowViews(lv).size() == 10 && findText(list.getWindow().getDecorView(), tooLong.substring(1)) != null);
         Map<String, Object> saved = server.row("patriarch_msgs", "msg_content", tooLong.substring(1));
         assertEquals(Arrays.asList("201", "101", "学习", "未读"), Arrays.asList(saved.get("patriarch_id"), saved.get("student_id"), saved.get("type"), saved.get("state")));
 
         rowOf(list, tooLong.substring(1)).findViewById(R.id.delete_tv).performClick();
-        MeTest.clickInDialog("是");
+        clickInDialog("是");
         waitForToast("删除成功");
         waitFor("the message gone", () -> findText(list.getWindow().getDecorView(), tooLong.substring(1)) == null);
         assertEquals(11, server.rows("patriarch_msgs", "patriarch_id", "201").size());

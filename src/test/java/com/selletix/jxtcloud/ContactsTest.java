@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selletix.jxtcloud.rongyun.activity.ConversationActivity;
 import com.selletix.jxtcloud.rongyun.activity.DePersonalDetailActivity;
@@ -29,7 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.selletix.jxtcloud.ChatTest.*;
+import static com.selletix.jxtcloud.ChatTest.listed;
+import static com.selletix.jxtcloud.ChatTest.member;
+import static com.selletix.jxtcloud.ChatTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,22 +41,22 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void friendListsShowTheSyncedFriendsAndOpenAProfile() throws Exception {
         loginAs("zhangsan", "123456");
-        HaoYouActivity friends = open(HaoYouActivity.class);
+        HaoYouActivity friends = start(HaoYouActivity.class);
         assertEquals("我的好友", title(friends));
         assertEquals("[李四, 王五, 王老师]", listed(friends, 3).toString());
         row((ListView) friends.findViewById(R.id.mylistView), "王老师").performClick();
-        Activity profile = openNext(friends);
+        Activity profile = startNext(friends);
         assertTrue(profile instanceof PersonalDetailActivity);
         waitForText(profile, "语文");
         // deleted from the profile: on the server and in the local store
         profile.findViewById(R.id.nav_right_ll).performClick();
-        confirm("删除");
+        clickInDialog("删除");
         waitForToast("删除成功");
         assertEquals(null, server.row("friends", "user_id", "201", "friend_id", "301"));
         // MyGroupActivity asks for what changed since that sync, and lists the store
         server.row("friends", "user_id", "201", "friend_id", "202").put("update_time", "2099-01-01 00:00:00");
         server.row("parents", "user_id", "202").put("patriarch_name", "李四四");
-        MyGroupActivity groups = open(MyGroupActivity.class);
+        MyGroupActivity groups = start(MyGroupActivity.class);
         assertEquals("我的群组", title(groups));
         assertEquals("[王五, 李四四]", listed(groups, 2).toString());
     }
@@ -63,47 +64,47 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void friendSearchFromTheFriendListFindsFriendsInTheLocalStore() throws Exception {
         loginAs("zhangsan", "123456");
-        HaoYouActivity friends = open(HaoYouActivity.class);
+        HaoYouActivity friends = start(HaoYouActivity.class);
         listed(friends, 3);
         friends.findViewById(R.id.nav_right_ll).performClick();
-        Activity search = openNext(friends);
+        Activity search = startNext(friends);
         type(search, R.id.seach_content, "王");
         search.findViewById(R.id.search_btn).performClick();
         assertEquals("[王五, 王老师]", listed(search, 2).toString());
         type(search, R.id.seach_content, "赵");
         search.findViewById(R.id.search_btn).performClick();
         waitForToast("我已经很努力了，没有找到您想要的数据");
-        assertEquals(0, rows((ListView) search.findViewById(R.id.mylistView)).size());
+        assertEquals(0, rowViews((ListView) search.findViewById(R.id.mylistView)).size());
     }
 
     @Test
     public void aRequestIsAcceptedAndOpensThePrivateChat() throws Exception {
         loginAs("zhangsan", "123456");
-        NewFriendListActivity requests = open(NewFriendListActivity.class);
+        NewFriendListActivity requests = start(NewFriendListActivity.class);
         ListView list = (ListView) requests.findViewById(R.id.mylistView);
-        assertEquals("[王五|我是王小刚的爸爸|接受, 王五|我是王小刚的外婆|已添加]", waitForRows(list, 2).toString());
+        assertEquals("[王五|我是王小刚的爸爸|接受, 王五|我是王小刚的外婆|已添加]", waitForRows(list, 2, "|").toString());
         row(list, "我是王小刚的爸爸").findViewById(R.id.btn1).performClick();
         waitForToast("你们已成为好友");
-        Activity chat = openNext(requests);
+        Activity chat = startNext(requests);
         assertTrue(chat instanceof ConversationActivity);
         assertEquals("王五", title(chat));
         assertEquals("203", chat.getIntent().getData().getQueryParameter("targetId"));
         assertTrue(server.row("friends", "user_id", "201", "friend_id", "203") != null);
-        assertEquals("[王五|我是王小刚的爸爸|已添加, 王五|我是王小刚的外婆|已添加]", waitForRows((ListView) open(NewFriendListActivity.class).findViewById(R.id.mylistView), 2).toString());
+        assertEquals("[王五|我是王小刚的爸爸|已添加, 王五|我是王小刚的外婆|已添加]", listed(start(NewFriendListActivity.class), 2).toString());
     }
 
     @Test
     public void findUsersAndGroupsAskAStrangerAndJoinAGroup() throws Exception {
         loginAs("zhangsan", "123456");
-        NewFriendListActivity requests = open(NewFriendListActivity.class);
+        NewFriendListActivity requests = start(NewFriendListActivity.class);
         requests.findViewById(R.id.nav_right_ll).performClick();
-        FindFriendOrGroupActivity find = (FindFriendOrGroupActivity) openNext(requests);
+        FindFriendOrGroupActivity find = (FindFriendOrGroupActivity) startNext(requests);
         type(find, R.id.seach_content, "王");
         find.findViewById(R.id.search_btn).performClick();
         ListView users = (ListView) find.findViewById(R.id.list);
-        assertEquals("[王五|加好友, 王五|加好友, 王老师|加好友]", waitForRows(users, 3).toString());
+        assertEquals("[王五|加好友, 王五|加好友, 王老师|加好友]", waitForRows(users, 3, "|").toString());
         rowViews(users).get(0).performClick();
-        Activity stranger = openNext(find);
+        Activity stranger = startNext(find);
         assertTrue(stranger instanceof DePersonalDetailActivity);
         waitForText(stranger, "王五");
         clickText(stranger, "加为好友");
@@ -116,25 +117,25 @@ public class ContactsTest extends AppTestBase {
         type(find, R.id.find_group_et, "读书");
         find.findViewById(R.id.find_group_btn).performClick();
         ListView groups = (ListView) find.findViewById(R.id.list);
-        assertEquals("[亲子读书会|2人|加入]", waitForRows(groups, 1).toString());
+        assertEquals("[亲子读书会|2人|加入]", waitForRows(groups, 1, "|").toString());
         row(groups, "亲子读书会").findViewById(R.id.joingroup_btn).performClick();
         waitForToast("加入成功");
-        assertEquals("亲子读书会", title(openNext(find)));
+        assertEquals("亲子读书会", title(startNext(find)));
         assertTrue(member("g6", "201"));
     }
 
     @Test
     public void parentContactsListTheParentsOfMyClassesAndOpenOne() throws Exception {
         loginAs("zhangsan", "123456");
-        ParentContactActivity a = open(ParentContactActivity.class);
+        ParentContactActivity a = start(ParentContactActivity.class);
         assertEquals("家长通讯录", title(a));
         ListView l = (ListView) a.findViewById(R.id.xListView);
         assertEquals("[李小红的家长|一年级(1)班, 赵小军的家长|一年级(1)班|未注册, 王小刚的家长|二年级(2)班, "
-                + "王小刚的家长|二年级(2)班, 钱小丽的家长|二年级(2)班|未注册]", waitForRows(l, 5).toString());
+                + "王小刚的家长|二年级(2)班, 钱小丽的家长|二年级(2)班|未注册]", waitForRows(l, 5, "|").toString());
         row(l, "赵小军的家长").performClick();
         waitForToast("赵小军的家长还没有注册！！！");
         row(l, "李小红的家长").performClick();
-        Activity profile = openNext(a);
+        Activity profile = startNext(a);
         assertEquals("202", profile.getIntent().getStringExtra("PERSONAL"));
         waitForText(profile, "李四");
     }
@@ -158,7 +159,7 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void theClassTreeSelectsAllAndNoneAndInvitesAnUnregisteredParent() throws Exception {
         loginAs("zhangsan", "123456");
-        ParentContactFileActivity f = open(ParentContactFileActivity.class, "type", ParentContactFileActivity.PARENT_NOTICE_TYPE);
+        ParentContactFileActivity f = start(ParentContactFileActivity.class, "type", ParentContactFileActivity.PARENT_NOTICE_TYPE);
         final ExpandableListView l = (ExpandableListView) f.findViewById(R.id.listView);
         waitFor("the tree", () -> tree(l).size() == 2);
         assertEquals("[一年级(1)班|群聊: 李小红的家长, 赵小军的家长|未注册, "
@@ -169,7 +170,7 @@ public class ContactsTest extends AppTestBase {
 
         f.findViewById(R.id.refresh_btn).performClick();
         inPopup(R.id.ll2).performClick();
-        assertEquals("邀请注册", ((TextView) f.findViewById(R.id.textView1_title)).getText().toString());
+        assertEquals("邀请注册", text(f, R.id.textView1_title));
         assertEquals("[一年级(1)班|群聊: 李小红的家长, 赵小军的家长|未注册]", tree(l).toString());
         clickText(f, "全选");
         assertEquals("[一年级(1)班|群聊: 李小红的家长, 赵小军的家长|未注册[x]]", tree(l).toString());
@@ -189,25 +190,25 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void friendsArePickedToJoinAGroupOrToMakeOne() throws Exception {
         loginAs("zhangsan", "123456");
-        listed(open(HaoYouActivity.class), 3);
+        listed(start(HaoYouActivity.class), 3);
         Intent add = new Intent(context(), FriendMultiChoiceActivity.class).putExtra("chooseType", "groupDetail")
                 .putExtra("group_id", "g2").putExtra("mMemberIds", new ArrayList<>(java.util.Arrays.asList("201", "202", "203")));
         FriendMultiChoiceActivity m = Robolectric.buildActivity(FriendMultiChoiceActivity.class, add).setup().get();
         ListView l = (ListView) m.findViewById(R.id.list);
-        assertEquals("[王五, 王老师]", waitForRows(l, 2).toString());
+        assertEquals("[王五, 王老师]", waitForRows(l, 2, "|").toString());
         check(l, 0, 1);
         m.findViewById(R.id.nav_right_ll).performClick();
         waitForToast("添加成功");
         assertEquals(1, shadowOf(m).getResultCode());
         assertTrue(member("g2", "204") && member("g2", "301"));
 
-        FriendMultiChoiceActivity c = open(FriendMultiChoiceActivity.class);
+        FriendMultiChoiceActivity c = start(FriendMultiChoiceActivity.class);
         l = (ListView) c.findViewById(R.id.list);
-        assertEquals("[李四, 王五, 王老师]", waitForRows(l, 3).toString());
+        assertEquals("[李四, 王五, 王老师]", waitForRows(l, 3, "|").toString());
         check(l, 0, 1);
         c.findViewById(R.id.nav_right_ll).performClick();
         waitForToast("创建成功");
-        assertEquals("李四、王五", title(openNext(c)));
+        assertEquals("李四、王五", title(startNext(c)));
         String id = (String) server.row("chat_groups", "group_name", "李四、王五").get("group_id");
         assertTrue(member(id, "201") && member(id, "202") && member(id, "204"));
     }

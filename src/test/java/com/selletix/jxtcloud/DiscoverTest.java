@@ -2,7 +2,6 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +20,9 @@ import com.selletix.jxtcloud.rongyun.activity.PhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import javax.imageio.ImageIO;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,17 +41,7 @@ public class DiscoverTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The shown view with this id in a tree (several tabs hold views with the same ids). */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = shown(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
+    /** The shown view with this id on the screen (several tabs hold views with the same ids), or null. */
     static View shown(Activity a, int id) {
         return shown(a.getWindow().getDecorView(), id);
     }
@@ -84,38 +68,9 @@ public class DiscoverTest extends AppTestBase {
         return out;
     }
 
-    /** A pull on the shown feed, as the library ends one: the mode it was pulled from, then its refresh listener. */
-    @SuppressWarnings("unchecked")
-    static void pull(Activity a, PullToRefreshBase.Mode from) throws Exception {
-        PullToRefreshBase<View> p = (PullToRefreshBase<View>) shown(a, R.id.pullScroll);
-        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-        mode.setAccessible(true);
-        mode.set(p, from);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<View>) listener.get(p)).onRefresh(p);
-    }
-
-    /** The shown view with this id in the screen's open popups (the app's PopupWindows and dialogs), or null. */
-    @SuppressWarnings("unchecked")
-    static View inPopup(int id) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(global);
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = shown(roots.get(i), id);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** The feed row (list child) that shows the given text. */
     static View row(Activity a, String text) {
-        ListView l = (ListView) shown(a, R.id.mylistView);
-        for (int i = 0; i < l.getChildCount(); i++)
-            if (visibleTexts(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
-        throw new AssertionError("no row shows " + text);
+        return rowOf(shown(a, R.id.mylistView), text);
     }
 
     /** Opens a row's operation popup and taps one of its buttons. */
@@ -135,31 +90,12 @@ public class DiscoverTest extends AppTestBase {
         ((EditText) shown(a, id)).setText(text);
     }
 
-    static void waitForText(final View v, final String text) throws Exception {
-        waitFor("\"" + text + "\"", new Callable<Boolean>() {
-            public Boolean call() {
-                return visibleTexts(v).contains(text);
-            }
-        });
-    }
-
-    /** A small PNG in the app's files dir, as a photo in the album. */
-    static File png(String name) throws Exception {
-        File f = new File(context().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
     /** Taps the grid's add tile, chooses the album in the picker and returns the photo from it. */
     static void addPhoto(Activity pub, File photo) throws Exception {
         GridView grid = (GridView) pub.findViewById(R.id.addImage);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn2_zhaopian).performClick();
-        Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
+        pickFromAlbum(pub, photo);
     }
 
     /** The "+" menu of the discover tab, and one of its items tapped. */
@@ -177,11 +113,11 @@ public class DiscoverTest extends AppTestBase {
         Activity main = discoverTab();
         List<String> rows = feed(main, 5);
         assertTrue(rows.get(0).contains("春游照片分享给大家。"));
-        pull(main, PullToRefreshBase.Mode.PULL_FROM_END);
+        pull((PullToRefreshBase<?>) shown(main, R.id.pullScroll), PullToRefreshBase.Mode.PULL_FROM_END);
         rows = feed(main, 7);
         assertTrue(rows.get(6).contains("今天的语文课上"));
         assertFalse(rows.toString().contains("二年级英语角"));
-        pull(main, PullToRefreshBase.Mode.PULL_FROM_START);
+        pull((PullToRefreshBase<?>) shown(main, R.id.pullScroll), PullToRefreshBase.Mode.PULL_FROM_START);
         feed(main, 5);
 
         shown(main, R.id.class_world).performClick();
@@ -231,13 +167,12 @@ public class DiscoverTest extends AppTestBase {
         feed(main, 5);
         Intent next = plusMenu(main, R.id.tv_publish);
         Activity pub = Robolectric.buildActivity(PulishDiscoverActivity.class, next).setup().get();
-        assertEquals("班级圈发布", ((TextView) pub.findViewById(R.id.nav_center_tv)).getText().toString());
+        assertEquals("班级圈发布", text(pub, R.id.nav_center_tv));
         type(pub, R.id.et_content, new String(new char[151]).replace('\0', '字'));
         pub.findViewById(R.id.nav_right_ll).performClick();
-        idle();
-        assertEquals("发布字数不能超过150字", ShadowToast.getTextOfLatestToast());
-        addPhoto(pub, png("a.png"));
-        addPhoto(pub, png("b.png"));
+        assertEquals("发布字数不能超过150字", latestToast());
+        addPhoto(pub, png("a.png", 120, 90));
+        addPhoto(pub, png("b.png", 120, 90));
         assertEquals(3, ((GridView) pub.findViewById(R.id.addImage)).getChildCount());
         type(pub, R.id.et_content, "班级圈的新动态");
         pub.findViewById(R.id.nav_right_ll).performClick();
@@ -264,7 +199,7 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(server.base() + "mobile.my.MyPublishAction!index.hdz", mine.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(MultiActivity.class, mine).setup().get();
         idle();
-        assertEquals("我的发布", ((TextView) page.findViewById(R.id.nav_center_tv)).getText().toString());
+        assertEquals("我的发布", text(page, R.id.nav_center_tv));
         assertEquals(mine.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wv_activity_multi)).getLastLoadedUrl());
         Intent comments = plusMenu(main, R.id.tv_get_comment);
         assertEquals(server.base() + "mobile.my.MyCommentAction!index.hdz", comments.getStringExtra("url"));
@@ -359,8 +294,7 @@ public class DiscoverTest extends AppTestBase {
         for (String[] c : cases) {
             typeShown(main, R.id.et_edit_comment, c[0]);
             shown(main, R.id.btn_send_comment).performClick();
-            idle();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], latestToast());
         }
         assertTrue(server.rows("discover_comments", "item_id", "6").isEmpty());
         shown(main, R.id.mylistView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -375,8 +309,7 @@ public class DiscoverTest extends AppTestBase {
         feed(main, 3);
         View ended = row(main, "优秀班干部公示");
         operate(ended, R.id.btn_notice_comment);
-        idle();
-        assertEquals("异议结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("异议结束", latestToast());
         assertNull(shown(main, R.id.ll_input));
 
         ended.findViewById(R.id.ll_content).performClick();
@@ -384,18 +317,16 @@ public class DiscoverTest extends AppTestBase {
         waitForText(d.getWindow().getDecorView(), "已录入档案");
         ShadowToast.reset();
         d.findViewById(R.id.btn_notice_comment).performClick();
-        idle();
-        assertEquals("异议结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("异议结束", latestToast());
         assertNull(shown(d, R.id.notice_input));
     }
 
     @Test
     public void photoGridHoldsAtMostNinePhotosAndPublishesToClassWorld() throws Exception {
         Activity main = loginAs("zhangsan", "123456");
-        Activity pub = Robolectric.buildActivity(PulishDiscoverActivity.class,
-                new Intent(main, PulishDiscoverActivity.class).putExtra("current_type", "CLASS_WORLD")).setup().get();
-        assertEquals("班级天地发布", ((TextView) pub.findViewById(R.id.nav_center_tv)).getText().toString());
-        File photo = png("c.png");
+        Activity pub = start(PulishDiscoverActivity.class, "current_type", "CLASS_WORLD");
+        assertEquals("班级天地发布", text(pub, R.id.nav_center_tv));
+        File photo = png("c.png", 120, 90);
         for (int i = 0; i < 9; i++) addPhoto(pub, photo);
         GridView grid = (GridView) pub.findViewById(R.id.addImage);
         assertEquals(9, grid.getAdapter().getCount());

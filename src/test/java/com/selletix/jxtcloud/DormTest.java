@@ -1,13 +1,9 @@
 package com.selletix.jxtcloud;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,14 +18,10 @@ import com.selletix.jxtcloud.activity.old.SushePingbiActivity;
 import com.selletix.jxtcloud.activity.old.SusheQrcodeResultActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,39 +30,10 @@ import static org.junit.Assert.assertTrue;
 /** Dorm management and scoring (other versions' screens): rooms, occupants, scores and the head teacher's rankings. */
 public class DormTest extends AppTestBase {
 
-    /** Waits until a list or grid shows n rows, laid out. */
-    static void waitForRows(final AbsListView list, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n
-                        && (list.getChildCount() > 0 || n == 0) && !list.isLayoutRequested();
-            }
-        });
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The list shows these texts one after another. */
-    static void assertShows(View list, String... texts) {
-        List<String> r = visibleTexts(list);
-        assertTrue(r.toString(), Collections.indexOfSubList(r, Arrays.asList(texts)) >= 0);
-    }
-
-    /** The row of a list that shows the given text. */
-    static View rowOf(AbsListView list, String text) {
-        View v = findText(list, text);
-        if (v == null) throw new AssertionError("no row shows " + text + " in " + visibleTexts(list));
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
     /** Opens a room's occupants as its grid cell or its code does. */
     static SusheQrcodeResultActivity openRoom(String ldid, String fjid, int beds) throws Exception {
-        Intent i = new Intent(context(), SusheQrcodeResultActivity.class).putExtra("result", "LDID=" + ldid + "&FJID=" + fjid);
-        SusheQrcodeResultActivity room = Robolectric.buildActivity(SusheQrcodeResultActivity.class, i).setup().get();
-        waitForRows((AbsListView) room.findViewById(R.id.sushe_lv), beds);
+        SusheQrcodeResultActivity room = start(SusheQrcodeResultActivity.class, "result", "LDID=" + ldid + "&FJID=" + fjid);
+        waitForItems((AbsListView) room.findViewById(R.id.sushe_lv), beds);
         return room;
     }
 
@@ -89,10 +52,10 @@ public class DormTest extends AppTestBase {
     public void walksBuildingFloorRoomToItsOccupantsAndScansARoomCode() throws Exception {
         SuSheGuanLiActivity a = start(SuSheGuanLiActivity.class);
         AbsListView rooms = (AbsListView) a.findViewById(R.id.gridView1);
-        waitForRows(rooms, 2);
+        waitForItems(rooms, 2);
         assertEquals(Arrays.asList("101", "102"), visibleTexts(rooms));
         ((Spinner) a.findViewById(R.id.spinner2)).setSelection(1);
-        waitForRows(rooms, 1);
+        waitForItems(rooms, 1);
         assertEquals(Arrays.asList("201"), visibleTexts(rooms));
         ((Spinner) a.findViewById(R.id.spinner1)).setSelection(1);
         waitFor("the rooms of 2号楼 floor 1", () -> visibleTexts(rooms).equals(Arrays.asList("105")) && !rooms.isLayoutRequested());
@@ -100,7 +63,7 @@ public class DormTest extends AppTestBase {
         rooms.getChildAt(0).performClick();
         SusheQrcodeResultActivity room = (SusheQrcodeResultActivity) startNext(a);
         AbsListView beds = (AbsListView) room.findViewById(R.id.sushe_lv);
-        waitForRows(beds, 2);
+        waitForItems(beds, 2);
         assertEquals("2号楼,1层,105房", text(room, R.id.sushe_nav_title));
         List<String> shown = visibleTexts(beds);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李小红", "1号床  一年级(1)班", "张小华", "2号床  二年级(2)班")));
@@ -111,7 +74,7 @@ public class DormTest extends AppTestBase {
         assertEquals("LDID=1&FJID=1001", scan.decodeFrame(qrFrame("LDID=1&FJID=1001", 200), 200, 200));
         SusheQrcodeResultActivity scanned = (SusheQrcodeResultActivity) startNext(scan);
         AbsListView beds2 = (AbsListView) scanned.findViewById(R.id.sushe_lv);
-        waitForRows(beds2, 3);
+        waitForItems(beds2, 3);
         assertEquals("1号楼,1层,101房", text(scanned, R.id.sushe_nav_title));
         shown = visibleTexts(beds2);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张小明", "舍长", "今日加分:2;今日扣分:0;", "王小刚", "(空床位)")));
@@ -128,14 +91,13 @@ public class DormTest extends AppTestBase {
         PingFenActivity score = (PingFenActivity) startNext(room);
         assertEquals("对【张小明】评分", text(score, R.id.sushe_pingfen_nav_title));
         AbsListView bonus = (AbsListView) score.findViewById(R.id.jiafen_gv), minus = (AbsListView) score.findViewById(R.id.koufen_gv);
-        waitForRows(bonus, 2);
-        waitForRows(minus, 2);
+        waitForItems(bonus, 2);
+        waitForItems(minus, 2);
         assertEquals(Arrays.asList("床铺不整", "熄灯后讲话"), visibleTexts(minus));
         rowOf(bonus, "内务整洁").performClick();
         score.findViewById(R.id.cancel_all_btn).performClick();
         score.findViewById(R.id.sushe_pingfen_ok_btn).performClick();
-        idle();
-        assertEquals("请选择，再提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择，再提交", latestToast());
         rowOf(bonus, "帮助同学").performClick();
         rowOf(minus, "床铺不整").performClick();
         score.findViewById(R.id.sushe_pingfen_ok_btn).performClick();
@@ -148,7 +110,7 @@ public class DormTest extends AppTestBase {
         LiShiPingFenActivity history = (LiShiPingFenActivity) startNext(room);
         assertEquals("张小明(历史评分)", text(history, R.id.sushe_lishi_nav_title));
         AbsListView list = (AbsListView) history.findViewById(R.id.lishi_pingfen_xListView);
-        waitForRows(list, 4 + 2);
+        waitForItems(list, 4 + 2);
         List<String> shown = visibleTexts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("帮助同学", "+1", "床铺不整", "-1", "张三", "内务整洁", "熄灯后讲话", "-2", "宿管员")));
         rowOf(list, "熄灯后讲话").findViewById(R.id.lishipingfen_delete_btn).performClick();
@@ -166,34 +128,34 @@ public class DormTest extends AppTestBase {
         loginAs("zhangsan", "123456");
         SushePingbiActivity a = start(SushePingbiActivity.class);
         AbsListView today = (AbsListView) a.findViewById(R.id.library_recommend_xListView);
-        waitForRows(today, 2 + 2);
+        waitForItems(today, 2 + 2);
         assertShows(today, "1", "105女生宿舍", "3", "2", "101男生宿舍", "1");
         rowOf(today, "101男生宿舍").performClick();
         SsRenyuanActivity room = (SsRenyuanActivity) startNext(a);
         AbsListView beds = (AbsListView) room.findViewById(R.id.ss_pingbi_today_lv1);
-        waitForRows(beds, 2);
+        waitForItems(beds, 2);
         assertShows(beds, "1号床", "张小明(2023001)", "本班", "扣:0", "加:2", "总:2", "历史", "2号床", "王小刚(2022016)", "扣:1", "加:0", "总:-1");
         rowOf(beds, "王小刚(2022016)").findViewById(R.id.sushe_lishi).performClick();
         SsLishiActivity his = (SsLishiActivity) startNext(room);
         assertEquals("王小刚(历史评分)", text(his, R.id.my_students_nav_title));
-        waitForRows((AbsListView) his.findViewById(R.id.my_students_xListView), 1 + 2);
+        waitForItems((AbsListView) his.findViewById(R.id.my_students_xListView), 1 + 2);
         assertShows(his.findViewById(R.id.my_students_xListView), "床铺不整\t\t-1");
 
         a.findViewById(R.id.ss_pingbi_tab2).performClick();
         idle();
         AbsListView week = (AbsListView) a.findViewById(R.id.library_recommend_xListView);
-        waitForRows(week, 2 + 2);
+        waitForItems(week, 2 + 2);
         assertShows(week, "1", "105女生宿舍", "3", "2", "101男生宿舍", "1");
 
         a.findViewById(R.id.ss_pingbi_tab3).performClick();
         idle();
         AbsListView people = (AbsListView) a.findViewById(R.id.library_recommend_xListView);
-        waitForRows(people, 4 + 2);
+        waitForItems(people, 4 + 2);
         assertShows(people, "1", "李小红(2023002)", "本班", "3", "历史", "2", "张小明(2023001)", "本班", "2", "历史",
                 "3", "张小华(2022015)", "0", "历史", "4", "王小刚(2022016)", "-1");
         rowOf(people, "李小红(2023002)").performClick();
         SsLishiActivity his2 = (SsLishiActivity) startNext(a);
-        waitForRows((AbsListView) his2.findViewById(R.id.my_students_xListView), 2 + 2);
+        waitForItems((AbsListView) his2.findViewById(R.id.my_students_xListView), 2 + 2);
         assertShows(his2.findViewById(R.id.my_students_xListView), "内务整洁\t\t+2");
         assertShows(his2.findViewById(R.id.my_students_xListView), "帮助同学\t\t+1");
     }
@@ -202,15 +164,13 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void anUnknownRoomCodeAndARejectedScoreGiveTheirMessages() throws Exception {
-        Intent code = new Intent(context(), SusheQrcodeResultActivity.class).putExtra("result", "LDID=1&FJID=2001");
-        Robolectric.buildActivity(SusheQrcodeResultActivity.class, code).setup();
+        start(SusheQrcodeResultActivity.class, "result", "LDID=1&FJID=2001");
         waitForToast("此宿舍没有数据");
 
         loginAs("lisi", "654321");
-        Intent wrongRoom = new Intent(context(), PingFenActivity.class).putExtra("XSID", "101").putExtra("FJID", "2001").putExtra("XMVVV", "张小明");
-        PingFenActivity score = Robolectric.buildActivity(PingFenActivity.class, wrongRoom).setup().get();
+        PingFenActivity score = start(PingFenActivity.class, "XSID", "101", "FJID", "2001", "XMVVV", "张小明");
         AbsListView bonus = (AbsListView) score.findViewById(R.id.jiafen_gv);
-        waitForRows(bonus, 2);
+        waitForItems(bonus, 2);
         rowOf(bonus, "内务整洁").performClick();
         score.findViewById(R.id.sushe_pingfen_ok_btn).performClick();
         waitForToast("该宿舍没有这个学生");

@@ -1,12 +1,8 @@
 package com.selletix.jxtcloud;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,21 +13,14 @@ import com.selletix.jxtcloud.activity.MainActivity;
 import com.selletix.jxtcloud.activity.SearchActivity;
 import com.selletix.jxtcloud.rongyun.activity.DocumentActivity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,61 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class KnowledgeTest extends AppTestBase {
 
-    /** The texts of each data row of a list (header and footer rows left out), as the list draws them. */
-    private static List<String> rows(ListView lv) {
-        List<String> out = new ArrayList<>();
-        ListAdapter ad = lv.getAdapter();
-        if (ad == null) return out;
-        for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++)
-            out.add(String.join(" ", visibleTexts(ad.getView(i, null, lv))));
-        return out;
-    }
-
-    private static List<String> waitForRows(final ListView lv, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(lv).size() == n;
-            }
-        });
-        return rows(lv);
-    }
-
     /** The knowledge tab's list of the category shown now. */
     private static ListView knowledgeList(Activity main) {
         return (ListView) main.findViewById(R.id.zixun_content_fill).findViewById(R.id.xListView);
-    }
-
-    /** Taps the list's "more" footer; the list fetches the next page a second later. */
-    private static void loadMore(ListView lv) {
-        lv.findViewById(R.id.xlistview_footer_content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Taps the row that shows the title (the adapter listens on the row view). */
-    private static void tapRow(ListView lv, String title) {
-        View v = findText(lv, title);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    /** Opens a date field's picker, sets the date and confirms it. */
-    private static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** A pull on a PullToRefresh view released past its threshold, as the library handles it. */
-    private static void pull(PullToRefreshBase<?> v, Mode direction) {
-        ReflectionHelpers.setField(v, "mCurrentMode", direction);
-        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, v, "setState",
-                ClassParameter.from(State.class, State.REFRESHING), ClassParameter.from(boolean[].class, new boolean[]{true}));
-        PullToRefreshBase.OnRefreshListener<?> l = ReflectionHelpers.getField(v, "mOnRefreshListener");
-        ReflectionHelpers.callInstanceMethod(l, "onRefresh", ClassParameter.from(PullToRefreshBase.class, v));
-        idle();
     }
 
     @Test
@@ -105,14 +42,14 @@ public class KnowledgeTest extends AppTestBase {
         main.findViewById(R.id.main_nav_tab3).performClick();
         idle();
         ListView list = knowledgeList(main);
-        List<String> campus = waitForRows(list, 10);
+        List<String> campus = waitForRows(list, 10, " ");
         assertEquals("实验小学举行春季开学典礼 实验小学\t\t2025-03-12", campus.get(0));
         loadMore(list);
-        assertEquals("三月份升旗仪式 实验小学\t\t2025-03-01", waitForRows(list, 12).get(11));
+        assertEquals("三月份升旗仪式 实验小学\t\t2025-03-01", waitForRows(list, 12, " ").get(11));
 
-        tapRow(list, "实验小学举行春季开学典礼");
+        tap(list, "实验小学举行春季开学典礼");
         final DocumentActivity doc = (DocumentActivity) startNext(main);
-        assertEquals("实验小学举行春季开学典礼", ((TextView) doc.findViewById(R.id.title)).getText().toString());
+        assertEquals("实验小学举行春季开学典礼", text(doc, R.id.title));
         final WebView web = (WebView) doc.findViewById(R.id.document_webview);
         waitFor("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -127,7 +64,7 @@ public class KnowledgeTest extends AppTestBase {
                 .imageBrowerWithPosition(1, urls.toArray(new String[0]));
         Activity viewer = startNext(doc);
         assertTrue(viewer instanceof ImagePagerActivity);
-        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("2/2", text(viewer, R.id.indicator));
 
         String[][] categories = {{"教育方法", "如何培养孩子的阅读习惯 家庭教育周刊\t\t2025-02-20", "3"},
                 {"饮食常识", "春季饮食要注意什么 健康饮食网\t\t2025-02-25", "2"},
@@ -136,7 +73,7 @@ public class KnowledgeTest extends AppTestBase {
         for (String[] c : categories) {
             clickText(main, c[0]);
             assertEquals(main.getResources().getColor(R.color.main_color), ((TextView) findText(main.getWindow().getDecorView(), c[0])).getCurrentTextColor());
-            List<String> shown = waitForRows(knowledgeList(main), Integer.parseInt(c[2]));
+            List<String> shown = waitForRows(knowledgeList(main), Integer.parseInt(c[2]), " ");
             assertEquals(c[1], shown.get(0));
         }
     }
@@ -155,8 +92,8 @@ public class KnowledgeTest extends AppTestBase {
         type(search, R.id.seach_content, "饮食");
         search.findViewById(R.id.search_btn).performClick();
         assertEquals(Arrays.asList("食堂饮食安全检查结果公布 实验小学\t\t2025-03-09\t\t 分类:校园新闻",
-                "春季饮食要注意什么 健康饮食网\t\t2025-02-25\t\t 分类:饮食常识"), waitForRows(search.noScrollListView, 2));
-        tapRow(search.noScrollListView, "春季饮食要注意什么");
+                "春季饮食要注意什么 健康饮食网\t\t2025-02-25\t\t 分类:饮食常识"), waitForRows(search.noScrollListView, 2, " "));
+        tap(search.noScrollListView, "春季饮食要注意什么");
         DocumentActivity doc = (DocumentActivity) startNext(search);
         final WebView web = (WebView) doc.findViewById(R.id.document_webview);
         waitFor("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -165,7 +102,7 @@ public class KnowledgeTest extends AppTestBase {
         type(search, R.id.seach_content, "火星");
         search.findViewById(R.id.search_btn).performClick();
         waitForToast("我已经很努力了，没有找到您想要的数据");
-        assertEquals(0, rows(search.noScrollListView).size());
+        assertEquals(0, rowViews(search.noScrollListView).size());
     }
 
     @Test
@@ -182,14 +119,14 @@ public class KnowledgeTest extends AppTestBase {
         waitForToast("开始时间不能为空");
         assertNull(search.noScrollListView.getAdapter());
 
-        pickDate(search.findViewById(R.id.start_time_ll), 2024, 2, 1);
-        pickDate(search.findViewById(R.id.end_time_ll), 2024, 2, 21);
+        pickDate(search, R.id.start_time_ll, 2024, 2, 1);
+        pickDate(search, R.id.end_time_ll, 2024, 2, 21);
         search.findViewById(R.id.search_btn).performClick();
-        assertEquals("熄灯后讲话  -1 宿管刘阿姨  2024-03-21 扣分项", waitForRows(search.noScrollListView, 10).get(0));
+        assertEquals("熄灯后讲话  -1 宿管刘阿姨  2024-03-21 扣分项", waitForRows(search.noScrollListView, 10, " ").get(0));
         pull(search.scrollView, Mode.PULL_FROM_END); // the next page of the same range
-        List<String> all = waitForRows(search.noScrollListView, 11);
+        List<String> all = waitForRows(search.noScrollListView, 11, " ");
         assertEquals(Arrays.asList("熄灯后讲话  -1 宿管刘阿姨  2024-03-03 扣分项", "宿舍整洁  +2 王老师  2024-03-01 加分项"), all.subList(9, 11));
         pull(search.scrollView, Mode.PULL_FROM_START); // the search again from its first page
-        assertEquals("熄灯后讲话  -1 宿管刘阿姨  2024-03-21 扣分项", waitForRows(search.noScrollListView, 10).get(0));
+        assertEquals("熄灯后讲话  -1 宿管刘阿姨  2024-03-21 扣分项", waitForRows(search.noScrollListView, 10, " ").get(0));
     }
 }

@@ -70,14 +70,20 @@ public class MainScreenTest extends AppTestBase {
                 .getView().findViewById(R.id.wv_fragment_me);
     }
 
-    static String last(WebView wv) {
-        return shadowOf(wv).getLastLoadedUrl();
+    /** Logs in the parent whose home_style "1" gives the H5 "me" page, and returns the main screen. */
+    static Activity loginWithH5Me() throws Exception {
+        server.row("parents", "user_id", "201").put("home_style", "1");
+        return loginAs("zhangsan", "123456");
     }
 
-    /** A link the page follows, handed to the screen's own WebViewClient as the WebView does. */
-    static void nav(WebView wv, String url) {
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-        idle();
+    /** The H5 "me" tab, opened, once it has loaded its page. */
+    static WebView mePage(Activity main) throws Exception {
+        main.findViewById(R.id.main_nav_tab4).performClick();
+        return tabPage(main, 3, ME);
+    }
+
+    static String last(WebView wv) {
+        return shadowOf(wv).getLastLoadedUrl();
     }
 
     /** The page as the WebView gets it from the stand-in, with the cookie the screen set. */
@@ -99,23 +105,6 @@ public class MainScreenTest extends AppTestBase {
 
     static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** The showing dialog whose texts include the given one, or null. */
-    static Dialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text)) return d;
-        return null;
-    }
-
-    static void clickIn(Dialog d, String text) {
-        findText(d.getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
-    static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test
@@ -155,23 +144,19 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void homeStyleOneGivesTheH5MePageWhichShowsAndSwitchesTheChild() throws Exception {
-        server.row("parents", "user_id", "201").put("home_style", "1");
-        Activity main = loginAs("zhangsan", "123456");
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        WebView wv = tabPage(main, 3, ME);
+        Activity main = loginWithH5Me();
+        WebView wv = mePage(main);
         assertTrue(get(page(ME)).contains("张三（zhangsan）"));
         TextView child = (TextView) ((View) wv.getParent()).findViewById(R.id.nav_right_tv);
         assertEquals("张小明", child.getText().toString());
 
         ((View) child.getParent()).performClick();
-        Intent open = shadowOf(main).peekNextStartedActivity();
         MultiActivity pick = (MultiActivity) startNext(main);
         WebView pv = (WebView) pick.findViewById(R.id.wv_activity_multi);
         assertEquals(page("mobile.my.MyAction!changeChild.hdz"), last(pv));
-        assertEquals("切换小孩", ((TextView) pick.findViewById(R.id.nav_center_tv)).getText().toString());
+        assertEquals("切换小孩", text(pick, R.id.nav_center_tv));
         nav(pv, link(get(last(pv)), "张小华"));
-        assertTrue(pick.isFinishing());
-        shadowOf(main).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        returnTo(main, pick);
         assertEquals("张小华", child.getText().toString());
         assertEquals("103", Session.getSessionValue("student_id"));
         assertEquals("103", new PreferencesService(main, "DEFAULT_CHILD_INFO").getPreferences().get("student_id"));
@@ -183,49 +168,45 @@ public class MainScreenTest extends AppTestBase {
         WebView wv = tabPage(main, 0, HOME);
         String html = get(page(HOME));
         nav(wv, link(html, "学生考勤"));
-        assertEquals(StuKaoqinActivity.class.getName(), next(main));
+        assertEquals(StuKaoqinActivity.class.getName(), nextScreen(main));
         nav(wv, link(html, "宿舍评分"));
-        assertEquals(BehaveInSchoolActivity.class.getName(), next(main));
+        assertEquals(BehaveInSchoolActivity.class.getName(), nextScreen(main));
 
         nav(wv, link(html, "孩子资料"));
         Intent open = shadowOf(main).peekNextStartedActivity();
         assertEquals(page("mobile.my.MyAction!childInfo.hdz"), open.getStringExtra("url"));
         assertEquals(Session.get("jsessionid"), open.getStringExtra("jsessionid"));
         MultiActivity child = (MultiActivity) startNext(main);
-        assertEquals("孩子资料", ((TextView) child.findViewById(R.id.nav_center_tv)).getText().toString());
+        assertEquals("孩子资料", text(child, R.id.nav_center_tv));
         nav((WebView) child.findViewById(R.id.wv_activity_multi), "native://invokePageJSAndGoBack?function=changeChildOk&pars=103");
-        shadowOf(main).receiveResult(open, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        returnTo(main, child);
         assertEquals("javascript:changeChildOk('103')", last(wv));
     }
 
     @Test
     public void logoutFromTheMePageAsksFirst() throws Exception {
-        server.row("parents", "user_id", "201").put("home_style", "1");
-        Activity main = loginAs("zhangsan", "123456");
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        WebView wv = tabPage(main, 3, ME);
+        Activity main = loginWithH5Me();
+        WebView wv = mePage(main);
         nav(wv, link(get(page(ME)), "退出登录"));
         Dialog confirm = dialog("您是否退出登录？");
         clickIn(confirm, "取消");
         assertNull(shadowOf(main).peekNextStartedActivity());
         nav(wv, link(get(page(ME)), "退出登录"));
         clickIn(dialog("您是否退出登录？"), "确定");
-        assertEquals(LoginActivity.class.getName(), next(main));
+        assertEquals(LoginActivity.class.getName(), nextScreen(main));
         assertEquals(true, new PreferencesService(main, "LOGIN_INFO").getPreferences().get("isQuitLogin"));
     }
 
     @Test
     public void theErrorPageRetryReloadsThePage() throws Exception {
-        server.row("parents", "user_id", "201").put("home_style", "1");
-        Activity main = loginAs("zhangsan", "123456");
+        Activity main = loginWithH5Me();
         WebView home = tabPage(main, 0, HOME);
         shadowOf(home).getWebViewClient().onReceivedError(home, -2, "net::ERR", page(HOME));
         assertEquals("file:///android_asset/errorPage.html", last(home));
         nav(home, "file:///android_asset/errorPage.html");
         assertEquals(page(HOME), last(home));
         // the "me" page's retry makes the session handshake again before it reloads
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        WebView me = tabPage(main, 3, ME);
+        WebView me = mePage(main);
         shadowOf(me).getWebViewClient().onReceivedError(me, -2, "net::ERR", page(ME));
         server.log.clear();
         nav(me, "file:///android_asset/errorPage.html");
@@ -235,8 +216,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void aRefusedHandshakeLoadsNoPageAndAnUnreachableServerShowsTheErrorPage() throws Exception {
-        server.row("parents", "user_id", "201").put("home_style", "1");
-        Activity main = loginAs("zhangsan", "123456");
+        Activity main = loginWithH5Me();
         server.table("bindings").remove(server.row("bindings", "user_id", "201", "student_id", "101"));
         main.findViewById(R.id.main_nav_tab4).performClick();
         WebView me = tabWeb(main, 3);
@@ -290,6 +270,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(1, shadowOf(nm).size());
         clickIn(notice, "知道了");
         assertFalse(notice.isShowing());
-        assertEquals(LoginActivity.class.getName(), next(main));
+        assertEquals(LoginActivity.class.getName(), nextScreen(main));
     }
 }

@@ -1,12 +1,8 @@
 package com.selletix.jxtcloud;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,11 +35,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,51 +51,9 @@ public class MeTest extends AppTestBase {
     static Activity loginRemembered(String name, String pwd) throws Exception {
         Activity login = start(LoginActivity.class);
         login.findViewById(R.id.checkBox1).performClick();
-        type(login, R.id.iei_username, name);
-        type(login, R.id.iei_password, pwd);
-        login.findViewById(R.id.login_btn).performClick();
+        submitLogin(login, name, pwd);
         waitForNext(login);
         return start(MainActivity.class);
-    }
-
-    /** Opens the "me" tab of the main screen and returns its view. */
-    static View meTab(Activity main) {
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        idle();
-        return main.findViewById(R.id.head_ziliao_ll).getRootView();
-    }
-
-    static String nextScreen(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Clicks the view of the latest dialog that shows the given text. */
-    static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        findText(d.getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for a result. */
-    static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
-    static Callable<Boolean> shows(final Activity a, final String... texts) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return visibleTexts(a.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
-            }
-        };
-    }
-
-    /** The width of the picture an image view shows (-1 while it shows none). */
-    static int pictureWidth(ImageView v) {
-        Drawable d = v.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
     // ---------------------------------------------------------------- tests
@@ -142,7 +93,7 @@ public class MeTest extends AppTestBase {
         me.findViewById(R.id.tuichulogin_ll).performClick();
         clickInDialog("确定");
         assertEquals(LoginActivity.class.getName(), nextScreen(main));
-        assertEquals(LoginActivity.class.getName(), waitForNext(start(StartActivity.class)).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitForScreen(start(StartActivity.class)));
     }
 
     @Test
@@ -167,11 +118,8 @@ public class MeTest extends AppTestBase {
 
         // a new avatar from the album is uploaded and shown
         info.findViewById(R.id.head_image_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn2_zhaopian).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         ShadowToast.reset();
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        pickFromAlbum(info, png("album.png", 57, 41)); // the placeholders are 32 wide
         waitForToast("修改成功");
         String url = (String) parent.get("img_url");
         assertEquals(url, Session.getSessionValue("img_url"));
@@ -202,30 +150,6 @@ public class MeTest extends AppTestBase {
         editor.findViewById(R.id.nav_right_ll).performClick();
         waitFor("the edit saved", editor::isFinishing);
         returnTo(info, editor);
-    }
-
-    /** A 57x41 picture in the album (the placeholders are 32 wide). */
-    static File photo() throws Exception {
-        Bitmap b = Bitmap.createBitmap(57, 41, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        File f = new File(context().getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** Clicks the clickable view around the given text. */
-    static void tap(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    static String latestToast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -270,7 +194,7 @@ public class MeTest extends AppTestBase {
         Map<String, Object> f = server.row("feedbacks", "user_id", "201");
         assertEquals(Arrays.asList("希望增加作业提醒", "zhangsan@example.com", "android"),
                 Arrays.asList(f.get("substance"), f.get("contact"), f.get("devicetype")));
-        assertEquals("", ((TextView) fb.findViewById(R.id.feedback_content)).getText().toString());
+        assertEquals("", text(fb, R.id.feedback_content));
     }
 
     static Activity about() throws Exception {
@@ -283,9 +207,9 @@ public class MeTest extends AppTestBase {
     public void aboutShowsTheVersionChecksForAnUpdateAndOpensItsPages() throws Exception {
         loginAs("zhangsan", "123456");
         Activity about = about();
-        assertEquals("家长端\nFor Android\t\tV1.0", ((TextView) about.findViewById(R.id.app_verson_name_tv)).getText().toString());
+        assertEquals("家长端\nFor Android\t\tV1.0", text(about, R.id.app_verson_name_tv));
         assertTrue(!about.findViewById(R.id.isNewApp_tv).isShown());
-        tap(about, "检查新版本");
+        tap(about.getWindow().getDecorView(), "检查新版本");
         assertEquals("当前app版本是最新版本！！！", latestToast());
 
         Map<String, Object> v2 = new java.util.HashMap<>();
@@ -296,7 +220,7 @@ public class MeTest extends AppTestBase {
         server.table("app_versions").add(v2);
         about = about();
         assertTrue(about.findViewById(R.id.isNewApp_tv).isShown());
-        tap(about, "检查新版本");
+        tap(about.getWindow().getDecorView(), "检查新版本");
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:" + server.port() + "/download/ejx-patriarch-2.0.apk", download.getDataString());
@@ -321,7 +245,7 @@ public class MeTest extends AppTestBase {
         clickText(about, "扫码下载");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2_android).performClick();
         final Activity qr = startNext(about);
-        assertEquals("安卓（Android）", ((TextView) qr.findViewById(R.id.nav_center_tv)).getText().toString());
+        assertEquals("安卓（Android）", text(qr, R.id.nav_center_tv));
         final String link = "http://127.0.0.1:" + server.port() + "/download/jxt-patriarch.apk";
         waitFor("the download link", shows(qr, link));
         final ImageView code = (ImageView) qr.findViewById(R.id.iv_qr);

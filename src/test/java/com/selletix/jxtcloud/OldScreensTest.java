@@ -19,15 +19,9 @@ import com.selletix.jxtcloud.datastorage.Session;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.selletix.jxtcloud.DormTest.assertShows;
-import static com.selletix.jxtcloud.DormTest.rowOf;
-import static com.selletix.jxtcloud.DormTest.text;
-import static com.selletix.jxtcloud.DormTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,16 +45,16 @@ public class OldScreensTest extends AppTestBase {
         CourseActivity a = start(CourseActivity.class);
         AbsListView courses = (AbsListView) a.findViewById(R.id.listView1);
         waitFor("this week", () -> text(a, R.id.dijizhou_tv).equals("第5周(本周)"));
-        waitForRows(courses, 3);
+        waitForItems(courses, 3);
         assertShows(courses, "一年级(1)班", "语文", "1", "1", "一年级(1)班", "数学", "2", "3", "一年级(1)班", "书法", "3", "5");
         assertEquals(View.GONE, a.findViewById(R.id.tiaoke_ll).getVisibility());
 
         a.findViewById(R.id.btn_nextweek).performClick();
         waitFor("week 6", () -> text(a, R.id.dijizhou_tv).equals("第6周"));
-        waitForRows(courses, 3);
+        waitForItems(courses, 3);
         assertTrue(findText(courses, "科学") != null && findText(courses, "书法") == null);
         AbsListView swaps = (AbsListView) a.findViewById(R.id.listView2);
-        waitForRows(swaps, 1);
+        waitForItems(swaps, 1);
         assertEquals(Arrays.asList("    因王明老师外出培训,您班【一年级(1)班】课程调整情况如下:第6周，星期2,第3节【下午】王明老师的美术课调整为zhangsan老师您的数学课,请注意查看。"),
                 visibleTexts(swaps));
 
@@ -77,9 +71,8 @@ public class OldScreensTest extends AppTestBase {
     // ------------------------------------------------------------------ 5. publicity and its items
 
     static GongKaiActivity openPublicity(String title, String menuType, int rows) throws Exception {
-        Intent i = new Intent(context(), GongKaiActivity.class).putExtra("title", title).putExtra("menuType", menuType);
-        GongKaiActivity a = Robolectric.buildActivity(GongKaiActivity.class, i).setup().get();
-        waitForRows((AbsListView) a.findViewById(R.id.xListView), rows + 2);
+        GongKaiActivity a = start(GongKaiActivity.class, "title", title, "menuType", menuType);
+        waitForItems((AbsListView) a.findViewById(R.id.xListView), rows + 2);
         return a;
     }
 
@@ -110,8 +103,7 @@ public class OldScreensTest extends AppTestBase {
     public void campusNetworkLoginReachesThePortalAndIsRemembered() throws Exception {
         WebAuthActivity a = start(WebAuthActivity.class);
         a.findViewById(R.id.web_auth_comfirm).performClick();
-        idle();
-        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入用户名", latestToast());
         ((EditText) a.findViewById(R.id.web_auth_username_et)).setText("2023001");
         ((EditText) a.findViewById(R.id.web_auth_pw_et)).setText("wifi123");
         a.findViewById(R.id.web_auth_comfirm).performClick();
@@ -119,8 +111,8 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(1, server.rows("webauth_logins", "username", "2023001").size());
 
         WebAuthActivity again = start(WebAuthActivity.class);
-        assertEquals("2023001", ((EditText) again.findViewById(R.id.web_auth_username_et)).getText().toString());
-        assertEquals("wifi123", ((EditText) again.findViewById(R.id.web_auth_pw_et)).getText().toString());
+        assertEquals("2023001", text(again, R.id.web_auth_username_et));
+        assertEquals("wifi123", text(again, R.id.web_auth_pw_et));
     }
 
     // ------------------------------------------------------------------ 7. pickers
@@ -128,16 +120,14 @@ public class OldScreensTest extends AppTestBase {
     @Test
     public void headTeacherPicksClassStudentsAndGetsThemBack() throws Exception {
         loginAs("zhangsan", "123456");
-        Intent i = new Intent(context(), BzrStudentListActivity.class).putExtra("type", BzrStudentListActivity.TEACHER_CLASS_STUDENT_LIST_TYPE);
-        BzrStudentListActivity a = Robolectric.buildActivity(BzrStudentListActivity.class, i).setup().get();
+        BzrStudentListActivity a = start(BzrStudentListActivity.class, "type", BzrStudentListActivity.TEACHER_CLASS_STUDENT_LIST_TYPE);
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.listView);
-        waitForRows(list, 1);
+        waitForItems(list, 1);
         list.expandGroup(0);
-        waitForRows(list, 3);
+        waitForItems(list, 3);
         assertEquals(Arrays.asList("一年级(1)班", "群聊", "张小明", "李小红"), visibleTexts(list));
         a.findViewById(R.id.confirm_btn).performClick();
-        idle();
-        assertEquals("请勾选或者取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("请勾选或者取消", latestToast());
         rowOf(list, "李小红").findViewById(R.id.chbChild).performClick();
         a.findViewById(R.id.confirm_btn).performClick();
         assertTrue(a.isFinishing());
@@ -149,8 +139,7 @@ public class OldScreensTest extends AppTestBase {
     @Test
     public void noticeRecipientsArePickedFromTheParentGroups() throws Exception {
         loginAs("zhangsan", "123456");
-        Intent i = new Intent(context(), WorkingGroupActivity.class).putExtra("type", WorkingGroupActivity.PARENT_NOTICE_TYPE);
-        WorkingGroupActivity a = Robolectric.buildActivity(WorkingGroupActivity.class, i).setup().get();
+        WorkingGroupActivity a = start(WorkingGroupActivity.class, "type", WorkingGroupActivity.PARENT_NOTICE_TYPE);
         assertEquals("家长通知", text(a, R.id.textView1_title));
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.listView);
         waitFor("the groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
@@ -168,8 +157,7 @@ public class OldScreensTest extends AppTestBase {
     @Test
     public void aParentWhoLeadsNoClassGetsNoStudentsToPick() throws Exception {
         loginAs("lisi", "654321");
-        Intent pick = new Intent(context(), BzrStudentListActivity.class).putExtra("type", BzrStudentListActivity.TEACHER_CLASS_STUDENT_LIST_TYPE);
-        Robolectric.buildActivity(BzrStudentListActivity.class, pick).setup();
+        start(BzrStudentListActivity.class, "type", BzrStudentListActivity.TEACHER_CLASS_STUDENT_LIST_TYPE);
         waitForToast("获取不到数据");
     }
 }

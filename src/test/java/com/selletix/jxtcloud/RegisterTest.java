@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selletix.jxtcloud.activity.ForgetPWActivity;
@@ -19,7 +17,6 @@ import com.selletix.jxtcloud.activity.SchoolsActivity;
 import com.selletix.jxtcloud.datastorage.Session;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Registration of a parent and the two password recoveries, reached by intent as nothing starts them. */
 public class RegisterTest extends AppTestBase {
 
-    static void typeTei(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id).findViewById(R.id.center_edittext)).setText(text);
-    }
-
     /** Clicks the button that shows the text (the title bar may show the same text). */
     static void clickButton(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -47,11 +40,6 @@ public class RegisterTest extends AppTestBase {
         for (View v : found)
             if (v instanceof Button) v.performClick();
         idle();
-    }
-
-    static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The code the stand-in "sent" to a mobile, as the parent reads it in the SMS. */
@@ -63,9 +51,7 @@ public class RegisterTest extends AppTestBase {
     /** Logs in through the given login screen; true when it opens the main screen. */
     static boolean logsIn(Activity login, String name, String pwd) throws Exception {
         ShadowToast.reset();
-        type(login, R.id.iei_username, name);
-        type(login, R.id.iei_password, pwd);
-        login.findViewById(R.id.login_btn).performClick();
+        submitLogin(login, name, pwd);
         waitFor("the login's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
@@ -79,16 +65,8 @@ public class RegisterTest extends AppTestBase {
     }
 
     static Activity registerSecond() {
-        Intent i = new Intent(context(), RegisterSecondActivity.class);
-        i.putExtra("student_no", "2023002");
-        i.putExtra("student_name", "李小红");
-        i.putExtra("school_id", "1");
-        i.putExtra("student_id", "102");
-        i.putExtra("telephone", "13800000002");
-        i.putExtra("patriarch_name", "李四");
-        Activity a = Robolectric.buildActivity(RegisterSecondActivity.class, i).setup().get();
-        idle();
-        return a;
+        return start(RegisterSecondActivity.class, "student_no", "2023002", "student_name", "李小红", "school_id", "1",
+                "student_id", "102", "telephone", "13800000002", "patriarch_name", "李四");
     }
 
     static void fillAccount(Activity a, String login, String pwd, String mobile, String code) {
@@ -106,22 +84,18 @@ public class RegisterTest extends AppTestBase {
         first.findViewById(R.id.chooseSchool).performClick();
         Activity schools = startNext(first);
         assertTrue(schools instanceof SchoolsActivity);
-        waitFor("the schools", () -> visibleTexts(schools.getWindow().getDecorView()).contains("实验小学"));
-        View row = findText(schools.getWindow().getDecorView(), "实验小学");
-        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        assertTrue(schools.isFinishing());
-        shadowOf(first).receiveResult(schools.getIntent(), shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+        waitForText(schools, "实验小学");
+        clickRow(schools, "实验小学");
+        returnTo(first, schools);
         assertTrue(visibleTexts(first.findViewById(R.id.chooseSchool)).contains("实验小学"));
 
-        typeTei(first, R.id.student_no_tei, "2023002");
-        typeTei(first, R.id.student_name_tei, "李小明");
+        type(first, R.id.student_no_tei, "2023002");
+        type(first, R.id.student_name_tei, "李小明");
         clickText(first, "下一步");
         waitForToast("学校里没有这个学生，请核对学号和姓名");
         assertNull(shadowOf(first).peekNextStartedActivity());
 
-        typeTei(first, R.id.student_name_tei, "李小红");
+        type(first, R.id.student_name_tei, "李小红");
         clickText(first, "下一步");
         waitForToast("校验成功");
         Activity second = startNext(first);
@@ -166,7 +140,7 @@ public class RegisterTest extends AppTestBase {
         fillAccount(second, "lidashan", "abc123", "13900000009", "123456");
         type(second, R.id.comfirm_pw_et, "abc124");
         clickButton(second, "注册");
-        assertEquals("密码不一致", toast());
+        assertEquals("密码不一致", latestToast());
         // no code was sent to this mobile
         type(second, R.id.comfirm_pw_et, "abc123");
         clickButton(second, "注册");
@@ -217,10 +191,10 @@ public class RegisterTest extends AppTestBase {
         ForgetPasswordActivity a = start(ForgetPasswordActivity.class);
         Button confirm = (Button) a.findViewById(R.id.web_auth_comfirm);
         confirm.performClick();
-        assertEquals("请输入用户名", toast());
+        assertEquals("请输入用户名", latestToast());
         type(a, R.id.web_auth_username_et, "lisi");
         confirm.performClick();
-        assertEquals("请输入手机号码", toast());
+        assertEquals("请输入手机号码", latestToast());
 
         type(a, R.id.web_auth_pw_et, "13800000002");
         confirm.performClick();

@@ -3,12 +3,8 @@ package com.selletix.jxtcloud;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selletix.jxtcloud.activity.old.BaoZhangActivity;
 import com.selletix.jxtcloud.activity.old.BaoZhangDetail1Activity;
@@ -20,17 +16,10 @@ import com.selletix.jxtcloud.activity.old.ChuliBaozhangSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,26 +47,16 @@ public class RepairTest extends AppTestBase {
         idle();
     }
 
-    private static ListAdapter rows(Activity a, int listId) {
-        ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
-        return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-    }
-
     private static int count(Activity a, int listId) {
-        ListAdapter ad = rows(a, listId);
-        return ad == null ? -1 : ad.getCount();
+        return rowViews(a.findViewById(listId)).size();
     }
 
     private static View row(Activity a, int listId, int i) {
-        return rows(a, listId).getView(i, null, (ListView) a.findViewById(listId));
+        return rowViews(a.findViewById(listId)).get(i);
     }
 
     private static void waitRows(final Activity a, final int listId, final int n) throws Exception {
         waitFor(n + " rows", () -> count(a, listId) == n);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -89,19 +68,36 @@ public class RepairTest extends AppTestBase {
         idle();
     }
 
-    /** Picks row i of a picker list, as a tap does. */
-    private static void pick(Activity picker, int listId, int i) throws Exception {
+    /** Opens a form field's picker, picks row i of its list as a tap does, and returns to the form. */
+    private void choose(Activity form, int field, int listId, int i) throws Exception {
+        click(form, field);
+        Activity picker = open(form);
         waitFor("picker rows", () -> count(picker, listId) > i);
         ListView lv = picker.findViewById(listId);
         lv.performItemClick(row(picker, listId, i), i, i);
         idle();
+        back(form, picker);
+    }
+
+    /** Taps row i of a report list and opens the screen it starts. */
+    private Activity openRow(Activity list, int i) throws Exception {
+        row(list, R.id.baozhang_xListView, i).performClick();
+        return open(list);
     }
 
     /** The "+" popup of the report list, then one of its entries. */
-    private static void popup(Activity list, int entry) {
+    private static void popup(Activity list, int entry) throws Exception {
         click(list, R.id.nav_right_ll);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        inPopup(entry).performClick();
         idle();
+    }
+
+    /** The new-report form, opened from the list's "+" popup, once it shows the default place. */
+    private Activity addForm(Activity list) throws Exception {
+        popup(list, R.id.baozhang_add_ll);
+        Activity add = open(list);
+        waitFor("the default place", () -> "无地点名称".equals(text(add, R.id.weixiudidian_tv)));
+        return add;
     }
 
     private static Map<String, Object> report(String id) {
@@ -125,9 +121,7 @@ public class RepairTest extends AppTestBase {
         loginAs("zhangsan", "123456");
         BaoZhangActivity list = myList(20);
         assertEquals(Arrays.asList("李四", "2024-03-01 08:30:00", "门坏了17", "待申报"), visibleTexts(row(list, R.id.baozhang_xListView, 0)));
-        ListView lv = list.findViewById(R.id.baozhang_xListView);
-        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loadMore(list.findViewById(R.id.baozhang_xListView));
         waitRows(list, R.id.baozhang_xListView, 22);
         assertEquals(Arrays.asList("李四", "2024-03-01 08:30:00", "教室的水龙头一直漏水...", "待申报"),
                 visibleTexts(row(list, R.id.baozhang_xListView, 21)));
@@ -146,9 +140,7 @@ public class RepairTest extends AppTestBase {
     public void fileAReportWithCategoryPlaceAndPhoto() throws Exception {
         loginAs("zhangsan", "123456");
         BaoZhangActivity list = myList(4);
-        popup(list, R.id.baozhang_add_ll);
-        final Activity add = open(list);
-        waitFor("the default place", () -> "无地点名称".equals(text(add, R.id.weixiudidian_tv)));
+        Activity add = addForm(list);
         assertEquals("zhangsan", text(add, R.id.shenbaoren_tv));
         assertEquals("13800000001", text(add, R.id.lianxidianhua_et));
         type(add, R.id.xiangxidizhi_et, "教学楼205室");
@@ -164,27 +156,15 @@ public class RepairTest extends AppTestBase {
         assertEquals("请选择", text(add, R.id.weixiuleibie_tv));
         assertEquals("教学楼205室", text(add, R.id.xiangxidizhi_et));
 
-        click(add, R.id.weiixiuleibie_ll);
-        picker = open(add);
-        pick(picker, R.id.leibie_lv, 2);
-        back(add, picker);
+        choose(add, R.id.weiixiuleibie_ll, R.id.leibie_lv, 2);
         assertEquals("门窗维修", text(add, R.id.weixiuleibie_tv));
         assertEquals("李四", text(add, R.id.weixiurenyuan_tv));
-        click(add, R.id.weixiudidian_ll);
-        picker = open(add);
-        pick(picker, R.id.didian_lv, 1);
-        back(add, picker);
+        choose(add, R.id.weixiudidian_ll, R.id.didian_lv, 1);
         assertEquals("教学楼", text(add, R.id.weixiudidian_tv));
 
         // a photo from the album
         click(add, R.id.zhaopian_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn2_zhaopian).performClick();
-        Intent album = waitForNext(add);
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        File png = new File(context().getCacheDir(), "window.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        idle();
+        pickFromAlbum(add, png("window.png", 40, 30));
         assertTrue(shown(add, R.id.baozhangadd_iv3));
 
         type(add, R.id.guzhangmiaoshu_et, "窗户玻璃碎了");
@@ -206,17 +186,12 @@ public class RepairTest extends AppTestBase {
     public void theFormChecksPhoneAndFieldsInTurn() throws Exception {
         loginAs("zhangsan", "123456");
         BaoZhangActivity list = myList(4);
-        popup(list, R.id.baozhang_add_ll);
-        final Activity add = open(list);
-        waitFor("the default place", () -> "无地点名称".equals(text(add, R.id.weixiudidian_tv)));
+        Activity add = addForm(list);
         type(add, R.id.lianxidianhua_et, "");
         click(add, R.id.tianjia_btn);
         waitForToast("联系电话不能为空");
         type(add, R.id.lianxidianhua_et, "12345");
-        click(add, R.id.weiixiuleibie_ll);
-        Activity picker = open(add);
-        pick(picker, R.id.leibie_lv, 0);
-        back(add, picker);
+        choose(add, R.id.weiixiuleibie_ll, R.id.leibie_lv, 0);
         click(add, R.id.tianjia_btn);
         waitForToast("详细地址不能为空");
         type(add, R.id.xiangxidizhi_et, "食堂");
@@ -230,17 +205,13 @@ public class RepairTest extends AppTestBase {
     public void detailSavesEditsDeclaresAndEvaluatesByState() throws Exception {
         loginAs("zhangsan", "123456");
         BaoZhangActivity list = myList(4);
-        row(list, R.id.baozhang_xListView, 3).performClick();
-        Activity d = open(list);
+        Activity d = openRow(list, 3);
         assertEquals(Arrays.asList("水电维修", "李四", "教学楼", "教室的水龙头一直漏水关不上"),
                 Arrays.asList(text(d, R.id.leibie_tv), text(d, R.id.weixiurenyuan_tv), text(d, R.id.weixiudidian_tv), text(d, R.id.guzhangmiaoshu_et)));
         assertTrue(shown(d, R.id.delete_btn) && shown(d, R.id.shenbao_btn) && shown(d, R.id.save_btn));
         assertFalse(shown(d, R.id.pingjia_btn));
         type(d, R.id.guzhangmiaoshu_et, "水龙头漏水，已关总阀");
-        click(d, R.id.leibie_tv);
-        Activity picker = open(d);
-        pick(picker, R.id.leibie_lv, 1);
-        back(d, picker);
+        choose(d, R.id.leibie_tv, R.id.leibie_lv, 1);
         assertEquals("王老师", text(d, R.id.weixiurenyuan_tv));
         click(d, R.id.save_btn);
         waitFor("saved", d::isFinishing);
@@ -250,8 +221,7 @@ public class RepairTest extends AppTestBase {
 
         waitFor("the saved row", () -> count(list, R.id.baozhang_xListView) == 4
                 && "王老师".equals(visibleTexts(row(list, R.id.baozhang_xListView, 3)).get(0)));
-        row(list, R.id.baozhang_xListView, 3).performClick();
-        d = open(list);
+        d = openRow(list, 3);
         click(d, R.id.shenbao_btn);
         waitForToast("申报成功");
         assertEquals("未处理", report("501").get("BXWXZT"));
@@ -259,8 +229,7 @@ public class RepairTest extends AppTestBase {
         waitRows(list, R.id.baozhang_xListView, 4);
 
         // done (已处理): evaluate; photos are edited only before declaring
-        row(list, R.id.baozhang_xListView, 1).performClick();
-        d = open(list);
+        d = openRow(list, 1);
         assertTrue(shown(d, R.id.pingjia_btn));
         assertFalse(shown(d, R.id.delete_btn) || shown(d, R.id.save_btn));
         click(d, R.id.detail_zhaopian_btn);
@@ -275,8 +244,7 @@ public class RepairTest extends AppTestBase {
         waitFor("the rated row", () -> count(list, R.id.baozhang_xListView) == 4 && visibleTexts(row(list, R.id.baozhang_xListView, 1)).contains("已评价"));
 
         // rated (已评价): the evaluation shows, no action
-        row(list, R.id.baozhang_xListView, 0).performClick();
-        d = open(list);
+        d = openRow(list, 0);
         assertEquals("修得很快，谢谢", text(d, R.id.pingjia_et));
         assertFalse(shown(d, R.id.global_ll));
     }
@@ -285,8 +253,7 @@ public class RepairTest extends AppTestBase {
     public void aDeletedReportNoLongerLists_aFailedDeleteKeepsTheScreen() throws Exception {
         loginAs("zhangsan", "123456");
         BaoZhangActivity list = myList(4);
-        row(list, R.id.baozhang_xListView, 3).performClick();
-        Activity d = open(list);
+        Activity d = openRow(list, 3);
         click(d, R.id.delete_btn);
         waitForToast("删除成功");
         assertNull(report("501"));
@@ -349,8 +316,7 @@ public class RepairTest extends AppTestBase {
         waitRows(list, R.id.baozhang_xListView, 4);
         assertEquals(Arrays.asList("zhangsan", "2024-03-02 09:00:00", "卫生间的灯不亮", "未处理"),
                 visibleTexts(row(list, R.id.baozhang_xListView, 3)));
-        row(list, R.id.baozhang_xListView, 3).performClick();
-        Activity d = open(list);
+        Activity d = openRow(list, 3);
         click(d, R.id.sendMsg11);
         Uri chat = waitForNext(d).getData();
         assertEquals(Arrays.asList("/conversation/private", "201", "zhangsan"),
@@ -366,13 +332,11 @@ public class RepairTest extends AppTestBase {
         waitFor("the done row", () -> count(list, R.id.baozhang_xListView) == 4 && visibleTexts(row(list, R.id.baozhang_xListView, 3)).contains("已处理"));
 
         // a report of one's own: no chat with oneself; only open (未处理) reports can be marked done
-        row(list, R.id.baozhang_xListView, 0).performClick();
-        d = open(list);
+        d = openRow(list, 0);
         click(d, R.id.sendMsg11);
         waitForToast("不能给自己发信息");
         assertNull(shadowOf(d).getNextStartedActivity());
-        row(list, R.id.baozhang_xListView, 1).performClick();
-        d = open(list);
+        d = openRow(list, 1);
         assertFalse(shown(d, R.id.yichuli_btn));
     }
 }

@@ -1,9 +1,7 @@
 package com.selletix.jxtcloud;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.selletix.jxtcloud.activity.EditUrlActivity;
@@ -27,17 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndLoginTest extends AppTestBase {
 
-    private static String nextScreen(Activity a) throws Exception {
-        return waitForNext(a).getComponent().getClassName();
-    }
-
     private LoginActivity login(int typeButton, String name, String pwd, boolean remember) {
         LoginActivity a = start(LoginActivity.class);
         a.findViewById(typeButton).performClick();
         if (remember) a.findViewById(R.id.checkBox1).performClick();
-        type(a, R.id.iei_username, name);
-        type(a, R.id.iei_password, pwd);
-        a.findViewById(R.id.login_btn).performClick();
+        submitLogin(a, name, pwd);
         idle();
         return a;
     }
@@ -46,14 +38,14 @@ public class StartAndLoginTest extends AppTestBase {
     public void startTakesTheServerFromTheConfigAndOpensLogin() throws Exception {
         URLConfig.DEFUALT_SERVICE_IP = "http://127.0.0.1:1/JXT3/";
         StartActivity s = start(StartActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextScreen(s));
+        assertEquals(LoginActivity.class.getName(), waitForScreen(s));
         assertEquals(server.base(), URLConfig.DEFUALT_SERVICE_IP);
     }
 
     @Test
     public void loginByUserNameSyncsTeachersAndRemembersForTheNextStart() throws Exception {
         LoginActivity a = login(R.id.rbtn_user_code, "zhangsan", "123456", true);
-        assertEquals(MainActivity.class.getName(), nextScreen(a));
+        assertEquals(MainActivity.class.getName(), waitForScreen(a));
         assertEquals("张小明", Session.getSessionValue("student_name"));
         waitFor("teachers in the local contacts", new Callable<Boolean>() {
             public Boolean call() {
@@ -64,14 +56,14 @@ public class StartAndLoginTest extends AppTestBase {
         LoginActivity again = start(LoginActivity.class);
         assertEquals("zhangsan", ((EditText) again.findViewById(R.id.iei_username).findViewById(R.id.editText1)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.iei_password).findViewById(R.id.editText1)).getText().toString());
-        assertEquals(MainActivity.class.getName(), nextScreen(start(StartActivity.class)));
+        assertEquals(MainActivity.class.getName(), waitForScreen(start(StartActivity.class)));
     }
 
     @Test
     public void loginByMobileAndByEmail() throws Exception {
-        assertEquals(MainActivity.class.getName(), nextScreen(login(R.id.rbtn_mobile, "13800000002", "654321", false)));
+        assertEquals(MainActivity.class.getName(), waitForScreen(login(R.id.rbtn_mobile, "13800000002", "654321", false)));
         assertEquals("202", Session.getSessionValue("user_id"));
-        assertEquals(MainActivity.class.getName(), nextScreen(login(R.id.rbtn_email, "zhangsan@example.com", "123456", false)));
+        assertEquals(MainActivity.class.getName(), waitForScreen(login(R.id.rbtn_email, "zhangsan@example.com", "123456", false)));
         assertEquals("201", Session.getSessionValue("user_id"));
     }
 
@@ -97,7 +89,7 @@ public class StartAndLoginTest extends AppTestBase {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("王五(外婆)", chooser.getListView().getAdapter().getItem(1).toString());
         shadowOf(chooser).clickOnItem(1);
-        assertEquals(MainActivity.class.getName(), nextScreen(a));
+        assertEquals(MainActivity.class.getName(), waitForScreen(a));
         assertEquals("204", Session.getSessionValue("user_id"));
     }
 
@@ -121,7 +113,7 @@ public class StartAndLoginTest extends AppTestBase {
             assertTrue(other.log.toString().contains("patriarchLogin"));
             // the next start reads the saved address back
             URLConfig.DEFUALT_SERVICE_IP = "http://127.0.0.1:1/JXT3/";
-            nextScreen(start(StartActivity.class));
+            waitForScreen(start(StartActivity.class));
             assertEquals(other.base(), URLConfig.DEFUALT_SERVICE_IP);
         } finally {
             other.stop();

@@ -2,11 +2,9 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.selletix.jxtcloud.activity.BrowserActivity;
 import com.selletix.jxtcloud.activity.BrowserNoTitleBarActivity;
@@ -20,26 +18,18 @@ import com.selletix.jxtcloud.datastorage.Session;
 import com.selletix.jxtcloud.rongyun.activity.PhotoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import static com.selletix.jxtcloud.MainScreenTest.HOME;
 import static com.selletix.jxtcloud.MainScreenTest.ME;
-import static com.selletix.jxtcloud.MainScreenTest.clickIn;
-import static com.selletix.jxtcloud.MainScreenTest.dialog;
 import static com.selletix.jxtcloud.MainScreenTest.enc;
 import static com.selletix.jxtcloud.MainScreenTest.get;
 import static com.selletix.jxtcloud.MainScreenTest.last;
 import static com.selletix.jxtcloud.MainScreenTest.link;
-import static com.selletix.jxtcloud.MainScreenTest.nav;
-import static com.selletix.jxtcloud.MainScreenTest.next;
 import static com.selletix.jxtcloud.MainScreenTest.page;
 import static com.selletix.jxtcloud.MainScreenTest.tabPage;
 import static org.junit.Assert.assertEquals;
@@ -63,17 +53,6 @@ public class WebTest extends AppTestBase {
         return (WebView) a.findViewById(R.id.wv_activity_multi);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Gives the opener the result the finished screen set, as Android does when it returns. */
-    static void back(Activity opener, Intent open, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(opener).receiveResult(open, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     @Test
     public void aPageLoadsWithTheSessionCookieAndTitleAndPushedPagesCallTheirOpenerBack() throws Exception {
         MultiActivity child = childPage(loginAs("zhangsan", "123456"));
@@ -85,7 +64,6 @@ public class WebTest extends AppTestBase {
 
         nav(wv, "native://pushNewPage?pageid=MyselfAction_index&url=" + enc(page(ME)) + "&title=" + enc("我")
                 + "&rightBtnType=text&content=" + enc("保存"));
-        Intent open = shadowOf(child).peekNextStartedActivity();
         MultiActivity me = (MultiActivity) startNext(child);
         assertEquals(page(ME), last(web(me)));
         assertEquals(Session.get("jsessionid"), CookieManager.getInstance().getCookie(page(ME)));
@@ -95,7 +73,7 @@ public class WebTest extends AppTestBase {
         assertEquals("javascript:textBtn();", last(web(me)));
 
         nav(web(me), "native://invokePageJSAndGoBack?function=reload&pars=" + enc("it's张"));
-        back(child, open, me);
+        returnTo(child, me);
         assertEquals("javascript:reload('it\\'s张')", last(wv));
     }
 
@@ -143,11 +121,11 @@ public class WebTest extends AppTestBase {
         nav(web(child), "native://logout?isForce=0");
         assertNull(shadowOf(child).peekNextStartedActivity());
         clickIn(dialog("您是否退出登录？"), "确定");
-        assertEquals(LoginActivity.class.getName(), next(child));
+        assertEquals(LoginActivity.class.getName(), nextScreen(child));
 
         nav(web(child), "native://logout?isForce=1");
         assertNull(dialog("您是否退出登录？"));
-        assertEquals(LoginActivity.class.getName(), next(child));
+        assertEquals(LoginActivity.class.getName(), nextScreen(child));
     }
 
     @Test
@@ -155,15 +133,7 @@ public class WebTest extends AppTestBase {
         MultiActivity child = childPage(loginAs("zhangsan", "123456"));
         WebView wv = web(child);
         nav(wv, link(get(page(CHILD)), "上传照片"));
-        clickIn(dialog("从相册选择"), "从相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(child).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-        File photo = new File(context().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(child).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFromAlbum(child, png("picked.png", 120, 90));
         waitFor("the page's callback", () -> last(wv).startsWith("javascript:popImageSelect_ok"));
         Map<String, Object> uploaded = server.row("photos", "file_path", "student/101");
         assertEquals("201", uploaded.get("user_id"));
@@ -198,7 +168,6 @@ public class WebTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(page(HOME), browser.getDataString());
 
-
         nav(wv, "native://clearCache?pageid=MyAction_childInfo");
         assertNull(CookieManager.getInstance().getCookie(page(CHILD)));
         assertTrue(shadowOf(wv).wasClearCacheCalled());
@@ -207,9 +176,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void saveImageToAlbumsDownloadsThePictureIntoTheGallery() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.files.put("upload/student/101/1.png", png.toByteArray());
+        server.files.put("upload/student/101/1.png", Files.readAllBytes(png("1.png", 120, 90).toPath()));
         MultiActivity child = childPage(loginAs("zhangsan", "123456"));
         nav(web(child), "native://saveImageToAlbums?url=" + enc(page("upload/student/101/1.png")));
         waitForToast("保存图片成功");
@@ -217,37 +184,29 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void browserScreensShowTheUrlAndTitleTheyAreGiven() throws Exception {
-        Intent i = new Intent(context(), BrowserActivity.class).putExtra("url", page(HOME)).putExtra("title", "更多");
-        Activity b = Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
+        Activity b = start(BrowserActivity.class, "url", page(HOME), "title", "更多");
         assertEquals("更多", text(b, R.id.nav_center_tv));
         assertEquals(page(HOME), last((WebView) b.findViewById(R.id.webView1)));
 
-        i = new Intent(context(), BrowserNoTitleBarActivity.class).putExtra("url", page(ME));
-        Activity n = Robolectric.buildActivity(BrowserNoTitleBarActivity.class, i).setup().get();
+        Activity n = start(BrowserNoTitleBarActivity.class, "url", page(ME));
         assertEquals(page(ME), last((WebView) n.findViewById(R.id.webview)));
-    }
-
-    static NativeBrowserActivity nativePage(Intent i) {
-        NativeBrowserActivity a = Robolectric.buildActivity(NativeBrowserActivity.class, i).setup().get();
-        idle();
-        return a;
     }
 
     @Test
     public void nativeBrowserStacksPagesGoesBackToAPageAndRunsJsInThePageWithThatId() throws Exception {
-        NativeBrowserActivity a = nativePage(new Intent(context(), NativeBrowserActivity.class)
-                .putExtra("pageid", "nbA").putExtra("title", enc("我的")).putExtra("url", enc(page("MobileMyAction!index.hdz"))));
+        NativeBrowserActivity a = start(NativeBrowserActivity.class,
+                "pageid", "nbA", "title", enc("我的"), "url", enc(page("MobileMyAction!index.hdz")));
         WebView wa = (WebView) a.findViewById(R.id.webView1);
         assertEquals("我的", text(a, R.id.nav_center_tv));
         assertEquals(page("MobileMyAction!index.hdz"), last(wa));
 
         nav(wa, "native://pushNewPage?pageid=nbB&title=" + enc("孩子资料") + "&url=" + enc(page(CHILD)));
-        NativeBrowserActivity b = nativePage(shadowOf(a).getNextStartedActivity());
+        NativeBrowserActivity b = (NativeBrowserActivity) startNext(a);
         assertEquals("孩子资料", text(b, R.id.nav_center_tv));
         assertEquals(page(CHILD), last((WebView) b.findViewById(R.id.webView1)));
         WebView wb = (WebView) b.findViewById(R.id.webView1);
         nav(wb, "native://pushNewPage?pageid=nbC&title=c&url=" + enc(page(HOME)));
-        NativeBrowserActivity c = nativePage(shadowOf(b).getNextStartedActivity());
+        NativeBrowserActivity c = (NativeBrowserActivity) startNext(b);
         WebView wc = (WebView) c.findViewById(R.id.webView1);
 
         nav(wc, "native://invokePageJS?pageid=nbA&function=refresh&pars=1");
@@ -265,7 +224,7 @@ public class WebTest extends AppTestBase {
         Activity guide = start(GuidePageActivity.class);
         assertTrue(visibleTexts(guide.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1/4", "立即体验")));
         clickText(guide, "立即体验");
-        assertEquals(LoginActivity.class.getName(), next(guide));
+        assertEquals(LoginActivity.class.getName(), nextScreen(guide));
 
         Activity root = start(com.selletix.jxtcloud.MainActivity.class);
         assertEquals("E家校", visibleTexts(root.getWindow().getDecorView()).get(0));
