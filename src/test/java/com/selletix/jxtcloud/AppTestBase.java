@@ -29,6 +29,7 @@ import com.selletix.jxtcloud.config.JxtCloudURLConfig;
 import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,15 @@ public abstract class AppTestBase {
         URLConfig.DEFUALT_SERVICE_IP = server.base();
         JxtCloudURLConfig.DEFUALT_SERVICE_IP = server.base();
         Session.clear();
+    }
+
+    /** Lets the app's own worker threads of this test land, so none posts into the next test. */
+    @After
+    public void letTheAppsThreadsLand() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().matches("Thread-\\d+")) t.join(Math.max(1, end - System.currentTimeMillis()));
+        idle();
     }
 
     protected static Context context() {

@@ -85,9 +85,7 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void h5MePageActionsOpenTheChildsAttendanceAndScores() throws Exception {
         Activity main = loginAs("lisi", "654321"); // home_style "1": the H5 "me" page
-        main.findViewById(R.id.main_nav_tab4).performClick();
-        idle();
-        WebView web = (WebView) main.findViewById(R.id.wv_fragment_me);
+        WebView web = MainScreenTest.mePage(main);
         nav(web, "native://XXKQ?pageid=kq");
         StuKaoqinActivity kq = (StuKaoqinActivity) startNext(main);
         waitForItems(kq.noScrollListView, 1);

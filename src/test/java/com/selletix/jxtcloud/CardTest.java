@@ -117,6 +117,8 @@ public class CardTest extends AppTestBase {
     public void recordScreensNarrowTheirRecordsByADateRange() throws Exception {
         loginAs("zhangsan", "123456");
         CunsumRecordsActivity records = start(CunsumRecordsActivity.class);
+        // the screen's own first page is in before the search (both fill the same shared list)
+        waitForRows((ListView) records.findViewById(R.id.xListView), 10, " ");
         records.findViewById(R.id.nav_right_ll).performClick();
         SearchActivity search = (SearchActivity) startNext(records);
         search.findViewById(R.id.search_btn).performClick();
@@ -128,6 +130,7 @@ public class CardTest extends AppTestBase {
                 "食堂 2025-03-03 12:03:00 10.50元"), waitForRows(search.noScrollListView, 3, " "));
 
         PrepaidRecordsActivity charges = start(PrepaidRecordsActivity.class);
+        waitForRows((ListView) charges.findViewById(R.id.xListView), 10, " ");
         charges.findViewById(R.id.nav_right_ll).performClick();
         SearchActivity since = (SearchActivity) startNext(charges);
         pickDate(since, R.id.start_time_ll, 2025, 2, 1);

@@ -58,8 +58,9 @@ public class DormTest extends AppTestBase {
         waitForItems(rooms, 1);
         assertEquals(Arrays.asList("201"), visibleTexts(rooms));
         ((Spinner) a.findViewById(R.id.spinner1)).setSelection(1);
-        waitFor("the rooms of 2号楼 floor 1", () -> visibleTexts(rooms).equals(Arrays.asList("105")) && !rooms.isLayoutRequested());
-        assertEquals(3, ((Spinner) a.findViewById(R.id.spinner2)).getCount());
+        // the floors and the rooms come by separate replies, in either order
+        waitFor("the floors and rooms of 2号楼", () -> visibleTexts(rooms).equals(Arrays.asList("105")) && !rooms.isLayoutRequested()
+                && ((Spinner) a.findViewById(R.id.spinner2)).getCount() == 3);
         rooms.getChildAt(0).performClick();
         SusheQrcodeResultActivity room = (SusheQrcodeResultActivity) startNext(a);
         AbsListView beds = (AbsListView) room.findViewById(R.id.sushe_lv);

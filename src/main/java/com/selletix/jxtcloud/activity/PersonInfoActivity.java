@@ -252,10 +252,10 @@ public class PersonInfoActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs after every returning activity, the edit screen included. An upload starts whenever
-        // the photo list is non-null, even when it is empty.
+        // Runs after every returning activity, the edit screen included. An upload starts only
+        // when photos were picked.
         thumbnailPhotos = getShowBitmap();
-        if (thumbnailPhotos != null) {
+        if (thumbnailPhotos != null && thumbnailPhotos.size() > 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
