@@ -20,11 +20,8 @@ import java.util.Map;
  * 头像 + 名称的行（好友搜索结果：userid、username、img_url）；点击进入该用户的资料页。
  */
 public class HeadAnaTextAdapter extends CommonAdapter<Result> {
-    private Context context;
-
     public HeadAnaTextAdapter(Context context, List<Result> mDatas) {
         super(context, mDatas, R.layout.headandtext_item);
-        this.context = context;
     }
 
     @Override
@@ -43,7 +40,7 @@ public class HeadAnaTextAdapter extends CommonAdapter<Result> {
                 public void onClick(View v) {
                     Map<String, Object> extrasMap = new HashMap<String, Object>();
                     extrasMap.put("PERSONAL", userid);
-                    BaseActivity.intentActivity(context, PersonalDetailActivity.class, extrasMap);
+                    BaseActivity.intentActivity(mContext, PersonalDetailActivity.class, extrasMap);
                 }
             });
         }
