@@ -14,7 +14,8 @@ public class URLConfig {
     public static String DEFUALT_SERVICE_IP = "http://203.0.113.10:8030/JXT3/";
     static {
         // EditUrlActivity 保存的服务器地址，下次启动依然有效
-        if (savedAddress() != null) DEFUALT_SERVICE_IP = savedAddress();
+        String saved = savedAddress();
+        if (saved != null) DEFUALT_SERVICE_IP = saved;
     }
 
     /** EditUrlActivity 保存的服务器地址（"IP_PORT" 的 "ip"），未设置时为 null */
