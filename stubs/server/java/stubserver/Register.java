@@ -98,6 +98,19 @@ class Register {
             send(s, req.p("mobile"), req.p("login_name"), pwd);
             return result("1", "新密码已发送到您的手机", null);
         });
+
+        // The login screen's web pages, opened before anyone is logged in: forms that post to the calls above.
+        s.on("mobile.common.RegisterAction!registerPage.hdz", req -> form("用户注册", "AppCXService:patriarchRegister.hdz",
+                "school_id", "student_no", "student_name", "patriarch_name", "mobile", "verification", "login_name", "pwd"));
+        s.on("MobileFindPasswordAction!edit.hdz", req -> form("找回密码", "AppCXService:forgotPwd.hdz", "login_name", "mobile"));
+    }
+
+    /** A plain page with a form of the named fields that posts to a call of this server. */
+    static StubServer.Reply form(String title, String action, String... fields) {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><form method=\"post\" action=\"" + action + "\">");
+        for (String f : fields) sb.append("<p><input name=\"").append(f).append("\" placeholder=\"").append(f).append("\"></p>");
+        return StubServer.html(sb.append("<p><button>提交</button></p></form></body></html>").toString());
     }
 
     /** An SMS as the stand-in keeps it: the last one to a mobile replaces the one before; a code serves once. */

@@ -175,6 +175,9 @@ public class CardTest extends AppTestBase {
         final StatisticsSearchActivity byYear = (StatisticsSearchActivity) open(stats, "筛选", StatisticsSearchActivity.class);
         assertEquals("2025-01", text(byYear, R.id.editText1));
         clickText(byYear, "按年");
+        // the switch cleared the period on screen: it no longer narrows the total
+        clickText(byYear, "统计");
+        waitFor("all years' total", () -> text(byYear, R.id.tongji_tv).equals("统计结果:129.50元"));
         pickDate(byYear, R.id.editText1, 2024, 0, 1);
         pickDate(byYear, R.id.editText2, 2024, 0, 1);
         assertEquals("2024", text(byYear, R.id.editText1));
@@ -199,9 +202,9 @@ public class CardTest extends AppTestBase {
     }
 
     @Test
-    public void payCreatesTheOrderAndAlipayAnswersUnpaidWhileWeChatIsNotInstalled() throws Exception {
+    public void rechargeFromTheCardCreatesTheOrderAndAlipayAnswersUnpaidWhileWeChatIsNotInstalled() throws Exception {
         loginAs("zhangsan", "123456");
-        final PayActivity p = openPay("101");
+        final PayActivity p = (PayActivity) open(start(BalanceActivity.class), "充值", PayActivity.class);
         assertEquals("姓名:张小明", text(p, R.id.student_name));
         assertEquals("学号:2023001", text(p, R.id.card_id));
         ((SeekBar) p.findViewById(R.id.recharge_total)).setProgress(120);

@@ -77,8 +77,9 @@ public class ChildrenTest extends AppTestBase {
 
     @Test
     public void bindingNeedsEveryFieldAValidPhoneAndAStudentOfTheSchool() throws Exception {
-        loginAs("zhangsan", "123456");
-        Activity bind = start(BindAccountActivity.class);
+        Activity sw = switchScreen();
+        sw.findViewById(R.id.nav_right_ll).performClick();
+        Activity bind = startNext(sw);
         clickText(bind, "添加");
         assertEquals("请选择学校", latestToast());
         bind.findViewById(R.id.chooseClass).performClick();
@@ -101,6 +102,14 @@ public class ChildrenTest extends AppTestBase {
         clickText(bind, "添加");
         waitForToast("该学生已经添加过了");
         assertTrue(!bind.isFinishing() && server.rows("bindings", "user_id", "201").size() == 2);
+
+        // back without binding: the list holds the parent's children again, not the pickers' rows
+        bind.findViewById(R.id.nav_left_ll).performClick();
+        returnTo(sw, bind);
+        waitForRows((ListView) sw.findViewById(R.id.xListView), 2, "|");
+        clickRow(sw, "张小华");
+        assertEquals("103", Session.getSessionValue("student_id"));
+        assertEquals("201", Session.getSessionValue("user_id"));
     }
 
     /** Sends the editor's form and goes back to the list, which reloads. */

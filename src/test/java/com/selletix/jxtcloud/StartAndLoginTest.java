@@ -2,11 +2,13 @@ package com.selletix.jxtcloud;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.selletix.jxtcloud.activity.EditUrlActivity;
 import com.selletix.jxtcloud.activity.LoginActivity;
 import com.selletix.jxtcloud.activity.MainActivity;
+import com.selletix.jxtcloud.activity.MultiActivity;
 import com.selletix.jxtcloud.activity.StartActivity;
 import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
@@ -91,6 +93,21 @@ public class StartAndLoginTest extends AppTestBase {
         shadowOf(chooser).clickOnItem(1);
         assertEquals(MainActivity.class.getName(), waitForScreen(a));
         assertEquals("204", Session.getSessionValue("user_id"));
+    }
+
+    @Test
+    public void registerAndForgotPasswordOpenTheServersPagesBeforeAnyLogin() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        String[][] buttons = {{"注册", "用户注册", "mobile.common.RegisterAction!registerPage.hdz"},
+                {"忘记密码", "找回密码", "MobileFindPasswordAction!edit.hdz"}};
+        for (String[] b : buttons) {
+            clickText(login, b[0]);
+            MultiActivity page = (MultiActivity) startNext(login);
+            assertEquals(b[1], text(page, R.id.nav_center_tv));
+            WebView wv = (WebView) page.findViewById(R.id.wv_activity_multi);
+            assertEquals(server.base() + b[2], shadowOf(wv).getLastLoadedUrl());
+            assertTrue(MainScreenTest.get(server.base() + b[2]).contains("<h1>" + b[1] + "</h1>"));
+        }
     }
 
     @Test

@@ -98,7 +98,7 @@ public class WebTest extends AppTestBase {
     public void toastBackToPageAndBackWhileThePageShowsADialog() throws Exception {
         MultiActivity child = childPage(loginAs("zhangsan", "123456"));
         WebView wv = web(child);
-        nav(wv, "native://toast?msg=已保存");
+        nav(wv, "native://toast?msg=" + enc("已保存"));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
         nav(wv, "native://pushNewPage?pageid=p2&url=" + enc(page(ME)) + "&title=x");
@@ -130,8 +130,14 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void aPickedPhotoIsUploadedToTheAddressThePageNamesAndThePageIsCalledBack() throws Exception {
+        server.files.put("upload/student/101/1.png", Files.readAllBytes(png("1.png", 120, 90).toPath()));
         MultiActivity child = childPage(loginAs("zhangsan", "123456"));
         WebView wv = web(child);
+        // a photo viewed first: its viewer is the screen created last, the upload stays with the page's screen
+        nav(wv, "native://popImageView?url=" + enc(page("upload/student/101/1.png")));
+        Activity viewer = startNext(child);
+        viewer.finish();
+        returnTo(child, viewer);
         nav(wv, link(get(page(CHILD)), "上传照片"));
         pickFromAlbum(child, png("picked.png", 120, 90));
         waitFor("the page's callback", () -> last(wv).startsWith("javascript:popImageSelect_ok"));
@@ -163,10 +169,10 @@ public class WebTest extends AppTestBase {
         assertEquals("张小明|2023001|101|201|1", pay.getStringExtra("student_name") + "|" + pay.getStringExtra("student_no") + "|"
                 + pay.getStringExtra("student_id") + "|" + pay.getStringExtra("user_id") + "|" + pay.getStringExtra("school_id"));
 
-        nav(wv, "native://openBrowser?url=" + page(HOME));
+        nav(wv, "native://openBrowser?url=" + enc(page(CHILD) + "?a=1&b=张"));
         Intent browser = shadowOf(child).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(page(HOME), browser.getDataString());
+        assertEquals(page(CHILD) + "?a=1&b=张", browser.getDataString());
 
         nav(wv, "native://clearCache?pageid=MyAction_childInfo");
         assertNull(CookieManager.getInstance().getCookie(page(CHILD)));

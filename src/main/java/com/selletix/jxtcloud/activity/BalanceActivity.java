@@ -209,7 +209,10 @@ public class BalanceActivity extends BaseActivity {
         if (user_id == null || user_id.trim().length() <= 0) {
             ToastUtil.msg("请重新登录后充值");
         } else {
-            intentActivity(PayActivity.class);
+            Map<String, String> data = new HashMap<String, String>();
+            for (String key : new String[]{"student_name", "student_no", "student_id", "user_id", "school_id"})
+                data.put(key, (String) Session.getSessionValue(key));
+            intentActivity(PayActivity.class, data);
         }
     }
 

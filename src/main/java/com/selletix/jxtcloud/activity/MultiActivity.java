@@ -183,7 +183,7 @@ public class MultiActivity extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        cookieManager.setCookie(url, jsessionid);
+        if (jsessionid != null) cookieManager.setCookie(url, jsessionid);
         heads = new HashMap<String, String>();
         String apptype = "EJX";
         try {
@@ -352,7 +352,7 @@ public class MultiActivity extends BaseActivity {
                         quitLogin();
                     }
                 } else if ("toast".equals(action)) {
-                    Toast.makeText(MultiActivity.this, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MultiActivity.this, getURLDecoderStr(msg), Toast.LENGTH_SHORT).show();
                 } else if ("backToPage".equals(action)) {
                     finish();
                     overridePendingTransition(R.anim.finish_in, R.anim.finish_out);
@@ -362,9 +362,9 @@ public class MultiActivity extends BaseActivity {
                     intent.putExtra("pars", pars);
                     sendBroadcast(intent);
                 } else if ("popImageSelect".equals(action)) {
-                    ((BaseActivity) baseActivity).openPhotoWindow(MultiActivity.this, 1, "");
+                    openPhotoWindow(MultiActivity.this, 1, "");
                 } else if ("openBrowser".equals(action)) {
-                    BrowerUtil.startBrower(MultiActivity.this, url1);
+                    BrowerUtil.startBrower(MultiActivity.this, getURLDecoderStr(url1));
                 } else if ("saveImageToAlbums".equals(action)) {
                     try {
                         url1 = java.net.URLDecoder.decode(url1, "utf-8");
@@ -450,7 +450,7 @@ public class MultiActivity extends BaseActivity {
                 webView.loadUrl(js);
             }
         }
-        thumbnailPhotos = ((BaseActivity) baseActivity).getShowBitmap();
+        thumbnailPhotos = getShowBitmap();
         if (thumbnailPhotos.size() > 0) {
             new Thread(new Runnable() {
                 public void run() {

@@ -88,6 +88,8 @@ public class StatisticsSearchActivity extends BaseActivity {
                 }
                 editText1.setText("");
                 editText2.setText("");
+                starttime = "";
+                endtime = "";
             }
         });
         editText1.setOnClickListener(new View.OnClickListener() {

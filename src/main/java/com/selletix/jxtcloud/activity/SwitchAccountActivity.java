@@ -89,8 +89,7 @@ public class SwitchAccountActivity extends BaseActivity implements XListView.IXL
 			
 			@Override
 			public void onClick(View arg0) {
-				// Request code 1; onActivityResult reloads the list when the bind screen returns
-				// result 1.
+				// Request code 1; onActivityResult reloads the list whenever the bind screen returns.
 				intentActivityForResult(BindAccountActivity.class, null, 1);
 			}
 		});
@@ -191,12 +190,10 @@ public class SwitchAccountActivity extends BaseActivity implements XListView.IXL
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Reloads only for request 1 with result 1; other results leave the list untouched.
+		// Reloads whenever the bind screen (request 1) returns: its pickers refill the shared items.
 		if(requestCode==1){
-			if(resultCode==1){
-				showLoadDialog();
-				getData(true);
-			} 
+			showLoadDialog();
+			getData(true);
 		} 
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
