@@ -1,19 +1,19 @@
 // Stand-in server endpoints: friends, groups, contacts, chat history and sent notices.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.pick;
 import static stubserver.StubServer.result;
+import static stubserver.StubServer.str;
 import static stubserver.StubServer.xmlResult;
 
 class Chat {
@@ -344,14 +344,6 @@ class Chat {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** A parent or a teacher by user id. */
     static Map<String, Object> user(StubServer s, String id) {

@@ -1,10 +1,8 @@
 // Stand-in server endpoints: the class circle, class world and publicity column feeds.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +10,9 @@ import java.util.Map;
 
 import static stubserver.StubServer.esc;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.str;
 
 class Discover {
 
@@ -207,14 +207,6 @@ class Discover {
         int c = str(b.get("create_date")).compareTo(str(a.get("create_date")));
         return c != 0 ? c : Long.compare(Long.parseLong(str(b.get("id"))), Long.parseLong(str(a.get("id"))));
     };
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** The student the parent asks about, when that parent is bound to the student. */
     static Map<String, Object> childOf(StubServer s, Map<String, Object> parent, String studentId) {

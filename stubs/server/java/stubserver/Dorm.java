@@ -79,7 +79,7 @@ class Dorm {
                 score.put("FJID", req.p("FJID"));
                 score.put("PFGZID", id);
                 score.put("DFR", nameOf(s, req.p("USER_CODE")));
-                score.put("RQXX", LocalDateTime.now().format(TIME));
+                score.put("RQXX", StubServer.now());
                 s.table("dorm_scores").add(score);
             }
             return xmlResult("1", "评分成功", null);
@@ -221,7 +221,7 @@ class Dorm {
                 return StubServer.html("<html><body><p>认证失败：用户名或密码错误</p></body></html>");
             Map<String, Object> login = new LinkedHashMap<>();
             login.put("username", req.p("username"));
-            login.put("time", LocalDateTime.now().format(TIME));
+            login.put("time", StubServer.now());
             s.table("webauth_logins").add(login);
             return StubServer.html("<html><body><p>认证成功，" + StubServer.esc(req.p("username")) + " 已连接校园网</p></body></html>");
         });

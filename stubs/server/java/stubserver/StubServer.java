@@ -14,7 +14,9 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -165,8 +167,18 @@ public class StubServer {
     /** A copy of a row with only the given keys, values as strings. */
     public static Map<String, Object> pick(Map<String, Object> row, String... keys) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (String k : keys) m.put(k, row.get(k) == null ? "" : String.valueOf(row.get(k)));
+        for (String k : keys) m.put(k, str(row.get(k)));
         return m;
+    }
+
+    /** A value as text, "" for none. */
+    public static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** The current time as the platform writes it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---------------------------------------------------------------- replies

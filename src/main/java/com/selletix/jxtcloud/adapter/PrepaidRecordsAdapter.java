@@ -3,6 +3,7 @@ package com.selletix.jxtcloud.adapter;
 import android.content.Context;
 
 import com.selletix.jxtcloud.R;
+import com.selletix.jxtcloud.abase.base.ConvertHelp;
 import com.selletix.jxtcloud.adapter.base.CommonAdapter;
 import com.selletix.jxtcloud.adapter.base.ViewHolder;
 import com.selletix.jxtcloud.bean.Result;
@@ -26,15 +27,9 @@ public class PrepaidRecordsAdapter extends CommonAdapter<Result> {
             map = (Map<String, Object>) item.getObject();
         }
         if (map != null && map.size() > 0) {
-            helper.setText(R.id.prepaid_money, text(map, "money") + "元");
-            helper.setText(R.id.type_tv, text(map, "type"));
-            helper.setText(R.id.prepaid_datetime, text(map, "time"));
+            helper.setText(R.id.prepaid_money, ConvertHelp.objectToString(map.get("money"), "") + "元");
+            helper.setText(R.id.type_tv, ConvertHelp.objectToString(map.get("type"), ""));
+            helper.setText(R.id.prepaid_datetime, ConvertHelp.objectToString(map.get("time"), ""));
         }
-    }
-
-    // 数值字段可能不是字符串，缺少的字段显示为空
-    private static String text(Map<String, Object> map, String key) {
-        Object v = map.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }
