@@ -54,6 +54,8 @@ public class DormTest extends AppTestBase {
         AbsListView rooms = (AbsListView) a.findViewById(R.id.gridView1);
         waitForItems(rooms, 2);
         assertEquals(Arrays.asList("101", "102"), visibleTexts(rooms));
+        // the start asks for the first floor's rooms more than once: those replies land before the next floor is picked
+        letTheAppsThreadsLand();
         ((Spinner) a.findViewById(R.id.spinner2)).setSelection(1);
         waitForItems(rooms, 1);
         assertEquals(Arrays.asList("201"), visibleTexts(rooms));
