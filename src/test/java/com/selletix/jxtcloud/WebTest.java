@@ -173,6 +173,8 @@ public class WebTest extends AppTestBase {
         Intent browser = shadowOf(child).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(page(CHILD) + "?a=1&b=张", browser.getDataString());
+        nav(wv, "native://openBrowser?title=x");
+        waitForToast("网址为空，无法打开");
 
         nav(wv, "native://clearCache?pageid=MyAction_childInfo");
         assertNull(CookieManager.getInstance().getCookie(page(CHILD)));

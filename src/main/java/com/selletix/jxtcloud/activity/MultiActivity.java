@@ -542,6 +542,7 @@ public class MultiActivity extends BaseActivity {
 
     private String getURLDecoderStr(String str) {
         String s = null;
+        if (str == null) return s;
         try {
             s = java.net.URLDecoder.decode(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
