@@ -55,8 +55,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shared base for screens. The static fields point at the most recently created activity, which
- * the static handler and the update timer use.
+ * Shared base for screens. The static fields point at the most recently created or resumed
+ * activity, which the static handler and the update timer use.
  */
 public class BaseActivity extends FragmentActivity implements IView{
 	public static Context publicContext = null;
@@ -104,8 +104,8 @@ public class BaseActivity extends FragmentActivity implements IView{
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(null);
 		AppManager.getAppManager().addActivity(this);
-		// Every new activity overwrites these statics. Later users talk to whichever activity was
-		// created last, even if it has since finished.
+		// Every new activity overwrites these statics, and onResume sets them again. Later users
+		// talk to whichever activity was created or resumed last.
 		publicContext = this;
 		baseActivity = this;
 		
@@ -123,6 +123,13 @@ public class BaseActivity extends FragmentActivity implements IView{
 				}catch(Exception ex){}
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		publicContext = this;
+		baseActivity = this;
 	}
 
 	public void onReturn(View v) {
@@ -348,9 +355,11 @@ public class BaseActivity extends FragmentActivity implements IView{
 	
 			it.putExtras(bundle);
 
-			// With request code 0 and no flags, an existing PendingIntent for an equal Intent is
-			// reused. Extras are not part of that comparison.
-			PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, it, 0);
+			// With request code 0, an existing PendingIntent for an equal Intent is reused, and
+			// FLAG_UPDATE_CURRENT replaces its extras with the new ones. Android 12 and later also
+			// require a mutability flag.
+			PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, it,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			nf.setLatestEventInfo(activity, message.getTitle(),
 			        message.getContent(), contentIntent);
@@ -448,7 +457,7 @@ public class BaseActivity extends FragmentActivity implements IView{
 							
 							if(r.getObject() != null){
 								Map<String,String> list = (Map<String,String>)r.getObject();
-								if(list != null && list.size() > 0){									
+								if(list != null && list.size() > 0 && !baseActivity.isFinishing()){									
 									if(updateVersionDialog != null)
 										updateVersionDialog.dismiss();
 									updateVersionDialog = new MaterialDialog(publicContext);
