@@ -47,10 +47,9 @@ public class BaseListViewActivity extends BaseActivity{
 	public PullToRefreshScrollView scrollView;
 	public NoScrollListView noScrollListView;
 	/**
-	 * This list is static, so every instance and subclass shares it. A reload in one screen
-	 * empties it for all of them.
+	 * Each screen holds its own list. A reload empties only that screen's list.
 	 */
-	public static ArrayList<Node> items = new ArrayList<Node>();
+	public ArrayList<Node> items = new ArrayList<Node>();
 	public CommonAdapter<Node> adapter;
 
 	
