@@ -38,11 +38,11 @@ import org.w3c.dom.NodeList;
 public class BaseListViewFragment extends BaseFragment implements IXListViewListener{
 	
 	/**
-	 * These fields are static, so every fragment of this type, and the items list as well, shares
-	 * one paging state.
+	 * pageSize is shared by every fragment of this type; page and the items list belong to each
+	 * fragment, so each keeps its own paging state.
 	 */
 	public static int pageSize = 10;
-	public static int page = 0;
+	public int page = 0;
 	
 	/**
 	 * 滚动视图
@@ -52,7 +52,7 @@ public class BaseListViewFragment extends BaseFragment implements IXListViewList
 	/**
 	 * 数据集合
 	 */
-	public static ArrayList<Node> items = new ArrayList<Node>();
+	public ArrayList<Node> items = new ArrayList<Node>();
 	
 	/**
 	 * 数据适配器
