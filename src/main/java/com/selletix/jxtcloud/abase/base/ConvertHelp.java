@@ -112,7 +112,7 @@ public class ConvertHelp {
     }
 
     public static String convertToLoclaFilePath(String path) {
-        return path.replace("/", "\\").replace("\\\\", File.separator);
+        return path.replace("/", "\\").replace("\\\\", "\\").replace("\\", File.separator);
 
     }
 
