@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Function {
 
@@ -164,7 +165,7 @@ public class Function {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return new String(cipherByte);
+        return cipherByte == null ? null : new String(cipherByte);
 
     }
 
@@ -228,7 +229,9 @@ public class Function {
                 }
                 else
                 {
-                    rValue.append(bytesToHexString(new String(new char[]{InputStr.charAt(i)}).getBytes(theEncoding), '%'));
+                    int n = Character.charCount(InputStr.codePointAt(i));
+                    rValue.append(bytesToHexString(InputStr.substring(i, i + n).getBytes(theEncoding), '%'));
+                    i += n - 1;
                 }
             }
              s=rValue.toString();
@@ -306,15 +309,16 @@ public class Function {
     public static String xmlEncode(String inputStr){
         StringBuffer sBuffer = new StringBuffer();
         for(int i = 0; i < inputStr.length(); i++) {
-            char ch = inputStr.charAt(i);
+            int ch = inputStr.codePointAt(i);
             final boolean controlCharacter = ch < 32;
             final boolean unicodeButNotAscii = ch > 126;
             final boolean characterWithSpecialMeaningInXML =
                     ch == '<' || ch == '&' || ch == '>' || ch == '\''|| ch == '"';
             if(characterWithSpecialMeaningInXML || unicodeButNotAscii || controlCharacter){
-                sBuffer.append("&#"+ (int)ch + ";");
+                sBuffer.append("&#"+ ch + ";");
+                i += Character.charCount(ch) - 1;
             } else {
-                sBuffer.append(ch);
+                sBuffer.append((char) ch);
             }
         }
         return sBuffer.toString() ;
@@ -407,13 +411,12 @@ public class Function {
     {
         SecretKey deskey=null;
         try {
-            KeyGenerator keygen;
             if (provider == null) {
-                keygen = KeyGenerator.getInstance(algorithm);
+                KeyGenerator keygen = KeyGenerator.getInstance(algorithm);
+                deskey = keygen.generateKey();
             } else {
-                keygen = KeyGenerator.getInstance(algorithm, provider);
+                deskey = new SecretKeySpec(provider.getBytes("utf-8"), algorithm);
             }
-            deskey = keygen.generateKey();
         }catch (Exception e)
         {
 
@@ -609,15 +612,18 @@ public class Function {
             }
 
             InputStreamReader reader = new InputStreamReader(is1, "utf-8");
-            char[] data = new char[100];
-            int readSize;
-            StringBuffer sb = new StringBuffer();
-            while ((readSize = reader.read(data)) > 0) {
-                sb.append(data, 0, readSize);
+            try {
+                char[] data = new char[100];
+                int readSize;
+                StringBuffer sb = new StringBuffer();
+                while ((readSize = reader.read(data)) > 0) {
+                    sb.append(data, 0, readSize);
+                }
+                jsonString = sb.toString().getBytes("utf-8");
+            } finally {
+                reader.close();
+                bis.close();
             }
-            jsonString = sb.toString().getBytes("utf-8");
-            bis.close();
-            reader.close();
 
         }
         catch (Exception e)
