@@ -98,7 +98,8 @@ public class HttpRequest {
     public int sendRequest_ByPostFile(String method, String postFilePath) throws Exception {
         FileInputStream inStream = new FileInputStream(postFilePath);
         int result = sendRequestByPostStream(method, inStream, inStream.available());
-        inStream.close();
+        if (webDelegateIT == null)
+            inStream.close();
         return result;
     }
 
@@ -145,7 +146,7 @@ public class HttpRequest {
                     }
                 }
                 netRef.setDoInput(true);
-                netRef.setDoOutput(true);
+                netRef.setDoOutput(inStream != null);
                 netRef.setRequestMethod(method);
                 netRef.setConnectTimeout(30000);//设置连接超时时间，单位ms
                 netRef.setReadTimeout(30000);//设置读取超时时间，单位ms
@@ -196,6 +197,12 @@ public class HttpRequest {
     public void begainRequest(String method, int content_length) throws Exception {
         if (method.equalsIgnoreCase("POST") && content_length > 0) {
             setRequestHeader("CONTENT-LENGTH", String.valueOf(content_length));
+            netRef = RequestURL.startsWith("https://") ? createHttpsConnection(RequestURL) : createHttpConnection(RequestURL);
+            netRef.setDoOutput(true);
+            netRef.setRequestMethod(method);
+            for (String key : headerValues.keySet()) {
+                netRef.setRequestProperty(key.toUpperCase(), headerValues.get(key));
+            }
             outStream = netRef.getOutputStream();
         }
     }
@@ -343,6 +350,7 @@ public class HttpRequest {
     /// <returns>返回的byte数组</returns>
     public static byte[] readResponseData(HttpURLConnection net) throws Exception {
         InputStream InStream = net.getInputStream();
+        try {
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream out1 = new ByteArrayOutputStream(1024);
         int hasLength = 0;
@@ -382,6 +390,9 @@ public class HttpRequest {
             }
         }
         return data;
+        } finally {
+            InStream.close();
+        }
     }
     //</editor-fold>
 
