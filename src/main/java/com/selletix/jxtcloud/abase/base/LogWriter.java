@@ -71,15 +71,14 @@ public class LogWriter {
     private void write_mod(int mod, String where, Object what) {
         lockObj.lock();
         try {
-            byte[] temp = Function.getNowString(2).getBytes("utf-8");
-            fileWriter.write(temp, 0, temp.length);
+            String nowStr = Function.getNowString(2);
             String temStr = null;
             if (mod == 1) {
                 temStr = String.format(DebugFormat, where, what);
             } else {
                 temStr = String.format(InfoFormat, where, what);
             }
-            writeString(temStr);
+            writeString(nowStr + temStr);
             fileWriter.flush();
         } catch (Exception ex) {
             Config.setLastError(ex.toString());
