@@ -63,10 +63,13 @@ public class MutilPost {
 
     public String doPost(String url) {
         String result = "";
+        HttpURLConnection connection = null;
+        OutputStream os = null;
+        InputStream iStream = null;
         try {
             byte[] xdata = writePostData(null);
             URL urlPost = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlPost.openConnection();
+            connection = (HttpURLConnection) urlPost.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setRequestMethod("POST");
@@ -77,14 +80,14 @@ public class MutilPost {
 
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + mBoundary);
             connection.setRequestProperty("Content-Length", "" + xdata.length);
-            OutputStream os = connection.getOutputStream();
+            os = connection.getOutputStream();
             os.write(xdata);
             os.flush();
             os.close();
-            InputStream iStream = connection.getInputStream();
+            iStream = connection.getInputStream();
             String contentLength = connection.getHeaderField("Content-Length");
 
-            int length = Integer.parseInt(contentLength);
+            int length = contentLength == null ? Integer.MAX_VALUE : Integer.parseInt(contentLength);
             ByteArrayOutputStream bresult = new ByteArrayOutputStream(1024);
             byte[] buf = new byte[1024];
             // 一次read可能读不全，循环读到指定长度
@@ -101,6 +104,17 @@ public class MutilPost {
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null)
+                    os.close();
+                if (iStream != null)
+                    iStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null)
+                connection.disconnect();
         }
         return result;
     }
