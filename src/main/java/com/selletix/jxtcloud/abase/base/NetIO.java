@@ -26,8 +26,11 @@ public class NetIO {
     public static byte[] readBytesFromFile(String filePath, int theLength) throws Exception {
         byte[] buf;
         FileInputStream inFile = new FileInputStream(filePath);
-        buf = readBytesFromStream(inFile, theLength);
-        inFile.close();
+        try {
+            buf = readBytesFromStream(inFile, theLength);
+        } finally {
+            inFile.close();
+        }
         return buf;
     }
 
@@ -119,9 +122,12 @@ public class NetIO {
                 fileIt.delete();
             fileIt.createNewFile();
             FileOutputStream pFileStream = new FileOutputStream(fileIt);
-            pFileStream.write(theBytes, 0, theBytes.length);
-            pFileStream.flush();
-            pFileStream.close();
+            try {
+                pFileStream.write(theBytes, 0, theBytes.length);
+                pFileStream.flush();
+            } finally {
+                pFileStream.close();
+            }
             success = true;
         } catch (Exception ex) {
             Config.throwException(ex, 0);
