@@ -70,7 +70,12 @@ public class XmlReader {
 		}
 		else if (flag_x == Flag_Localfile) {
 			inStream = new FileInputStream(xxx);
-			theDocument = builder.parse(inStream);
+			try {
+				theDocument = builder.parse(inStream);
+			}
+			finally {
+				inStream.close();
+			}
 			RootNode = getFirstChild(theDocument);
 			theNode = RootNode;
 		}
@@ -443,6 +448,9 @@ public class XmlReader {
 					String temp = getXMLString(item);
 					sb.append(temp);
 				}
+				else if (item.getNodeType() == Node.TEXT_NODE || item.getNodeType() == Node.CDATA_SECTION_NODE) {
+					sb.append(Function.xmlEncode(item.getNodeValue()));
+				}
 				item = item.getNextSibling();
 			}
 		}
@@ -474,7 +482,7 @@ public class XmlReader {
 			Node newNode = reader.createNewNode(newNodeName);
 			// Returns true only if appendChild does not throw; any exception is printed and
 			// reported as false.
-			parentNode.appendChild(newNode);
+			parentNode.appendChild(parentNode.getOwnerDocument().importNode(newNode, true));
 			isSuccess = true;
 		}
 		catch (Exception e) {
@@ -501,7 +509,7 @@ public class XmlReader {
 		try {
 			XmlReader reader = new XmlReader(Flag_InnerXml, getXMLString(parentNode));
 			Node newNode = reader.createNewNode(newNodeName, textContent);
-			parentNode.appendChild(newNode);
+			parentNode.appendChild(parentNode.getOwnerDocument().importNode(newNode, true));
 			isSuccess = true;
 		}
 		catch (Exception e) {
