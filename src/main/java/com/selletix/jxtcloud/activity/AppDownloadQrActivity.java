@@ -138,7 +138,7 @@ public class AppDownloadQrActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    ToastUtil.msg("获取二维码失败");
                 }
             }
 
