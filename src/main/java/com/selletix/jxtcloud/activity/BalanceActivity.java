@@ -97,9 +97,10 @@ public class BalanceActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    // A parse failure falls back to "not lost", so the next tap on the button
-                    // sends a loss report.
+                    // A parse failure leaves no card_id to act on, so the lost/found button is
+                    // hidden.
                     isGuaShi = false;
+                    guashi_btn.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 
