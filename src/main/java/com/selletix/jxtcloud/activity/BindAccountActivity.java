@@ -183,10 +183,25 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (intent == null) {
+            return;
+        }
         // 选择学校后的回调
         if (requestCode == 0 && resultCode == 0) {
-            // A new school does not clear the class or student chosen before it.
-            school_id = intent.getStringExtra("id");
+            // A new school clears the class and student chosen before it.
+            String new_school_id = intent.getStringExtra("id");
+            if (!Function.isNullOrEmpty(school_id) && !school_id.equals(new_school_id)) {
+                classes_id = null;
+                classes_name = null;
+                student_id = null;
+                student_no = null;
+                student_name = null;
+                chooseClass.setCenterText("");
+                chooseStudent.setCenterText("");
+                student_no_tei.setCenterText("");
+                student_name_tei.setCenterText("");
+            }
+            school_id = new_school_id;
             school_name = intent.getStringExtra("school_name");
             school_no = intent.getStringExtra("school_no");
             chooseSchool.setCenterText(school_name);
