@@ -114,7 +114,11 @@ public class ChangePasswordActivity extends BaseActivity {
 						 intentActivity(LoginActivity.class);
 					 }
 					 // The server's text is shown for both success and failure.
-					 ToastUtil.msg(result.getText());
+					 if (result != null) {
+						 ToastUtil.msg(result.getText());
+					 } else {
+						 ToastUtil.msg("修改密码失败");
+					 }
 				 } catch (Exception e) {
 					 e.printStackTrace();
 				 }
