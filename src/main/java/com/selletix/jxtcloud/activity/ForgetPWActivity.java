@@ -26,6 +26,7 @@ import java.util.Map;
 public class ForgetPWActivity extends BaseActivity{
 	private EditText username_et,telephone_et,smsVaild_et,password_et;
 	private Button sendMsg_btn;
+	private Thread countdownThread;
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -99,16 +100,23 @@ public class ForgetPWActivity extends BaseActivity{
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		super.onDestroy();
+	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			Result r = (Result) msg.obj;
 			// A code of "1" means success for either request. Any other code shows the server text
 			// and unlocks the inputs.
-			if ("1".equals(r.getCode())) {
+			if (r != null && "1".equals(r.getCode())) {
 				switch (msg.what) {
 				case 1:
 					// 发送短信后开始倒计时
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 						// Counts from 60 down to 0 inclusive, giving 61 one-second updates, then
 						// sends what 2 to restore the button. Views are only touched through
 						// buttonHandler because this runs on a background thread.
@@ -125,14 +133,15 @@ public class ForgetPWActivity extends BaseActivity{
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									return;
 								}
 							}
 
 							buttonHandler.sendMessage(buttonHandler
 									.obtainMessage(2, null));
 						}
-					}).start();
+					});
+					countdownThread.start();
 					break;
 				case 2:
 					// Leaves the screen first; the toast still shows because it is not tied to
@@ -144,7 +153,10 @@ public class ForgetPWActivity extends BaseActivity{
 					break;
 				}
 			} else {
-				ToastUtil.msg(r.getText());
+				ToastUtil.msg(r != null ? r.getText() : (msg.what == 1 ? "发送失败" : "修改失败"));
+				if (msg.what != 1) {
+					return;
+				}
 				try {
 					username_et.setEnabled(true);
 					telephone_et.setEnabled(true);
