@@ -36,6 +36,7 @@ public class KaoQianTongJiActivity extends BaseActivity implements XListView.IXL
 	public LayoutInflater inflater;
 	public XListView xListView;//界面
 	public BaseAdapter adapter;
+	private boolean refreshing;
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -67,11 +68,11 @@ public class KaoQianTongJiActivity extends BaseActivity implements XListView.IXL
 	}
 	//获取数据
 	public void getData(boolean isInit) {
-		// A refresh restarts at page 1 and empties items; load-more asks for the next page and
-		// appends to it. page and pageSize are inherited fields.
+		// A refresh restarts at page 1 and replaces items when its rows arrive; load-more asks for
+		// the next page and appends to it. page and pageSize are inherited fields.
+		refreshing = isInit;
 		if(isInit) {
 			page = 1;
-			items.clear();
 		}else {
 			page += 1;
 		}
@@ -86,6 +87,10 @@ public class KaoQianTongJiActivity extends BaseActivity implements XListView.IXL
 	public void showViewList(List<Map<String, Object> > data) {
 		// A null or empty page leaves items unchanged, but the list is still notified.
 		if(data != null && data.size() > 0) {
+			if(refreshing) {
+				items.clear();
+				refreshing = false;
+			}
 			items.addAll(data);
 		}
 		// The adapter is built once, on the first reply; later replies only notify it.
@@ -160,7 +165,9 @@ public class KaoQianTongJiActivity extends BaseActivity implements XListView.IXL
 		xListView.stopLoadMore();
 		xListView.setRefreshTime(Function.getDateFormatString(new Date(), 
 				"yyyy-MM-dd HH:mm:ss"));
-		adapter.notifyDataSetChanged();
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	//获取数据的回调接口
 	public Handler mHandler = new Handler(){
