@@ -162,7 +162,9 @@ public class KaoQianTongJiXiangQingActivity extends BaseActivity implements XLis
 		xListView.stopLoadMore();
 		xListView.setRefreshTime(Function.getDateFormatString(new Date(), 
 				"yyyy-MM-dd HH:mm:ss"));
-		adapter.notifyDataSetChanged();
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	//获取数据的回调接口
 	public Handler mHandler = new Handler(){
