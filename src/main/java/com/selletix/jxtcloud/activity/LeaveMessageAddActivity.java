@@ -152,6 +152,7 @@ public class LeaveMessageAddActivity extends BaseActivity {
                         leavemessage_content.setText("");
                         ToastUtil.msg("留言成功");
                         isSuccess = true;
+                        setResult(1);
                     } else {
                         ToastUtil.msg("留言失败");
                         isSuccess = false;
