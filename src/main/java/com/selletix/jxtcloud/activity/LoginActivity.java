@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    if (reset != null && reset.getCode().equals("1")) {
+                    if (reset != null && "1".equals(reset.getCode())) {
                         String token = "";
                         try {
                             token = reset.getText();
@@ -364,6 +364,7 @@ public class LoginActivity extends BaseActivity {
         // 返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.moveTaskToBack(true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
