@@ -82,6 +82,8 @@ public class MultiActivity extends BaseActivity {
 
     private static String errorUrl = "file:///android_asset/errorPage.html";
 
+    public static final String BROADCAST_TOKEN = java.util.UUID.randomUUID().toString();
+
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 2) {//上传图片结果
@@ -206,6 +208,9 @@ public class MultiActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!BROADCAST_TOKEN.equals(intent.getStringExtra("token"))) {
+                return;
+            }
             String function = intent.getStringExtra("function");
             String pars = intent.getStringExtra("pars");
             String js = buildJsCall(function, pars);
@@ -274,14 +279,17 @@ public class MultiActivity extends BaseActivity {
             } else if ("file".equals(protocol)) {   //页面重新加载
                 webView.loadUrl(nowUrl, heads);
             } else if ("native".equals(protocol)) {
-                String action = url.substring(url.indexOf("native") + "native".length() + 3, url.indexOf("?"));
+                String action = url.substring(url.indexOf("native") + "native".length() + 3, url.indexOf("?") < 0 ? url.length() : url.indexOf("?"));
                 String url1 = null, title = null, function = null, pars = "", rightBtnType = null, content = null, student_name = null,
                         student_no = null, student_id = null, lesson_id = null, pageId = "", isForce = null, msg = null;
                 int index = url.indexOf("?");
                 String sub = url.substring(index + 1);
                 String[] spl = sub.split("&");
                 for (String s : spl) {
-                    String[] s1 = s.split("=");
+                    String[] s1 = s.split("=", -1);
+                    if (s1.length < 2) {
+                        continue;
+                    }
                     if (s1[0].equals("pageid")) {
                         pageId = s1[1];
                     } else if (s1[0].equals("url")) {
@@ -358,6 +366,8 @@ public class MultiActivity extends BaseActivity {
                     overridePendingTransition(R.anim.finish_in, R.anim.finish_out);
                 } else if ("invokePageJS".equals(action)) {
                     intent.setAction(pageId);
+                    intent.setPackage(getPackageName());
+                    intent.putExtra("token", BROADCAST_TOKEN);
                     intent.putExtra("function", function);
                     intent.putExtra("pars", pars);
                     sendBroadcast(intent);
@@ -406,8 +416,8 @@ public class MultiActivity extends BaseActivity {
                     startActivity(intent);
                 } else if ("pushNewPage".equals(action)) {
                     try {
-                        url1 = java.net.URLDecoder.decode(url1, "utf-8");
-                        title = java.net.URLDecoder.decode(title, "utf-8");
+                        url1 = getURLDecoderStr(url1);
+                        title = getURLDecoderStr(title);
                         if (content != null) {
                             content = java.net.URLDecoder.decode(content, "utf-8");
                         }

@@ -224,6 +224,9 @@ public class MainFragmentH5 extends BaseFragment {
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {   
 		@Override
 	    public void onReceive(Context context, Intent intent){
+			if (!MultiActivity.BROADCAST_TOKEN.equals(intent.getStringExtra("token"))) {
+				return;
+			}
 			String function = intent.getStringExtra("function");
 			String pars = intent.getStringExtra("pars");
 			String script = buildJsCall(function, pars);

@@ -386,6 +386,9 @@ public class MainFragmentH5_mine extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!MultiActivity.BROADCAST_TOKEN.equals(intent.getStringExtra("token"))) {
+                return;
+            }
             String function = intent.getStringExtra("function");
             String pars = intent.getStringExtra("pars");
             callJsFunction(function, pars);
