@@ -198,6 +198,20 @@ public class NativeBrowserActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        String key = (pageid != null && pageid.trim().length() > 0) ? pageid : "0";
+        if(BaseApplication.getWebViewNativeHandler().urlMap.get(key) == webView){
+            BaseApplication.getWebViewNativeHandler().urlMap.remove(key);
+        }
+        int i = BaseApplication.getWebViewNativeHandler().activityList.indexOf(this);
+        if(i >= 0){
+            BaseApplication.getWebViewNativeHandler().activityList.remove(i);
+            BaseApplication.getWebViewNativeHandler().idArray.remove(i);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onReturn(View v) {
         if(webView.canGoBack()){
             webView.goBack();
