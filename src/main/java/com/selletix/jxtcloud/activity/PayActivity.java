@@ -350,6 +350,14 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.finish_in, R.anim.finish_out);
