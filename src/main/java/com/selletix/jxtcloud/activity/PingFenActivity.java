@@ -163,14 +163,15 @@ public class PingFenActivity extends BaseActivity {
 						new Thread(new Runnable() {
 				             @Override
 				             public void run() {
-				            	response = null;
+				            	Result submitResult = null;
 				            	try {
 									String url = SzhxyURLConfig.PingFen_URL+ "?USER_CODE=" + URLEncoder.encode((String) Session.getSessionValue("user_code"), "utf-8") +"&XSID="+ XSID+"&FJID="+ FJID+"&selectValue="+ selectValue;
 					            	String content = HttpUtils.sendGetRequest(url);
-									response = Result.fromObject(content);
+									submitResult = Result.fromObject(content);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+								final Result submitResponse = submitResult;
 								// The stored selections in "PingFenForPerson" are cleared after
 								// every submit, whether it failed or not.
 								Editor edit = sp.edit();
@@ -178,12 +179,12 @@ public class PingFenActivity extends BaseActivity {
 				                edit.commit();
 			                	// Only a result code of "1" counts as success. Anything else,
 			                	// including a null response, goes to the failure branch.
-			                	if(response!=null && response.getCode()!=null &&response.getCode().equals("1")){
+			                	if(submitResponse!=null && submitResponse.getCode()!=null &&submitResponse.getCode().equals("1")){
 			                		//成功
 			    					view.post(new Runnable() {
 			    						@Override
 			    						public void run() {
-			    							ToastUtil.msg(response.getText());
+			    							ToastUtil.msg(submitResponse.getText());
 			    			                if(adapter!=null){
 			    			                	adapter.notifyDataSetChanged();
 			    			                }
@@ -199,8 +200,10 @@ public class PingFenActivity extends BaseActivity {
 			    					view.post(new Runnable() {
 			    						@Override
 			    						public void run() {
-			    							if(response!=null){
-			    								ToastUtil.msg(response.getText());
+			    							if(submitResponse!=null){
+			    								ToastUtil.msg(submitResponse.getText());
+			    							}else{
+			    								ToastUtil.msg("提交失败，请稍后再试");
 			    							}
 			    			                if(adapter!=null){
 			    			                	adapter.notifyDataSetChanged();
