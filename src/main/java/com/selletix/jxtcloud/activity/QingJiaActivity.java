@@ -82,6 +82,8 @@ public class QingJiaActivity extends BaseListViewActivity {
 					}else{
 						helper.getView(R.id.status).setBackgroundResource(R.drawable.show_statue_green_shape);
 					}
+				}else{
+					helper.getView(R.id.status).setBackgroundResource(R.drawable.show_statue_shape);
 				}
 				helper.setText(R.id.status, shenpi_type);
 				
