@@ -184,11 +184,14 @@ public class QingjiaAddActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(isSuccess){
-            setResult(1);
-            finish();
-        }else{
-            onBackPressed();
+        if(keyCode==KeyEvent.KEYCODE_BACK){
+            if(isSuccess){
+                setResult(1);
+                finish();
+            }else{
+                onBackPressed();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
