@@ -56,7 +56,7 @@ public class RegisterFirstActivity extends BaseActivity implements
 							MainActivity.class);
 					RegisterFirstActivity.this.startActivity(intent);
 				} else {
-					ToastUtil.msg(r.getText());
+					ToastUtil.msg(r != null ? r.getText() : "注册失败");
 				}
 				hideLoadDialog();
 			} else if (msg.what == 12121314) {
