@@ -118,6 +118,7 @@ public class SearchActivity extends BaseActivity {
 						if (TextUtils.isEmpty(keywork) || keywork.equals("开始时间")) {
 							items.clear();
 							onLoad();
+							hideLoadDialog();
 							ToastUtil.msg("开始时间不能为空");
 							return;
 						}
@@ -126,6 +127,7 @@ public class SearchActivity extends BaseActivity {
 						if(TextUtils.isEmpty(keywork)) {
 							items.clear();
 							onLoad();
+							hideLoadDialog();
 							ToastUtil.msg("请输入关键字");
 							return;
 						}
@@ -143,6 +145,7 @@ public class SearchActivity extends BaseActivity {
 						keywork = start_time.getText().toString().trim();
 						if (TextUtils.isEmpty(keywork) || keywork.equals("开始时间")) {
 							onLoad();
+							hideLoadDialog();
 							ToastUtil.msg("开始时间不能为空");
 							return;
 						}
@@ -150,6 +153,7 @@ public class SearchActivity extends BaseActivity {
 						keywork = seach_content.getText().toString().trim();
 						if(TextUtils.isEmpty(keywork)) {
 							onLoad();
+							hideLoadDialog();
 							ToastUtil.msg("请输入关键字");
 							return;
 						}
