@@ -189,7 +189,10 @@ public class StartActivity extends BaseActivity {
                             }
                         }
                     }).start();
-
+                    Intent intent = new Intent();
+                    intent.setClass(context, LoginActivity.class);
+                    context.startActivity(intent);
+                    ((Activity) context).finish();
                 }
 
                 @Override
