@@ -167,6 +167,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     // the save payload.
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
                                         setXXX(baozhangadd_iv33);
+                                        baozhangadd_iv3.setTag(p);
                                         baozhangadd_iv33.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv3,  p));
                                 }
                             });
@@ -190,6 +191,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     p.setBitmap(loadedImage);
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
                                         setXXX(baozhangadd_iv22);
+                                        baozhangadd_iv2.setTag(p);
                                         baozhangadd_iv22.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv2,  p));
                                 }
                             });
@@ -211,6 +213,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     p.setBitmap(loadedImage);
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
                                         setXXX(baozhangadd_iv11);
+                                        baozhangadd_iv1.setTag(p);
                                         baozhangadd_iv11.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv1,  p));
                                 }
                             });
@@ -283,60 +286,28 @@ public class BaoZhangDetail1Activity extends BaseActivity{
         // activity's list.
         bit = getShowBitmap();
         if (bit != null && bit.size() > 0) {
-            // The new picks go into the slots the originals left free, and slots fill from iv3
-            // down to iv1. With one original loaded, two picks land in iv2 and iv1. With two
-            // originals, only one pick fits, in iv1. The split follows the current size of
-            // yuanlaibit, not which slots are visible.
-            if (yuanlaibit.size() == 0) {
-                for (int i = 0; i < bit.size(); i++) {
-                    if (i == 0) {
-                        baozhangadd_iv3.setVisibility(View.VISIBLE);
-                        baozhangadd_iv3.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv33);
-                        baozhangadd_iv33.setOnClickListener(new ClikeDelete( baozhangadd_iv3, bit.get(i)));
-                        // For a new pick, the viewer URL uses the parameter fileName with the
-                        // pick's local file name.
-                        baozhangadd_iv3.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-                    } else if (i == 1) {
-                        baozhangadd_iv2.setVisibility(View.VISIBLE);
-                        baozhangadd_iv2.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv22);
-                        baozhangadd_iv22.setOnClickListener(new ClikeDelete( baozhangadd_iv2, bit.get(i)));
-                        baozhangadd_iv2.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-                    } else if (i == 2) {
-                        baozhangadd_iv1.setVisibility(View.VISIBLE);
-                        baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv11);
-                        baozhangadd_iv11.setOnClickListener(new ClikeDelete( baozhangadd_iv1, bit.get(i)));
-                        baozhangadd_iv1.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-                    }
+            // The new picks go into the slots the kept originals left free, and slots fill from
+            // iv3 down to iv1.
+            ImageView[] ivs = {baozhangadd_iv3, baozhangadd_iv2, baozhangadd_iv1};
+            ImageView[] badges = {baozhangadd_iv33, baozhangadd_iv22, baozhangadd_iv11};
+            int i = 0;
+            for (int s = 0; s < ivs.length; s++) {
+                if (yuanlaibit.contains(ivs[s].getTag())) {
+                    continue;
                 }
-            } else if (yuanlaibit.size() == 1) {
-                for (int i = 0; i < bit.size(); i++) {
-                    if (i == 0) {
-                        baozhangadd_iv2.setVisibility(View.VISIBLE);
-                        baozhangadd_iv2.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv22);
-                        baozhangadd_iv22.setOnClickListener(new ClikeDelete( baozhangadd_iv2, bit.get(i)));
-                        baozhangadd_iv2.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-
-                    } else if (i == 1) {
-                        baozhangadd_iv1.setVisibility(View.VISIBLE);
-                        baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv11);
-                        baozhangadd_iv11.setOnClickListener(new ClikeDelete( baozhangadd_iv1, bit.get(i)));
-                        baozhangadd_iv1.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-                    }
-                }
-            } else if (yuanlaibit.size() == 2) {
-                for (int i = 0; i < bit.size(); i++) {
-                    if (i == 0) {
-                        baozhangadd_iv1.setVisibility(View.VISIBLE);
-                        baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-                        setXXX(baozhangadd_iv11);
-                        baozhangadd_iv11.setOnClickListener(new ClikeDelete( baozhangadd_iv1, bit.get(i)));
-                        baozhangadd_iv1.setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
-                    }
+                if (i < bit.size()) {
+                    ivs[s].setVisibility(View.VISIBLE);
+                    ivs[s].setImageBitmap(bit.get(i).getBitmap());
+                    setXXX(badges[s]);
+                    badges[s].setOnClickListener(new ClikeDelete( ivs[s], bit.get(i)));
+                    // For a new pick, the viewer URL uses the parameter fileName with the
+                    // pick's local file name.
+                    ivs[s].setOnClickListener(new ImageViewerListener1(this, Uri.parse(SzhxyURLConfig.SHOW_PHOTO_URL + "?fileName=" + bit.get(i).getFileName())));
+                    i++;
+                } else {
+                    // A free slot left over keeps no stale preview of an earlier pick.
+                    ivs[s].setVisibility(View.GONE);
+                    badges[s].setVisibility(View.GONE);
                 }
             }
         }
@@ -604,6 +575,17 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                         System.out.println(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.msg("保存失败");
+                                save_btn.setBackgroundDrawable(getResources().
+                                        getDrawable(R.drawable.baozhang_btns_default_shape));
+                                save_btn.setTextColor(getResources().getColor(R.color.white));
+                                save_btn.setEnabled(true);
+                                hideLoadDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -701,10 +683,11 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                             r = Result.fromObject(content);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            r = null;
                         }
-                        // Any parsed reply counts as declared, whatever its code. The server's
+                        // Only code "1" counts as declared. The server's
                         // text is shown and the screen closes with result 123.
-                        if (r!=null){
+                        if (r!=null&&"1".equals(r.getCode())){
                             v.post(new Runnable() {
                                 @Override
                                 public void run() {
