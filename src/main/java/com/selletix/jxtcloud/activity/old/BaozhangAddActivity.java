@@ -71,7 +71,7 @@ public class BaozhangAddActivity extends BaseActivity {
                         for (Map<String, Object> map : list) {
                             String xx = (String) map.get("SRP_NAME");
                             // Places with a blank name are skipped before the name comparison.
-                            if(!TextUtils.isEmpty(xx.trim())){
+                            if(xx != null && !TextUtils.isEmpty(xx.trim())){
                                 if (xx.trim().equals("无地点名称".trim())) {
                                     DDID = (String) map.get("SRP_ID");
                                     setViewValue(weixiudidian_tv, xx.trim(), "");
@@ -262,6 +262,16 @@ public class BaozhangAddActivity extends BaseActivity {
                                     System.out.println(result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    v.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.msg("添加失败");
+                                            // 设置提交按钮，恢复正常状态
+                                            tianjia_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.comfire_default_shape));
+                                            tianjia_btn.setEnabled(true);
+                                            hideLoadDialog();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -302,11 +312,17 @@ public class BaozhangAddActivity extends BaseActivity {
         // The photo list is re-read after every returning screen, including the category and place
         // pickers, so the previews are redrawn each time.
         bit = getShowBitmap();
+        baozhangadd_iv1.setVisibility(View.GONE);
+        baozhangadd_iv11.setVisibility(View.GONE);
+        baozhangadd_iv2.setVisibility(View.GONE);
+        baozhangadd_iv22.setVisibility(View.GONE);
+        baozhangadd_iv3.setVisibility(View.GONE);
+        baozhangadd_iv33.setVisibility(View.GONE);
         if (bit != null) {
             for (int i = 0; i < bit.size(); i++) {
                 // Slots fill in reverse order: the first photo goes to iv3/iv33, the second to
                 // iv2/iv22, the third to iv1/iv11. Photos past the third get no preview. Slots not
-                // reached here keep their previous state.
+                // reached here stay hidden.
                 if (i == 0) {
                     baozhangadd_iv3.setVisibility(View.VISIBLE);
                     baozhangadd_iv33.setVisibility(View.VISIBLE);
