@@ -40,19 +40,19 @@ public class BaozhangSearchActivity extends BaseActivity implements
 	private BaseAdapter adapter;
 	private boolean isInit;// 是否为新的搜索（需清空旧数据）
 	/**
-	 * These fields are static, so the page number and results outlive this instance and are shared
-	 * by every instance.
+	 * The page number and results belong to this instance, so a reopened screen starts empty.
 	 */
 	private static int start = 0;
 	private static int refreshCnt = 0;
 
-	private static int page = 0;
+	private int page = 0;
 	private static int pageSize = 15;// 每页显示15条数据
-	private static ArrayList<Result> items = new ArrayList<Result>();
+	private ArrayList<Result> items = new ArrayList<Result>();
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				int sizeBefore = items.size();
 				try {
 					// A new search drops the old rows. Load-more keeps them and appends the new
 					// page.
@@ -85,6 +85,10 @@ public class BaozhangSearchActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// A load-more that added no rows gives its page number back for the next attempt.
+				if (!isInit && items.size() == sizeBefore) {
+					page -= 1;
+				}
 				// The check covers all accumulated rows. A load-more that returns nothing still
 				// reports "搜索完成" if earlier pages exist.
 				if (items != null && items.size() > 0) {
@@ -94,10 +98,14 @@ public class BaozhangSearchActivity extends BaseActivity implements
 					isShowxListView(false);
 					ToastUtil.msg(R.drawable.no_data,"找不到您要的数据,请重新输入");
 				}
-				// A new adapter is built on every response over the same static list.
-				adapter = new BaoZhangSearchAdapter(
-						BaozhangSearchActivity.this, items);
-				xListView.setAdapter(adapter);
+				// A new search builds a new adapter; a further page is shown by the one it has.
+				if (isInit || adapter == null) {
+					adapter = new BaoZhangSearchAdapter(
+							BaozhangSearchActivity.this, items);
+					xListView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			hideLoadDialog();
 		};
@@ -241,7 +249,7 @@ public class BaozhangSearchActivity extends BaseActivity implements
 					.get("BXSJ"));
 			// A description is cut to its first 10 characters plus "...". For example, a
 			// 12-character text shows 10 characters and "...".
-			if (!TextUtils.isEmpty(row.get(
+			if (row.get("BXGZMS") != null && !TextUtils.isEmpty(row.get(
 					"BXGZMS").toString().trim())) {
 				holder.txt_xiaoxi
 						.setText((row.get("BXGZMS")
@@ -252,7 +260,7 @@ public class BaozhangSearchActivity extends BaseActivity implements
 			} else {
 				holder.txt_xiaoxi.setText("[没有对故障进行描述]");
 			}
-			String zhuangtai = row.get("BXWXZT").toString().trim();
+			String zhuangtai = row.get("BXWXZT") == null ? "" : row.get("BXWXZT").toString().trim();
 			if (!TextUtils.isEmpty(zhuangtai)) {
 				// Only "待申报" gets the unread shape. Any other non-empty status gets the read
 				// shape.
