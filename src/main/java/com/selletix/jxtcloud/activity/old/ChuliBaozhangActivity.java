@@ -95,6 +95,9 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			page = page + 1;
 		}
@@ -222,7 +225,7 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 			final Map<String, String> r = (Map<String, String>) items.get(position).getObject();
 			holder.txt_renyuan.setText(r.get("BXBXRY"));
 			holder.txt_shijian.setText(r.get("BXSJ"));
-			String xx = r.get("BXGZMS").toString().trim();
+			String xx = r.get("BXGZMS") == null ? "" : r.get("BXGZMS").toString().trim();
 			if (!TextUtils.isEmpty(xx)) {
 				// Descriptions longer than 10 characters are cut to 10 plus "...". For example, a
 				// 15-character text shows its first 10 characters.
@@ -231,7 +234,7 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 				holder.txt_xiaoxi.setText("[没有对故障进行描述]");
 			}
 
-			String zt = r.get("BXWXZT").toString().trim();
+			String zt = r.get("BXWXZT") == null ? "" : r.get("BXWXZT").toString().trim();
 			if (!TextUtils.isEmpty(zt)) {
 				// Only the exact status "未处理" gets the unread badge. Any other non-empty status
 				// gets the read badge, and an empty status hides the badge.
