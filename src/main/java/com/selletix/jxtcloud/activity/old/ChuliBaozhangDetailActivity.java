@@ -778,6 +778,18 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								v.post(new Runnable() {
+
+									public void run() {
+										ToastUtil.msg("保存失败");
+										save_btn.setBackgroundDrawable(getResources().getDrawable(
+												R.drawable.baozhang_btns_default_shape));
+										save_btn.setTextColor(getResources().getColor(R.color.white));
+										save_btn.setEnabled(true);
+										hideLoadDialog();
+									}
+
+								});
 							}
 
 						}
