@@ -89,6 +89,7 @@ public class ChuliBaozhangSearchActivity extends BaseActivity implements XListVi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				int sizeBefore = items.size();
 				try {
 					// A fresh search replaces the list; a load-more response is appended to it.
 					if(isInit){
@@ -116,6 +117,10 @@ public class ChuliBaozhangSearchActivity extends BaseActivity implements XListVi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// A load-more that added no rows gives its page number back for the next attempt.
+				if(!isInit && items.size() == sizeBefore){
+					page -= 1;
+				}
 				
 				// An empty list hides the results and shows the keyword panel and hot-search label
 				// again.
@@ -126,8 +131,12 @@ public class ChuliBaozhangSearchActivity extends BaseActivity implements XListVi
 					isShowxListView(false);
 					ToastUtil.msg(R.drawable.no_data , "找不到您要的数据,请重新输入");
 				}
-				adapter = new BaoZhangSearchAdapter(ChuliBaozhangSearchActivity.this, items);
-				xListView.setAdapter(adapter);
+				if(isInit || adapter == null){
+					adapter = new BaoZhangSearchAdapter(ChuliBaozhangSearchActivity.this, items);
+					xListView.setAdapter(adapter);
+				}else{
+					adapter.notifyDataSetChanged();
+				}
 			} 
 			// Runs for every message, even one whose what is not 1.
 			hideLoadDialog();
@@ -318,7 +327,7 @@ class BaoZhangSearchAdapter extends BaseAdapter {
 			holder.txt_renyuan.setText(r.get("BXBXRY"));
 			holder.txt_shijian.setText(r.get("BXSJ"));
 			// 设置故障描述
-			String text = r.get("BXGZMS").toString().trim();
+			String text = r.get("BXGZMS") == null ? "" : r.get("BXGZMS").toString().trim();
 			if (!TextUtils.isEmpty(text)) {
 				// Descriptions longer than 10 characters are cut. A 14-character text shows its
 				// first 10 characters followed by "...".
@@ -326,7 +335,7 @@ class BaoZhangSearchAdapter extends BaseAdapter {
 			} else
 				holder.txt_xiaoxi.setText("[没有对故障进行描述]");
 			// 改变状态背景
-			String zt = r.get("BXWXZT").toString().trim();
+			String zt = r.get("BXWXZT") == null ? "" : r.get("BXWXZT").toString().trim();
 			if (!TextUtils.isEmpty(zt)) {
 				// "未处理" gets the unread shape and any other non-empty status gets the read shape.
 				// An empty status hides the label.
