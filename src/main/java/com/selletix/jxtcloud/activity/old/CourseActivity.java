@@ -145,11 +145,15 @@ public class CourseActivity extends BaseActivity {
 										new String[] { "TIAOKE"},
 										new int[] { R.id.tiaoke_message_tv });
 								historyListView.setAdapter(adapter);
+								} else {
+									tiaoke_ll.setVisibility(View.GONE);
 								}
 							} else {
 								tiaoke_ll.setVisibility(View.GONE);
 							}
 						}
+					} else {
+						tiaoke_ll.setVisibility(View.GONE);
 					}
 				}
 				// Runs for both message types, so the dialog closes on whichever arrives first and
@@ -181,8 +185,11 @@ public class CourseActivity extends BaseActivity {
 								// Integer.valueOf only checks that the text is numeric. Anything
 								// else leaves currentWeek unchanged, but notices are still loaded.
 								Integer.valueOf(result.getText());
-								currentWeek = result.getText();
-								getCourseHistory();
+								List<?> weekList = (List<?>) result.getObject();
+								if ("1".equals(result.getCode()) && weekList != null && weekList.size() > 0) {
+									currentWeek = result.getText();
+									getCourseHistory();
+								}
 							} catch (Exception e) {
 								getCourseHistory();
 								e.printStackTrace();
@@ -213,8 +220,11 @@ public class CourseActivity extends BaseActivity {
 							result= Result.fromObject(responseText);
 							try {
 								Integer.valueOf(result.getText());
-								currentWeek = result.getText();
-								getCourseHistory();
+								List<?> weekList = (List<?>) result.getObject();
+								if ("1".equals(result.getCode()) && weekList != null && weekList.size() > 0) {
+									currentWeek = result.getText();
+									getCourseHistory();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								getCourseHistory();
@@ -308,7 +318,8 @@ public class CourseActivity extends BaseActivity {
 						historyResult= Result.fromObject(responseText);
 					} catch (Exception e) {
 						// The return is reached only if printing fails. Otherwise message 2 is
-						// still sent with whatever historyResult held before.
+						// sent with no result, which hides the notice panel.
+						historyResult = null;
 						try {
 							e.printStackTrace();
 						} catch (Exception e1) {
