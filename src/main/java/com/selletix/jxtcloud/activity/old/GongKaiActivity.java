@@ -34,13 +34,12 @@ public class GongKaiActivity extends BaseActivity implements XListView.IXListVie
     private XListView xListView;
 
     /**
-     * Static, so the list and the paging counters belong to the class: every instance of this
-     * screen shares them, and they keep their values after the screen is closed.
+     * Per instance, so each open screen keeps its own list and paging counters.
      */
-    private static ArrayList<Result> items = new ArrayList<Result>();
-    private static int start = 0;// 开始
-    private static int refreshCnt = 0;
-    private static int page = 0;// 页码
+    private ArrayList<Result> items = new ArrayList<Result>();
+    private int start = 0;// 开始
+    private int refreshCnt = 0;
+    private int page = 0;// 页码
     private static int pageSize = 20; // 每页多少条
 
     private TextView gongkai_nav_title;
@@ -116,6 +115,9 @@ public class GongKaiActivity extends BaseActivity implements XListView.IXListVie
         if (isInit) {
             page = 1;
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             page++;
         }
