@@ -34,17 +34,17 @@ public class LiShiPingFenActivity extends BaseActivity implements
         XListView.IXListViewListener {
 
     /**
-     * Static, so the list and the paging counters are shared by every instance of this screen and
-     * keep their values after it is closed.
+     * The list and the page counter belong to this instance, so each opened screen keeps its own
+     * records; the remaining counters are static.
      */
-    private static ArrayList<Result> items = new ArrayList<Result>();
+    private ArrayList<Result> items = new ArrayList<Result>();
     private Button sushe_lishi_return_btn;
     private TextView sushe_lishi_nav_title;
     private boolean isRefresh = false;
     private XListView mListView;
     private static int start = 0;// 开始
     private static int refreshCnt = 0;
-    private static int page = 0;// 页码
+    private int page = 0;// 页码
     private static int pageSize = 20; // 每页多少条
 
     private MyListAdapter adapter;
@@ -386,6 +386,17 @@ public class LiShiPingFenActivity extends BaseActivity implements
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                isRefresh = false;
+                                                handler.post(new Runnable() {
+
+                                                    @Override
+                                                    public void run() {
+                                                        ToastUtil.msg(
+                                                                R.drawable.no_data,
+                                                                "删除失败");
+                                                    }
+
+                                                });
                                             }
 
                                             // The reload is triggered only after the request has
