@@ -34,10 +34,10 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 	private MyListAdapter adapter;
 	
 	/**
-	 * items, page and the counters are static, so they outlive one instance and are shared by
-	 * every open copy of this screen. onCreate resets items and page before the first load.
+	 * items and page belong to each copy of this screen; the counters are static, so they are
+	 * shared by every open copy. onCreate resets items and page before the first load.
 	 */
-	private static ArrayList<Result> items = new ArrayList<Result>();
+	private ArrayList<Result> items = new ArrayList<Result>();
 	
 	// 用于实现刷新或者加载的等待效果
 	private Handler mHandler = new Handler();
@@ -45,7 +45,7 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 	private static int start = 0;
 	private static int refreshCnt = 0;
 	// 页数
-	private static int page =0;
+	private int page =0;
 	private static int pageSize = 20;
 	
 	private XListView mListView;
@@ -138,7 +138,7 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 		if (isInit) {
 			start = ++refreshCnt;
 			page++;
-			items.clear();
+			final ArrayList<Result> rows = new ArrayList<Result>();
 			try {
 				String url = SzhxyURLConfig.PINGBI_LISHI_URL + "?XSID="+XSID+"&pageSize=10&pageNum="+page;
 				String content = HttpUtils.sendGetRequest(url);
@@ -154,12 +154,20 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 						Result rs = new Result();
 						rs.setCode("1");
 						rs.setObject(m);
-						items.add(rs);
+						rows.add(rs);
 					}
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						items.clear();
+						items.addAll(rows);
+					}
+				});
 				handler.sendMessage(handler.obtainMessage(1, r));
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -250,6 +258,9 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 				start = 0;
 				refreshCnt = 0;
 				items.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				isInit = true;
 				initData();
 			}
@@ -265,11 +276,13 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 			public void run() {
 				start = ++refreshCnt;
 				page++;
+				final ArrayList<Result> rows = new ArrayList<Result>();
 				try {
 					String url = SzhxyURLConfig.PINGBI_LISHI_URL + "?XSID="+XSID+"&pageSize=10&pageNum="+page;
 					String content = HttpUtils.sendGetRequest(url);
 					r = Result.fromObject(content);
 				} catch (Exception e) {
+					r = null;
 					e.printStackTrace();
 				}
 				if (r != null && r.getCode().equals("1") && r.getObject() != null && ((List)r.getObject()).size() > 0) {
@@ -279,9 +292,15 @@ public class SsLishiActivity extends BaseActivity implements XListView.IXListVie
 						Result rs = new Result();
 						rs.setCode("1");
 						rs.setObject(m);
-						items.add(rs);
+						rows.add(rs);
 					}
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						items.addAll(rows);
+					}
+				});
 				handler.sendMessage(handler.obtainMessage(1, r));
 			}
 		}).start();
