@@ -55,6 +55,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 	private FJAdapter simpleAdapter;
 	int i=0;
 	private int jj;
+	private int fjRequestSeq;
 	public ArrayList<String> louceng;
 	public ArrayList<String> loudong;
 	public ArrayList<String> sushe;
@@ -94,11 +95,12 @@ public class SuSheGuanLiActivity extends BaseActivity {
 								lcList.add(jjj);
 								//获取第一个楼栋的层数组
 									if(i==0){
+										final String[] firstFloors = jjj;
 										try {
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													handler.sendMessage(handler.obtainMessage(2, jjj));
+													handler.sendMessage(handler.obtainMessage(2, firstFloors));
 												}
 											}).start();
 										} catch (Exception e1) {
@@ -134,7 +136,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 						
 					}
 					
-					if(msg.what == 3){
+					if(msg.what == 3 && msg.arg1 == fjRequestSeq){
 						Result fjResult=(Result) msg.obj;
 						// A null result from a failed request, or a code other than "1", leaves
 						// the grid unchanged.
@@ -226,6 +228,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 			// posting that building's floors, so the id is current when the floor changes.
 			final String ldid=LDID_default;
 			final String lcid = (String) lc_spinner.getSelectedItem();
+			final int seq = ++fjRequestSeq;
 
 			try {
 				//查询宿舍
@@ -241,7 +244,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 						} catch (Exception e) {
 							
 						}
-						handler.sendMessage(handler.obtainMessage(3, r2));
+						handler.sendMessage(handler.obtainMessage(3, seq, 0, r2));
 					}
 				}).start();
 				
