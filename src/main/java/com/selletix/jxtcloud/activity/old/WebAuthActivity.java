@@ -115,9 +115,20 @@ public class WebAuthActivity extends BaseActivity {
 								post.addString("password", pw);
 								post.addString("pwd", pw);
 								post.addString("secret", "true");
-								post.doPost(URLConfig.follow("http://172.16.0.100/webAuth/"));
+								// doPost answers "" when the portal can't be reached.
+								if (TextUtils.isEmpty(post.doPost(URLConfig.follow("http://172.16.0.100/webAuth/"))))
+									throw new Exception("web认证失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								v.post(new Runnable() {
+
+									@Override
+									public void run() {
+										ToastUtil.msg("web认证失败");
+									}
+
+								});
+								return;
 							}
 
 							v.post(new Runnable() {
