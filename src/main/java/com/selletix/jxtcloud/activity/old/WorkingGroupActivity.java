@@ -162,6 +162,14 @@ public class WorkingGroupActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (workingGroupActivityContext == this) {
+			workingGroupActivityContext = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the main thread, so list and adapter updates arrive here from the loader thread.
 	 * what 1 carries the result of group creation; what 101 carries the loaded group list. The
