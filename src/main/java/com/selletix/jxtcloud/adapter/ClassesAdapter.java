@@ -38,12 +38,16 @@ public class ClassesAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list without resizing map_selected; getView pads it when the list has grown. A
+     * Replaces the list and resets map_selected to one unchecked entry a row. A
      * null list is stored but not announced.
      */
     public void addItems(List<Result> item) {
         items = item;
+        map_selected.clear();
         if(item != null){
+            for(int i=0;i<item.size();i++){
+                map_selected.put(i, false);
+            }
             notifyDataSetChanged();
         }
     }
