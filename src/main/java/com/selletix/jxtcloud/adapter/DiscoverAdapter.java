@@ -44,6 +44,7 @@ import com.selletix.jxtcloud.web.http.HttpUtils;
 import com.selletix.jxtcloud.web.imageload.HttpImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,6 +141,7 @@ public class DiscoverAdapter extends BaseAdapter {
         LinearLayout commentAndPraise;
         LinearLayout images;
         View line;
+        Result item;
     }
 
     /**
@@ -170,6 +172,8 @@ public class DiscoverAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        final Result item = items.get(position);
+        holder.item = item;
         final View v = view;
         final View so = holder.show_operate;
         final String school_id = getItemDataToString(items, position, "school_id");
@@ -248,7 +252,7 @@ public class DiscoverAdapter extends BaseAdapter {
                     params.put("school_id", school_id);
                     params.put("type", type);
 
-                    HttpUtils.getDataMap2(URLConfig.getCircleWorldCollection(), params, mHandler, COLLECTION, new Object[]{position, btn_collect});
+                    HttpUtils.getDataMap2(URLConfig.getCircleWorldCollection(), params, mHandler, COLLECTION, new Object[]{position, btn_collect, item});
 
                     popupDismiss(popup);
                 }
@@ -274,7 +278,7 @@ public class DiscoverAdapter extends BaseAdapter {
                 } else if ("CLASS_CIRCLE".equalsIgnoreCase(type)) {  // 班级社交圈
                     url = URLConfig.getClassCirclePraiseCancel();
                 }
-                HttpUtils.getDataMap2(url, params, mHandler, PRAISE, new Object[]{v, position, btn_praise});
+                HttpUtils.getDataMap2(url, params, mHandler, PRAISE, new Object[]{v, position, btn_praise, item});
 
                 popupDismiss(popup);
             }
@@ -293,7 +297,7 @@ public class DiscoverAdapter extends BaseAdapter {
                 et_comment_edit.setFocusableInTouchMode(true);
                 et_comment_edit.setHint("评论 ");
 
-                btn_comment_send.setOnClickListener(new SendBtnOnClick(v, item_id, item_id, null, item_creater_id, position));
+                btn_comment_send.setOnClickListener(new SendBtnOnClick(v, item_id, item_id, null, item_creater_id, position, item));
 
                 if (popup != null && popup.isShowing()) {
                     popup.dismiss();
@@ -329,22 +333,25 @@ public class DiscoverAdapter extends BaseAdapter {
                     if (bool != null && bool.length() > 0) {
                         Object[] objs = (Object[]) map.get("objs");
                         ViewHolder holder = (ViewHolder) ((View) objs[0]).getTag();
-                        int position = (Integer) objs[1];
+                        Result item = (Result) objs[3];
+                        int position = items.indexOf(item);
 
                         String users = data.get("users").toString();
 
-                        List<Map<String, Object>> list = getItemDataToList(items, position, "comment_content");
+                        List<Map<String, Object>> list = getItemDataToList(Collections.singletonList(item), 0, "comment_content");
 
                         // Only the praise line is redrawn here (isSetComment false), so the
                         // comment views stay as they are.
-                        setCommentAndPeaise((View) objs[0], holder, position,
-                                !TextUtils.isEmpty(users), true,
-                                users, (list != null && list.size() > 0) ? true : false, false, null, "");
+                        if (holder.item == item) {
+                            setCommentAndPeaise((View) objs[0], holder, position,
+                                    !TextUtils.isEmpty(users), true,
+                                    users, (list != null && list.size() > 0) ? true : false, false, null, "");
+                        }
 
                         //更新map
                         String s = Boolean.valueOf(bool) ? "1" : "0";
-                        ((Map<String, Object>) items.get(position).getObject()).put("like_list", users);
-                        ((Map<String, Object>) items.get(position).getObject()).put("like_logic_id", s);
+                        ((Map<String, Object>) item.getObject()).put("like_list", users);
+                        ((Map<String, Object>) item.getObject()).put("like_logic_id", s);
 
                         Button btn_praise = (Button) objs[2];
                         setBtnPraiseStyle(btn_praise, Boolean.valueOf(bool));
@@ -366,13 +373,11 @@ public class DiscoverAdapter extends BaseAdapter {
                     String bool = data.get("isCollection").toString();
 
                     if (bool != null && bool.length() > 0) {
-                        int position = (Integer) objs[0];
-
                         // The server's boolean is stored as "1" or "0", which is the form getView
                         // compares against.
                         String isCollection = Boolean.valueOf(bool) ? "1" : "0";
                         //更新map
-                        ((Map<String, Object>) items.get(position).getObject()).put("favorite_logic_id", isCollection);
+                        ((Map<String, Object>) ((Result) objs[2]).getObject()).put("favorite_logic_id", isCollection);
 
                         //按钮样式
                         setBtnCollectStyle(btn_collect, Boolean.valueOf(bool));
@@ -394,11 +399,12 @@ public class DiscoverAdapter extends BaseAdapter {
 
                     Object[] objs = (Object[]) map.get("objs");
                     ViewHolder holder = (ViewHolder) ((View) objs[0]).getTag();
-                    int position = (Integer) objs[1];
+                    Result item = (Result) objs[3];
+                    int position = items.indexOf(item);
                     String item_creater_id = (String) objs[2];
                     Map<String, Object> map1 = (Map<String, Object>) result.getObject();
-                    Map<String, Object> map2 = (Map<String, Object>) items.get(position).getObject();
-                    List<Map<String, Object>> list = getItemDataToList(items, position, "comment_content");
+                    Map<String, Object> map2 = (Map<String, Object>) item.getObject();
+                    List<Map<String, Object>> list = getItemDataToList(Collections.singletonList(item), 0, "comment_content");
 
                     // When the row has no comments yet, a new list is stored under "comment_list",
                     // which is the key getItemDataToList reads.
@@ -410,11 +416,13 @@ public class DiscoverAdapter extends BaseAdapter {
                         list.add(map1);
                     }
 
-                    String like_list = getItemDataToString(items, position, "like_list");
+                    String like_list = getItemDataToString(Collections.singletonList(item), 0, "like_list");
                     // The praise text is left alone (isSetPraise false). hasPraise is still worked
                     // out from like_list so the container and divider show correctly.
-                    setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
-                            (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                    if (holder.item == item) {
+                        setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
+                                (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                    }
                 }
             } else if (msg.what == COMMENT_DEL) {   //删除评论
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -422,11 +430,12 @@ public class DiscoverAdapter extends BaseAdapter {
                 if (result != null && "1".equals(result.getCode())) {
                     Object[] objs = (Object[]) map.get("objs");
                     ViewHolder holder = (ViewHolder) ((View) objs[0]).getTag();
-                    int position = (Integer) objs[1];
+                    Result item = (Result) objs[4];
+                    int position = items.indexOf(item);
                     String item_creater_id = (String) objs[2];
                     String comment_id = (String) objs[3];
 
-                    List<Map<String, Object>> list = getItemDataToList(items, position, "comment_content");
+                    List<Map<String, Object>> list = getItemDataToList(Collections.singletonList(item), 0, "comment_content");
                     // Removes the first comment whose map has any value equal to comment_id. The
                     // break right after the remove ends the loop before the iterator is used
                     // again, so no ConcurrentModificationException is thrown.
@@ -437,9 +446,11 @@ public class DiscoverAdapter extends BaseAdapter {
                         }
                     }
 
-                    String like_list = getItemDataToString(items, position, "like_list");
-                    setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
-                            (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                    String like_list = getItemDataToString(Collections.singletonList(item), 0, "like_list");
+                    if (holder.item == item) {
+                        setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
+                                (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                    }
                 }
             } else if (msg.what == DISMISSPOPUP) {  // popup
                 // Posted from popupDismiss's timer thread, so the dismiss runs on the handler's
@@ -626,7 +637,7 @@ public class DiscoverAdapter extends BaseAdapter {
                 et_comment_edit.setHint("回复 " + from_user_code);
                 // Tapping a comment sends a reply to it. The comment id becomes topic_id and its
                 // author becomes to_id.
-                btn_comment_send.setOnClickListener(new SendBtnOnClick(v, comment_id, item_id, from_user_id, item_creater_id, position));
+                btn_comment_send.setOnClickListener(new SendBtnOnClick(v, comment_id, item_id, from_user_id, item_creater_id, position, ((ViewHolder) v.getTag()).item));
             }
         });
         linearLayout.addView(user_comment);
@@ -683,7 +694,8 @@ public class DiscoverAdapter extends BaseAdapter {
     private void popupDismiss(final PopupWindow p) {
         // Dismisses after 100 ms, so the tap finishes before the popup closes. The dismiss is
         // posted through mHandler rather than done on the Timer thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             int k = 0;
 
             @Override
@@ -692,6 +704,7 @@ public class DiscoverAdapter extends BaseAdapter {
                     mHandler.sendMessage(mHandler.obtainMessage(DISMISSPOPUP, p));
                     k++;
                 }
+                timer.cancel();
             }
         }, 100);
     }
@@ -772,8 +785,10 @@ public class DiscoverAdapter extends BaseAdapter {
         private String item_creater_id;
         private int position;
         private View view;
+        private Result item;
 
-        public SendBtnOnClick(View view, String comment_id, String item_id, String from_user_id, String item_creater_id, int position) {
+        public SendBtnOnClick(View view, String comment_id, String item_id, String from_user_id, String item_creater_id, int position, Result item) {
+            this.item = item;
             this.comment_id = comment_id;
             this.position = position;
             this.item_id = item_id;
@@ -811,7 +826,7 @@ public class DiscoverAdapter extends BaseAdapter {
                     url = URLConfig.getClassCircleComment();
                 }
 
-                HttpUtils.getDataMap2(url, params, mHandler, COMMENT, new Object[]{view, position, item_creater_id});
+                HttpUtils.getDataMap2(url, params, mHandler, COMMENT, new Object[]{view, position, item_creater_id, item});
                 // The input is cleared as soon as the request is sent, before any reply comes
                 // back.
                 et_comment_edit.setText("");
@@ -854,7 +869,7 @@ public class DiscoverAdapter extends BaseAdapter {
                         url = URLConfig.getClassCircleCommentDelete();
                     }
 
-                    HttpUtils.getDataMap2(url, params, mHandler, COMMENT_DEL, new Object[]{view, position, item_creater_id, comment_id});
+                    HttpUtils.getDataMap2(url, params, mHandler, COMMENT_DEL, new Object[]{view, position, item_creater_id, comment_id, items.get(position)});
                 }
             });
             builder2.setNegativeButton("取消", null);
