@@ -37,6 +37,7 @@ import com.selletix.jxtcloud.web.http.HttpUtils;
 import com.selletix.jxtcloud.web.imageload.HttpImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,8 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 		// The row view is captured so the HTTP callback can reach this row's ViewHolder through
 		// getTag().
+		final Result item = items.get(position);
+		holder.item = item;
 		final View v = view;
 		final View so = holder.show_operate;
 		//获取当前Item数据
@@ -257,7 +260,7 @@ public class NoticeAdapter extends BaseAdapter {
 				// The same endpoint toggles like and cancel, and the reply carries the new state.
 				// The objs order {row view, position, button} is read back by index in the PRAISE
 				// branch of mHandler.
-				HttpUtils.getDataMap2(URLConfig.getHeroWorldPraiseCancel(), params, mHandler, PRAISE, new Object[]{v,position,btn_praise});
+				HttpUtils.getDataMap2(URLConfig.getHeroWorldPraiseCancel(), params, mHandler, PRAISE, new Object[]{v,position,btn_praise,item});
 				// The popup closes 100 ms later, through mHandler.
 				popupDismiss(popup);
 			}
@@ -281,7 +284,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 					// ll_input is shared by all rows, so the send listener is replaced on every
 					// tap. This binds it to the row whose comment button was pressed last.
-					btn_comment_send.setOnClickListener(new SendBtnOnClick(v,item_id,school_id,position));
+					btn_comment_send.setOnClickListener(new SendBtnOnClick(v,item_id,school_id,position,item));
 				}
 				if(popup != null && popup.isShowing()){
 					popup.dismiss();
@@ -406,7 +409,7 @@ public class NoticeAdapter extends BaseAdapter {
 	private void popupDismiss(final PopupWindow p) {
 		// A Timer thread must not touch the PopupWindow. It only posts DISMISSPOPUP to mHandler,
 		// which dismisses on the handler's thread; k limits this to one message.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			int k = 0;
 			@Override
@@ -414,6 +417,7 @@ public class NoticeAdapter extends BaseAdapter {
 				if(k == 0){
 					mHandler.sendMessage(mHandler.obtainMessage(DISMISSPOPUP, p));
 					k++;
+					timer.cancel();
 				}
 			}
 		}, 100);
@@ -479,8 +483,10 @@ public class NoticeAdapter extends BaseAdapter {
 		private String item_id;
 		private String school_id;
 		private View view;
-		public SendBtnOnClick(View view,String item_id,String school_id,int position){
+		private Result item;
+		public SendBtnOnClick(View view,String item_id,String school_id,int position,Result item){
 			this.position = position;
+			this.item = item;
 			this.item_id = item_id;
 			this.school_id = school_id;
 			this.view = view;
@@ -503,8 +509,8 @@ public class NoticeAdapter extends BaseAdapter {
 				params.put("content", comment);
 				params.put("school_id", school_id);
 
-				// {row view, position} is read back by index in the COMMENT branch.
-				HttpUtils.getDataMap2(URLConfig.getHeroWorldComment(), params, mHandler, COMMENT, new Object[]{view,position});
+				// {row view, position, item} is read back by index in the COMMENT branch.
+				HttpUtils.getDataMap2(URLConfig.getHeroWorldComment(), params, mHandler, COMMENT, new Object[]{view,position,item});
 				et_comment_edit.setText("");
 			}
 		}
@@ -535,6 +541,7 @@ public class NoticeAdapter extends BaseAdapter {
 		TextView praise_users; //点赞用户信息
 		LinearLayout comment;//评论信息
 		View line;
+		Result item;
 	}
 
 	/**
@@ -568,19 +575,22 @@ public class NoticeAdapter extends BaseAdapter {
 							//改变ViewHolder中的数据
 							ViewHolder holder = (ViewHolder) ((View)objs[0]).getTag();
 
-							int position = (Integer)objs[1];
+							Result item = (Result)objs[3];
+							int position = items.indexOf(item);
 							//获取更新后的用户名
 							String users = result_map.get("users").toString();
 							//获取评论集合，防止重置报异常
-							List<Map<String,Object>> list = getItemDataToList(items, position);
+							List<Map<String,Object>> list = getItemDataToList(Collections.singletonList(item), 0);
 							//更换赞的界面
-							setCommentAndPeaise((View)objs[0], holder,position, !TextUtils.isEmpty(users) , true, users, (list != null && list.size() > 0) ,false, null);
+							if(holder.item == item){
+								setCommentAndPeaise((View)objs[0], holder,position, !TextUtils.isEmpty(users) , true, users, (list != null && list.size() > 0) ,false, null);
+							}
 							//改变数据中的点赞状态
 							String like_logic_id = Boolean.valueOf(isLike) ? "1":"0";
 							//更改like_list数据
-							((Map<String,Object>)items.get(position).getObject()).put("like_list", users);
+							((Map<String,Object>)item.getObject()).put("like_list", users);
 							//更改like_logic_id数据
-							((Map<String,Object>)items.get(position).getObject()).put("like_logic_id", like_logic_id);
+							((Map<String,Object>)item.getObject()).put("like_logic_id", like_logic_id);
 							//更改对应接钮的样式
 							Button btn = (Button)objs[2];
 							setBtnPraiseStyle(btn,Boolean.valueOf(isLike));
@@ -596,16 +606,17 @@ public class NoticeAdapter extends BaseAdapter {
 					hideSoftInput();
 					Object[] objs = (Object[]) map.get("objs");
 					ViewHolder holder = (ViewHolder) ((View)objs[0]).getTag();
-					int position = (Integer) objs[1];
+					Result item = (Result) objs[2];
+					int position = items.indexOf(item);
 
 					Map<String,Object> map1 = (Map<String,Object>) result.getObject();
 					// The reply names the commenter under "user_code". setPartTextStyle reads
 					// "user_code_creater".
 					map1.put("user_code_creater", map1.get("user_code"));
 
-					Map<String,Object> map2 = (Map<String,Object>) items.get(position).getObject();
+					Map<String,Object> map2 = (Map<String,Object>) item.getObject();
 					
-					List<Map<String,Object>> list = getItemDataToList(items, position);
+					List<Map<String,Object>> list = getItemDataToList(Collections.singletonList(item), 0);
 					// An item with no comments gets a new list stored back into its map, so the
 					// next getView sees it.
 					if(list == null){
@@ -617,12 +628,14 @@ public class NoticeAdapter extends BaseAdapter {
 						list.add(map1);
 					}
 
-					String like_list = getItemDataToString(items, position, "like_list");
+					String like_list = getItemDataToString(Collections.singletonList(item), 0, "like_list");
 					boolean hasPraise = !TextUtils.isEmpty(like_list);
 
 					// isSetPraise is false so the like text is kept, while hasPraise is taken from
 					// the stored like_list.
-					setCommentAndPeaise((View)objs[0], holder,position, hasPraise, false, "", (list != null && list.size() > 0), true, list);
+					if(holder.item == item){
+						setCommentAndPeaise((View)objs[0], holder,position, hasPraise, false, "", (list != null && list.size() > 0), true, list);
+					}
 				}
 
 			}else if(msg.what == DISMISSPOPUP){
