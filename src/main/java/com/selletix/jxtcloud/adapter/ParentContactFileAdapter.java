@@ -179,7 +179,7 @@ public class ParentContactFileAdapter extends BaseExpandableListAdapter implemen
 
         // A child check box is shown only in selection mode and only when the child's status is
         // "0".
-        if (isShow && child.getStatus().equals("0")) {
+        if (isShow && "0".equals(child.getStatus())) {
             holder1.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder1.checkBox.setVisibility(View.GONE);
