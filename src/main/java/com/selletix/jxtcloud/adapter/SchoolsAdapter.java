@@ -40,6 +40,10 @@ public class SchoolsAdapter extends BaseAdapter {
 	public void addItems(List<Result> item) {
 		this.items = item;
 		if (item != null) {
+			map_selected.clear();
+			for (int i = 0; i < item.size(); i++) {
+				map_selected.put(i, false);//默认值
+			}
 			notifyDataSetChanged();
 		}
 	}
