@@ -42,8 +42,11 @@ public class StudentsAdapter extends BaseAdapter{
      * Description: 加载数据（对数据进行更新）
      * */
     public void addItems(List<Result> item){
-        // Replaces the list but leaves map_selected untouched. getView pads the map for any rows
-        // added here.
+        // Replaces the list and clears every selected state in map_selected. getView pads the map
+        // for any rows added here.
+        for (Map.Entry<Integer, Boolean> entry : map_selected.entrySet()) {
+            entry.setValue(false);
+        }
         this.items = item;
         // 调用notifyDataSetChanged()，自动调用getView()
         if(this.items!=null){
@@ -86,7 +89,7 @@ public class StudentsAdapter extends BaseAdapter{
        
         System.out.println("id:"+map.get("id"));
         String IDs = map.get("id");
-		// A match is kept for good: this position stays true in map_selected, and its check view
+		// A match is kept until addItems: this position stays true in map_selected, and its check view
 		// becomes the one getImageView returns.
 		if (IDs!=null&&IDs.length()>0&&IDs.equals(id)) {
 			map_selected.put(position, true);
