@@ -2,6 +2,7 @@ package com.selletix.jxtcloud.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class SusheStudentAdapter extends SimpleAdapter {
 			convertView = inflater.inflate(R.layout.sushe_chengyuan_item1, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.sushe_xs_xm);
+			holder.nameColors = holder.name.getTextColors();
 			holder.remark = (TextView) convertView.findViewById(R.id.lxvv);
 			holder.bedNumber = (TextView) convertView
 					.findViewById(R.id.sushe_xs_cwbh);
@@ -132,6 +134,8 @@ public class SusheStudentAdapter extends SimpleAdapter {
 		} else if (xb != null && xb.equals("女")) {
 			holder.name.setTextColor(context.getResources().getColor(
 					R.color.famele_color));
+		} else {
+			holder.name.setTextColor(holder.nameColors);
 		}
 
 		if (remark != null && remark.length() > 0
@@ -161,6 +165,7 @@ public class SusheStudentAdapter extends SimpleAdapter {
 	static class ViewHolder {
 		TextView studentNumber;
 		TextView name;
+		ColorStateList nameColors;
 		TextView bedNumber;
 		TextView sushe_xs_XSID;
 		TextView sushe_xs_FJID;
