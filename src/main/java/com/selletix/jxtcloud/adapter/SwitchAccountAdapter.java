@@ -48,11 +48,14 @@ public class SwitchAccountAdapter extends BaseAdapter{
      * 
      * */
     public void addItems(List<Result> item){
-        // Replaces the list but leaves map_selected untouched. getView pads the map for any rows
-        // added here.
+        // Replaces the list and resets map_selected to one unchecked entry a row.
         this.items = item;
         // 调用notifyDataSetChanged()，自动调用getView()
         if(this.items!=null){
+            map_selected.clear();
+            for (int i = 0; i < this.items.size(); i++) {
+                map_selected.put(i, false);
+            }
             this.notifyDataSetChanged();
         }
     }
