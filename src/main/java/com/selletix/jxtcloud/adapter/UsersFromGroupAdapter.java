@@ -1,6 +1,7 @@
 package com.selletix.jxtcloud.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,16 @@ public class UsersFromGroupAdapter extends BaseAdapter {
 					.findViewById(R.id.textView1);
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.imageView1);
+			holder.defaultImage = holder.imageView.getDrawable();
+			holder.defaultClickable = holder.imageView.isClickable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.textView.setVisibility(View.VISIBLE);
+		holder.imageView.setImageDrawable(holder.defaultImage);
+		holder.imageView.setOnClickListener(null);
+		holder.imageView.setClickable(holder.defaultClickable);
 		Map<String, Object> map = list.get(position);
 		String xx = (String) map.get("member_name");
 		if(!TextUtils.isEmpty(xx)){
@@ -130,6 +137,8 @@ public class UsersFromGroupAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView textView;
 		ImageView imageView;
+		Drawable defaultImage;
+		boolean defaultClickable;
 	}
 	/** 删除好友 **/
 	class DeleteListener implements View.OnClickListener {
