@@ -106,7 +106,7 @@ public class ZixunAdapter extends BaseAdapter {
 		// "S\t\tT".
 		if (!TextUtils.isEmpty(basetime) && !TextUtils.isEmpty(xxxx)) {
 			 xxxx += "\t\t"+basetime;
-		} else {
+		} else if (TextUtils.isEmpty(xxxx)) {
 			 xxxx = basetime;
 		}
 		//SHOW_TYPE 时显示分类
@@ -114,7 +114,7 @@ public class ZixunAdapter extends BaseAdapter {
 			// The category follows the same spacing. Example: "S\t\tT\t\t 分类:C".
 			if (!TextUtils.isEmpty(types) && !TextUtils.isEmpty(xxxx)) {
 				 xxxx += "\t\t"+" 分类:"+types;
-			} else {
+			} else if (TextUtils.isEmpty(xxxx)) {
 				 xxxx = types;
 			}
 		}
