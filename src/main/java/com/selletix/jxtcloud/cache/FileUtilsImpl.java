@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,16 +31,34 @@ public class FileUtilsImpl implements FileUtils {
                 @Override
                 public void run() {
                     // 打开文件输出流
+                    FileOutputStream fos = null;
+                    ObjectOutputStream oos = null;
+                    boolean written = false;
                     try {
+                        fos = new FileOutputStream(new File(path));
                         // 创建序列化对象输出流
-                        ObjectOutputStream oos = new ObjectOutputStream(
-                                new FileOutputStream(new File(path)));
+                        oos = new ObjectOutputStream(fos);
                         oos.writeObject(object);
-                        oos.close();
+                        oos.flush();
+                        written = true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (oos != null) {
+                                oos.close();
+                            } else if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            written = false;
+                        }
+                        if (!written && fos != null) {
+                            new File(path).delete();
+                        }
                     }
                 }
             }).start();
@@ -64,10 +83,11 @@ public class FileUtilsImpl implements FileUtils {
         if (!file.exists()) {
             return object;
         }
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(
-                    new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
         } catch (StreamCorruptedException e1) {
             e1.printStackTrace();
         } catch (FileNotFoundException e1) {
@@ -77,6 +97,13 @@ public class FileUtilsImpl implements FileUtils {
         }
 
         if (ois == null) {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return object;
         }
         try {
@@ -167,14 +194,16 @@ public class FileUtilsImpl implements FileUtils {
                 File[] childs = file.listFiles();
                 for (int i = 0; i < childs.length; i++) {
                     if (childs[i].isDirectory()) {
-                        deleteFiles(childs[i]);
+                        if (!deleteFiles(childs[i])) {
+                            return false;
+                        }
                     } else {
                         if (!childs[i].delete()) {
                             return false;
                         }
                     }
                 }
-                return true;
+                return file.delete();
             } else {
                 return file.delete();
             }
@@ -364,6 +393,9 @@ public class FileUtilsImpl implements FileUtils {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fOut == null) {
+                return false;
+            }
             isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     fOut);// 把位图输出到指定的文件中
             try {
@@ -430,14 +462,27 @@ public class FileUtilsImpl implements FileUtils {
     @Override
     public String readAssetFile(Context context, String fileName, String encode) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open(fileName); // 打开assets中的文件
+            in = context.getAssets().open(fileName); // 打开assets中的文件
             int len = in.available(); // 获取长度
-            byte[] buf = new byte[len]; // 创建字节数组
-            in.read(buf, 0, len); // 读取字节数组
-            result = new String(buf, encode);
+            byte[] buf = new byte[Math.max(len, 1)]; // 创建字节数组
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(len);
+            int n;
+            while ((n = in.read(buf)) != -1) { // 读取字节数组
+                bos.write(buf, 0, n);
+            }
+            result = new String(bos.toByteArray(), encode);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
