@@ -159,7 +159,7 @@ public class JxtCloudURLConfig {
 
     //剩余额度
     public static String getYuEUrl() {
-        return DEFUALT_SERVICE_IP + "APIForAPP:BalanceByUserId.hdz.hdz";
+        return DEFUALT_SERVICE_IP + "APIForAPP:BalanceByUserId.hdz";
     }
 
     //消费查询接口 1级就是直属班主任
