@@ -146,9 +146,8 @@ public class Session {
             m = (Map<String, Object>) r.getObject();
         } catch (Exception e) {
             e.printStackTrace();
-            // Nulling the map drops every in-memory entry. The next put() or get() starts a fresh
-            // map.
-            map = null;
+            // Only the user entry is dropped from memory. Other in-memory entries are kept.
+            map.remove(Session.USER_INFO_SESSION);
         }
         return m;
     }
@@ -180,9 +179,10 @@ public class Session {
             } else {
                 Map<String, Object> m = getCurrentUser();
                 if (m != null && m.size() > 0) {
-                    // Changes the map held by the cached Result. Nothing is written back through
-                    // put().
+                    // Changes the map held by the cached Result, then writes the Result back
+                    // through put().
                     m.put(para_key, val);
+                    put(Session.USER_INFO_SESSION, get(Session.USER_INFO_SESSION));
                 }
             }
         } catch (Exception e) {
