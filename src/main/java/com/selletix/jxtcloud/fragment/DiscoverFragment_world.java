@@ -45,10 +45,10 @@ public class DiscoverFragment_world extends BaseFragment {
     public NoScrollListView noScrollListView;
 
     /**
-     * Static state is shared by all instances of this class, but is separate from
-     * DiscoverFragment's items and page.
+     * Each instance keeps its own items and page, separate from DiscoverFragment's items and
+     * page.
      */
-    public static ArrayList<Result> items = new ArrayList<Result>();
+    public ArrayList<Result> items = new ArrayList<Result>();
 
 
     public static final String NOTICE_BOARD = "NOTICE_BOARD";
@@ -57,7 +57,7 @@ public class DiscoverFragment_world extends BaseFragment {
     /**
      * 当前页
      */
-    public static int page = 0;
+    public int page = 0;
     /**
      * 每页显示的数目
      */
