@@ -154,6 +154,7 @@ public class MainFragmentDiscover extends Fragment implements View.OnClickListen
         // Every time the view is created the tab resets to CLASS_CIRCLE, whatever tab was active
         // before.
         current_type = "CLASS_CIRCLE";
+        nav_right_ll.setVisibility(View.VISIBLE);
         selectFragment(current_type);
         return contentView;
     }
