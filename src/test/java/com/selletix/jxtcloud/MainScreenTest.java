@@ -215,14 +215,12 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedHandshakeLoadsNoPageAndAnUnreachableServerShowsTheErrorPage() throws Exception {
+    public void aRefusedHandshakeAndAnUnreachableServerShowTheErrorPage() throws Exception {
         Activity main = loginWithH5Me();
         server.table("bindings").remove(server.row("bindings", "user_id", "201", "student_id", "101"));
         main.findViewById(R.id.main_nav_tab4).performClick();
         WebView me = tabWeb(main, 3);
-        View switcher = ((View) me.getParent()).findViewById(R.id.nav_right_ll);
-        waitFor("the refused handshake", switcher::hasOnClickListeners);
-        assertNull(last(me));
+        waitFor("the refused handshake's error page", () -> "file:///android_asset/errorPage.html".equals(last(me)));
 
         URLConfig.DEFUALT_SERVICE_IP = "http://127.0.0.1:1/JXT3/";
         BaseActivity.intentJumpTwoMoreActivity(main, MainActivity.class);

@@ -218,6 +218,9 @@ public class MainFragmentH5_mine extends BaseFragment {
                         Session.put("jsessionid", result.getText());
                         jsessionid = (String) Session.get("jsessionid");
                         initWebView(curentUrl);
+                    } else {
+                        hideLoadDialog();
+                        initWebView(errorUrl);
                     }
 
                     //点击切换小孩
@@ -293,7 +296,8 @@ public class MainFragmentH5_mine extends BaseFragment {
                     webView.loadUrl(curentUrl, heads);
                 }
             } else if ("native".equals(protocol)) {
-                String action = url.substring(9, url.indexOf("?"));
+                int queryIndex = url.indexOf("?");
+                String action = url.substring(9, queryIndex < 0 ? url.length() : queryIndex);
 
                 Intent intent = new Intent();
 
@@ -307,6 +311,9 @@ public class MainFragmentH5_mine extends BaseFragment {
                 String[] spl = sub.split("&");
                 for (String s : spl) {
                     String[] s1 = s.split("=");
+                    if (s1.length < 2) {
+                        continue;
+                    }
                     if (s1[0].equals("pageid")) {
                         pageId = s1[1];
                     } else if (s1[0].equals("url")) {
@@ -336,8 +343,12 @@ public class MainFragmentH5_mine extends BaseFragment {
                 } else if ("pushNewPage".equals(action)) {
 
                     try {
-                        url1 = URLDecoder.decode(url1, "utf-8");
-                        title = URLDecoder.decode(title, "utf-8");
+                        if (url1 != null) {
+                            url1 = URLDecoder.decode(url1, "utf-8");
+                        }
+                        if (title != null) {
+                            title = URLDecoder.decode(title, "utf-8");
+                        }
                         if (content!=null){
                             content = URLDecoder.decode(content, "utf-8");
                         }
