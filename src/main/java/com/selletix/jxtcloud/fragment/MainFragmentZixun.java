@@ -75,9 +75,11 @@ public class MainFragmentZixun extends Fragment implements View.OnClickListener 
 			// Uses the activity's fragment manager, so the replaced fragment belongs to the
 			// activity, not to this fragment.
 			fm = getActivity().getSupportFragmentManager();
-            // Only the first tab is styled here; the other tabs keep the layout's look until a tab
-            // is clicked.
+            // The first tab is styled as selected here and the other tabs are reset to the default.
             style1(true);
+            style2(false);
+            style3(false);
+            style4(false);
 			ft = fm.beginTransaction();
 			// The first tab's list is loaded again each time the view is created.
 			ft.replace(R.id.zixun_content_fill, new ZiXunFragment("XIAOYUAN"));
