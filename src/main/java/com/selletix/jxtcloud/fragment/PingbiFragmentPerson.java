@@ -126,7 +126,7 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 		if (isInit) {
 			start = ++refreshCnt;
 			page += 1;
-			items.clear();
+			final ArrayList<Result> rows = new ArrayList<Result>();
 			try {
 				// user_code is URL-encoded as UTF-8. The page size sent is fixed at 10.
 				String urlStr = SzhxyURLConfig.PINGBI_PSERSON_URL
@@ -149,16 +149,25 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 							Result result = new Result();
 							result.setCode("1");
 							result.setObject(item);
-							items.add(result);
+							rows.add(result);
 						}
 					}
 				}
-				// Sent even when the code is not "1", so the dialog is hidden and the current list
-				// (possibly empty) is shown.
-				handler.sendMessage(handler.obtainMessage(1, result));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// The shared list is replaced on the main thread and the adapter is told at once.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					items.clear();
+					items.addAll(rows);
+					showViewList(items);
+				}
+			});
+			// Sent even when the code is not "1" or the request fails, so the dialog is hidden and
+			// the current list (possibly empty) is shown.
+			handler.sendMessage(handler.obtainMessage(1, result));
 		}
 	}
 
@@ -331,6 +340,7 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 				start = 0;
 				refreshCnt = 0;
 				items.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				isInit = true;
 				new Thread(new Runnable() {
 					
@@ -372,10 +382,12 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 					result = (Result) Result.fromObject(jsonStr);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 				
 				// Rows are wrapped the same way as in getData, so the adapter can cast getObject
 				// to a Map.
+				final ArrayList<Result> rows = new ArrayList<Result>();
 				if (result != null && result.getCode().equals("1")) {
 					if (result.getObject() != null
 							&& ((List) result.getObject()).size() > 0) {
@@ -386,11 +398,18 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 							Result result = new Result();
 							result.setCode("1");
 							result.setObject(item);
-							items.add(result);
+							rows.add(result);
 						}
 					}
 				}
 				
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						items.addAll(rows);
+						showViewList(items);
+					}
+				});
 				handler.sendMessage(handler.obtainMessage(1));
 				handler.sendMessage(handler.obtainMessage(1222));
 			}
