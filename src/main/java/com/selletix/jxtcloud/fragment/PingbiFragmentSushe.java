@@ -66,6 +66,8 @@ public class PingbiFragmentSushe extends BaseFragment
                 case SET_NEWSLIST:
                     break;
                 case 1:
+                    items.clear();
+                    items.addAll((List<Result>) msg.obj);
                     showViewList(items);
                     hideLoadDialog();
                     break;
@@ -153,7 +155,7 @@ public class PingbiFragmentSushe extends BaseFragment
             // pageNum=1.
             start = ++refreshCnt;
             page++;
-            items.clear();
+            ArrayList<Result> fresh = new ArrayList<Result>();
             try {
                 String content;
                 String urlAll = SzhxyURLConfig.PINGBI_SUSHE_URL + "?USER_CODE="
@@ -170,14 +172,15 @@ public class PingbiFragmentSushe extends BaseFragment
                         Result rs = new Result();
                         rs.setCode("1");
                         rs.setObject(m);
-                        items.add(rs);
+                        fresh.add(rs);
                     }
                 }
-                // Sent even when nothing was added, so the dialog still closes. An exception skips
-                // this message and leaves the dialog open.
-                handler.sendMessage(handler.obtainMessage(1, r));
+                // Sent even when nothing was added, so the dialog still closes. An exception also
+                // sends it, with the rows gathered so far.
+                handler.sendMessage(handler.obtainMessage(1, fresh));
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(1, fresh));
             }
         }
     }
@@ -204,6 +207,7 @@ public class PingbiFragmentSushe extends BaseFragment
                 start = 0;
                 refreshCnt = 0;
                 items.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 isInit = true;
                 new Thread(new Runnable() {
                     @Override
@@ -256,11 +260,13 @@ public class PingbiFragmentSushe extends BaseFragment
     }
 
     private void onLoad() {
-        // adapter must already exist, so this only works after showViewList has run once.
+        // The adapter is only redrawn once showViewList has created it.
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("加载中...");
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     class MyListAdapter extends BaseAdapter {
