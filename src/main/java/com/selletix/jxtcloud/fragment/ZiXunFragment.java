@@ -31,12 +31,11 @@ import java.util.Map;
  */
 public class ZiXunFragment extends BaseFragment implements XListView.IXListViewListener {
 	/**
-	 * These fields are static, so all four tab instances share page and items. Opening a tab
-	 * clears the list that the previous tab filled.
+	 * Each tab instance keeps its own page and items; only pageSize is shared.
 	 */
-	public static int page = 0;//当前页
+	public int page = 0;//当前页
 	public static int pageSize = 10;//每页显示条数
-	public static ArrayList<Result> items = new ArrayList<Result>();
+	public ArrayList<Result> items = new ArrayList<Result>();
 	private ZixunAdapter adapter;
 
 	public static final String XIAOYUAN = "XIAOYUAN";
