@@ -189,7 +189,7 @@ public class DocumentActivity extends BaseActivity {
 
              view.loadUrl(url);  
            
-            return false;  
+            return true;  
         }
     }
 
