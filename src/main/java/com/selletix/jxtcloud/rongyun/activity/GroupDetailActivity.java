@@ -356,6 +356,8 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 		String group_type = (String) map.get("group_type");
 		if (!TextUtils.isEmpty(xx)) {
 			holder.user_name.setText(xx);
+		} else {
+			holder.user_name.setText("");
 		}
 		final String status = (String) map.get("status");
 		isTeacher = false;
@@ -367,6 +369,7 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 				String s = (String) map.get("subject");
 				holder.subject_teacher_tv.setVisibility(View.VISIBLE);
 				holder.subject_teacher_tv.setText(map.get("subject") + "老师");
+				holder.subject_teacher_tv.setBackgroundResource(R.drawable.show_statue_shape);
 			} else {
 				// 家长
 				holder.subject_teacher_tv.setVisibility(View.GONE);
@@ -486,7 +489,7 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 		ArrayList<String> users = new ArrayList<String>();
 		try {
 			if (list != null && list.size()>0) {
-				for (int i = 0; i < list.size()-1; i++) {
+				for (int i = 0; i < list.size(); i++) {
 					String userId = (String)list.get(i).get("user_id");
 					users.add(userId);
 				}
