@@ -601,7 +601,7 @@ public class ParentContactFileActivity extends BaseActivity {
 						.findViewById(R.id.ll1);
 				LinearLayout ll2 = (LinearLayout) view
 						.findViewById(R.id.ll2);
-				EditText jiazhang_content = (EditText) view
+				final EditText jiazhang_content = (EditText) view
 						.findViewById(R.id.jiazhang_content);
 
 				View line1 = (View) view.findViewById(R.id.line1);
@@ -613,12 +613,12 @@ public class ParentContactFileActivity extends BaseActivity {
 				
 				
 				builder.setView(view);
-				final String content_1 = jiazhang_content.getText().toString().trim();
 				builder.setPositiveButton("邀请",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0,
 									int arg1) {
 
+								final String content_1 = jiazhang_content.getText().toString().trim();
 								Map<String, Object> params = new HashMap<String, Object>();
 								params.put("student_id", sb.toString());
 								params.put("school_id",
