@@ -74,6 +74,7 @@ public class ImageEditTextImage extends LinearLayout {
         } else {
             editText1.setHint("");
         }
+        typedArray.recycle();
 
         imageView2.setOnClickListener(new OnClickListener(){
             @Override
