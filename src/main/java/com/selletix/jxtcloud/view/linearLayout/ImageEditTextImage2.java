@@ -67,6 +67,7 @@ public class ImageEditTextImage2 extends LinearLayout {
         } else {
             editText1.setHint("");
         }
+        typedArray.recycle();
 
         editText1.setTextColor(context.getResources().getColor(R.color.color_cccccc));
 
@@ -75,13 +76,13 @@ public class ImageEditTextImage2 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Lines 347 and 348 must use the same value. The check compares the whole input
-                // type, so if 348 added TYPE_CLASS_TEXT, the type would never equal the constant
-                // and every tap would keep the text visible. Any other type counts as hidden, so a
-                // field that starts as plain TYPE_CLASS_TEXT switches to visible-password on the
-                // first tap.
+                // type, so if only one of them included TYPE_CLASS_TEXT, the type would never equal
+                // the compared value and every tap would keep the text visible. Any other type
+                // counts as hidden, so a field that starts as plain TYPE_CLASS_TEXT switches to
+                // visible-password on the first tap.
                 int inputType = editText1.getInputType();
-                if(inputType!=InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
-                    editText1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                if(inputType!=(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)){
+                    editText1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else{
                     editText1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
