@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -82,9 +83,9 @@ public class LinearLayoutTEI extends LinearLayout{
 		float textSize = typedArray.getDimension(6,0);
 		// A value of 0 means the attribute is absent, so the sizes from the layout stay unchanged.
 		if(textSize!=0){
-			left_title.setTextSize(textSize);
-			center_edittext.setTextSize(textSize);
-			center_textview.setTextSize(textSize);
+			left_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			center_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			center_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		
 		//为false时显示文本，隐藏输入框
@@ -104,6 +105,7 @@ public class LinearLayoutTEI extends LinearLayout{
 			left_title.setBackgroundDrawable(null);
 			center_textview.setBackgroundDrawable(null);
 		}
+		typedArray.recycle();
 		
 	}
 	
