@@ -83,9 +83,12 @@ public class NewXHttpUtils {
 
                             XmlReader reader = new XmlReader(1, contents);
 
-                            items.addAll(reader.getChildList(nodeName));// 调用getChildList()方法，开始加载数据
+                            List<Node> rs = reader.getChildList(nodeName);
+                            if (rs != null)
+                                items.addAll(rs);// 调用getChildList()方法，开始加载数据
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
 
                         sendMessage(mHandler, 1, items);
@@ -363,9 +366,9 @@ public class NewXHttpUtils {
             String responseData = null;
             web = getRequest(xurl, null, data, false);
 
-            if (web.sendRequest("POST", data) == 200)
+            if (web.getResponseCode() == 200)
 
-                responseData = web.getResponseText("utf-8");
+                responseData = (String) web.DataMap.get(responseText);
 
             r = responseData;
 
@@ -402,7 +405,7 @@ public class NewXHttpUtils {
 
             if (web.getResponseCode() == 200)
 
-                responseData = web.getResponseText("utf-8");
+                responseData = (String) web.DataMap.get(responseText);
 
             r = responseData;
 
@@ -499,7 +502,7 @@ public class NewXHttpUtils {
             xurl = url + "?" + urlParams + "&hash=" + hash;
         }
 
-        Log.e("访问URL", xurl);
+        Log.e("访问URL", url);
         web = new HttpRequest(xurl);
 
         if (sessionId != null)
