@@ -100,10 +100,13 @@ public class MutilPost {
 	
 	public String doPost(String url){
         String      result = "";
+        HttpURLConnection connection = null;
+        OutputStream os = null;
+        InputStream iStream = null;
         try{
         	byte[] xdata = writePostData(null);
             URL urlPost = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection)urlPost.openConnection();
+            connection = (HttpURLConnection)urlPost.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setRequestMethod("POST");
@@ -117,14 +120,14 @@ public class MutilPost {
             // The length comes from the finished body, so no parts may be added after this point.
             connection.setRequestProperty("Content-Length", ""+xdata.length);
             
-            OutputStream os = connection.getOutputStream();
+            os = connection.getOutputStream();
             os.write(xdata);
             os.flush();
             os.close();    
-            InputStream iStream = connection.getInputStream();
+            iStream = connection.getInputStream();
             String ss = connection.getHeaderField("Content-Length");
-            // A reply without Content-Length makes parseInt throw, and the method then returns "".
-            int length = Integer.parseInt(ss);
+            // A reply without Content-Length is read to its end.
+            int length = ss == null ? Integer.MAX_VALUE : Integer.parseInt(ss);
             ByteArrayOutputStream bresult = new ByteArrayOutputStream(1024);
             byte[] b = new byte[1024];
             // 循环读取，直到读满或流结束
@@ -144,6 +147,18 @@ public class MutilPost {
         }
         catch(Exception e){
         	e.printStackTrace();
+        }
+        finally{
+            try{
+                if(os != null)
+                    os.close();
+                if(iStream != null)
+                    iStream.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
+            if(connection != null)
+                connection.disconnect();
         }
         // Returns "" on any failure.
         return result;
