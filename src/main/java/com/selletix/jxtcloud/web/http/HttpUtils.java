@@ -390,8 +390,8 @@ public class HttpUtils{
         HttpRequest web = null;
         try {
             web = NewXHttpUtils.getRequest(xurl, null, data,false);
-            if (web.sendRequest("POST", data) == 200) {
-                r = web.getResponseText("utf-8");
+            if (web.getResponseCode() == 200) {
+                r = (String) web.DataMap.get("responseText");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
