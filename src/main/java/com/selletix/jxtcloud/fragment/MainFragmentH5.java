@@ -168,6 +168,9 @@ public class MainFragmentH5 extends BaseFragment {
 						Session.put("jsessionid", result.getText());
 						jsessionid = (String) Session.get("jsessionid");
 						initWebView(curentUrl);
+					} else {
+						hideLoadDialog();
+						initWebView(errorUrl);
 					}
 					nav_right_ll.setOnClickListener(new View.OnClickListener() {
 				    	@Override
@@ -294,7 +297,8 @@ public class MainFragmentH5 extends BaseFragment {
 					webView.loadUrl(curentUrl, heads);
 				}
 			} else if ("native".equals(protocol)) { // 拦截程序协议，本地程序方法调用
-				String action = url.substring(9, url.indexOf("?"));
+				int queryIndex = url.indexOf("?");
+				String action = url.substring(9, queryIndex < 0 ? url.length() : queryIndex);
 				Intent intent = new Intent();
 				String  pageId="",url1=null,title=null,rightBtnType=null,content=null;
 				int index=url.indexOf("?"); 
@@ -303,6 +307,9 @@ public class MainFragmentH5 extends BaseFragment {
 				//参数分解
 				for(String s : spl){     
 					String []s1=s.split("=");  
+						if(s1.length<2){
+							continue;
+						}
 						if(s1[0].equals("pageid")){   
 							pageId=s1[1];
 						}else if (s1[0].equals("url")){
@@ -325,8 +332,12 @@ public class MainFragmentH5 extends BaseFragment {
 					getActivity().startActivity(intent);
 				}else if ("pushNewPage".equals(action)) {
 					try {
-						url1=URLDecoder.decode(url1,"utf-8");   
-						title=URLDecoder.decode(title,"utf-8");
+						if(url1!=null){
+							url1=URLDecoder.decode(url1,"utf-8");
+						}
+						if(title!=null){
+							title=URLDecoder.decode(title,"utf-8");
+						}
 						if(content!=null){     
 							content=URLDecoder.decode(content,"utf-8");    
 						}  
