@@ -46,10 +46,9 @@ public class DiscoverFragment extends BaseFragment {
     public NoScrollListView noScrollListView;
 
     /**
-     * items and page are static, so every instance of this class shares one list and one page
-     * counter.
+     * Each instance keeps its own items and page.
      */
-    public static ArrayList<Result> items = new ArrayList<Result>();
+    public ArrayList<Result> items = new ArrayList<Result>();
 
 
     public static final String NOTICE_BOARD = "NOTICE_BOARD";
@@ -58,7 +57,7 @@ public class DiscoverFragment extends BaseFragment {
     /**
      * 当前页
      */
-    public static int page = 0;
+    public int page = 0;
     /**
      * 每页显示的数目
      */

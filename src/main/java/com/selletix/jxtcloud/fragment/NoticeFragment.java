@@ -34,12 +34,11 @@ import java.util.Map;
  */
 public class NoticeFragment extends BaseFragment{
     /**
-     * These fields are static, so every instance shares page and items. A new instance continues
-     * with the same list or clears it.
+     * Each instance keeps its own page and items; only pageSize is shared.
      */
-    public static int page = 0;//当前页
+    public int page = 0;//当前页
     public static int pageSize = 5;//每页显示条数
-    public static ArrayList<Result> items = new ArrayList<Result>();
+    public ArrayList<Result> items = new ArrayList<Result>();
     private NoticeAdapter adapter;
     private LinearLayout ll_input;
     private EditText edit_comment;
