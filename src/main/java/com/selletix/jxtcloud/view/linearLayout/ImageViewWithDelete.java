@@ -67,7 +67,7 @@ public class ImageViewWithDelete extends LinearLayout{
 		}else{
 			mingchen_tv.setText("");
 		}
-		
+		typedArray.recycle();
 	}
 	
 	public void setHeadImageViewResource(int resId){

@@ -91,6 +91,7 @@ public class LinearLayout3 extends LinearLayout{
 			left_image_icon.setBackgroundDrawable(null);
 			show_text.setBackgroundDrawable(null);
 		}
+		typedArray.recycle();
 	}
 	
 	public void setLeftImageViewResource(int resId){

@@ -100,7 +100,7 @@ public class TextViewViewStubImageView extends LinearLayout{
         }else{
             ll.setBackgroundDrawable(null);
         }
-
+        attributes.recycle();
     }
 
     private void initView() {
