@@ -182,11 +182,13 @@ public class FamilyPhoneAddandeditActivity extends BaseActivity {
 
 				Result result = (Result) msg.obj;
 				if (result != null && result.getCode().equals("1")) {
-					// isSuccess reflects only the latest reply, and onReturn reads it.
+					// isSuccess reflects only the latest reply, and onReturn reads it. The result is
+					// set at once, so a later failed save or the Back key still reloads the list.
 					leavemessage_content.setText("");
 					phone_num.setText("");
 					ToastUtil.msg("保存成功");
 					isSuccess=true;
+					setResult(1);
 				} else {
 					ToastUtil.msg("保存失败");
 					isSuccess=false;

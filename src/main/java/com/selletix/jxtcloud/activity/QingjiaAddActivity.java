@@ -120,6 +120,7 @@ public class QingjiaAddActivity extends BaseActivity{
                     // isSuccess makes leaving this screen return result code 1, so the list
                     // reloads.
                     isSuccess=true;
+                    setResult(1);
 					
 				} else {
 					ToastUtil.msg("请假失败");
@@ -160,6 +161,7 @@ public class QingjiaAddActivity extends BaseActivity{
 					qingjia_reason.setText("");
 					ToastUtil.msg("修改成功");
 					isSuccess=true;
+					setResult(1);
 				} else {
 					ToastUtil.msg("修改失败");
 					isSuccess=false;
