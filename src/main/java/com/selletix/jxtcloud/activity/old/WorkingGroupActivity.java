@@ -322,7 +322,7 @@ public class WorkingGroupActivity extends BaseActivity {
 				while (k < count) {
 					k++;
 					Child child = groups.get(i).getChildItem(k - 1);
-					if (child.getChecked() && child.getStatus().equals("0")) {
+					if (child.getChecked() && "0".equals(child.getStatus())) {
 						// Builds a comma list with a trailing comma, e.g. ids 5 and 9 give "5,9,".
 						sb.append(String.format("%s,", child.getUserid()));
 						al.add(String.format("%s,", child.getUserid()));

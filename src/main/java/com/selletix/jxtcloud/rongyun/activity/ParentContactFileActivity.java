@@ -576,7 +576,7 @@ public class ParentContactFileActivity extends BaseActivity {
 					// Only checked members with status "0", the unregistered ones, are collected.
 					// Checked, registered members are ignored.
 					if (child.getChecked()
-							&& child.getStatus().equals("0")) {
+							&& "0".equals(child.getStatus())) {
 						sb.append(String.format("%s,", child.getUserid()));
 						al.add(String.format("%s,", child.getUserid()));
 						al1.add(child.getUsername());
