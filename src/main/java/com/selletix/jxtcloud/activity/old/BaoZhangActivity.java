@@ -162,6 +162,9 @@ public class BaoZhangActivity extends BaseActivity implements XListView.IXListVi
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			page++;
 		}
@@ -274,7 +277,7 @@ public class BaoZhangActivity extends BaseActivity implements XListView.IXListVi
 			holder.txt_shijian.setText(info.get("BXSJ"));
 			
 			
-			String description=info.get("BXGZMS").toString().trim();
+			String description=info.get("BXGZMS") == null ? "" : info.get("BXGZMS").toString().trim();
 			if(!TextUtils.isEmpty(description)){
 				// Descriptions over 10 characters are cut, e.g. a 15-character text shows its
 				// first 10 characters plus "...". A blank one shows a placeholder.
@@ -284,7 +287,7 @@ public class BaoZhangActivity extends BaseActivity implements XListView.IXListVi
 			}
 			
 			
-			String status=info.get("BXWXZT").toString().trim();
+			String status=info.get("BXWXZT") == null ? "" : info.get("BXWXZT").toString().trim();
 			if (!TextUtils.isEmpty(status)) {
 				// "待申报" gets the unread shape and every other status the read shape. A blank
 				// status hides the label.
