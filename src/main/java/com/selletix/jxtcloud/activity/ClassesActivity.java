@@ -102,6 +102,7 @@ public class ClassesActivity extends BaseActivity implements XListView.IXListVie
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 		else {
 			page++;

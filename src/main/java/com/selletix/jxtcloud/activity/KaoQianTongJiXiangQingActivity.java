@@ -71,6 +71,7 @@ public class KaoQianTongJiXiangQingActivity extends BaseActivity implements XLis
 		if(isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}else {
 			page += 1;
 		}

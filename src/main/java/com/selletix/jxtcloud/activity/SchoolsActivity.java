@@ -86,6 +86,7 @@ public class SchoolsActivity extends BaseActivity implements XListView.IXListVie
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		} else {
 			page++;
 		}

@@ -315,6 +315,7 @@ public class SearchActivity extends BaseActivity {
 		// new rows are appended to the same items list.
 		if (isInit) {
 			page = 1;items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}else{
 			page++;
 		}

@@ -104,6 +104,7 @@ public class StudentsActivity extends BaseActivity implements XListView.IXListVi
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		} else {
 			page++;
 		}

@@ -99,6 +99,7 @@ public class SwitchAccountActivity extends BaseActivity implements XListView.IXL
 		if (isInit) {
 			page = 1;
 			items.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		} else {
 			page++;
 		}

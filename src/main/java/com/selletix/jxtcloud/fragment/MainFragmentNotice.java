@@ -196,6 +196,7 @@ public class MainFragmentNotice extends BaseFragment implements XListView.IXList
         {// 初始化
             page = 1;
             items.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
         else
         {

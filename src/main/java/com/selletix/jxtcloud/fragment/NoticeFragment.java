@@ -128,6 +128,7 @@ public class NoticeFragment extends BaseFragment{
         if (isInit) {
             page = 1;
             items.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else
             page++;
 

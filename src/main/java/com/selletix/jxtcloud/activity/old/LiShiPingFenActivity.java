@@ -108,8 +108,8 @@ public class LiShiPingFenActivity extends BaseActivity implements
                 hideLoadDialog();
             }
             // What 5 is sent after a successful delete and reloads from the first page.
-            // getData(true) itself sets page back to 1 and clears items; here it runs on a new
-            // thread rather than on the handler's.
+            // getData(true) itself sets page back to 1 and clears items, on the handler's thread
+            // so the adapter can be told.
             if (msg.what == 5) {
                 try {
                     items.clear();
@@ -119,11 +119,7 @@ public class LiShiPingFenActivity extends BaseActivity implements
                     showLoadDialog();
 
                     // 从服务器获取数据
-                    new Thread(new Runnable() {
-                        public void run() {
-                            getData(true);
-                        }
-                    }).start();
+                    getData(true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -157,6 +153,7 @@ public class LiShiPingFenActivity extends BaseActivity implements
         if (isInit) {
             page = 1;
             items.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             page++;
         }

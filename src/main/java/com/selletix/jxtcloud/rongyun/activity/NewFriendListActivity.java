@@ -139,6 +139,7 @@ public class NewFriendListActivity extends BaseActivity {
             // items is cleared only on a fresh load, so pages fetched by footer pulls accumulate
             // in it.
             items.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             page++;
         }
