@@ -30,6 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private EditText web_auth_username_et;
 	private EditText web_auth_pw_et;
 	private Button web_auth_comfirm;
+	private TimeCountUtil timeCountUtil;
 	
 
 	private void initView() {
@@ -94,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				web_auth_comfirm.setEnabled(true);
 				if (result != null && result.getCode().equals("1")) {
 					ToastUtil.msg("发送成功，请注意查收");
-					final TimeCountUtil timeCountUtil = new TimeCountUtil(ForgetPasswordActivity.this, 60000, 1000,web_auth_comfirm);
+					timeCountUtil = new TimeCountUtil(ForgetPasswordActivity.this, 60000, 1000,web_auth_comfirm);
 					timeCountUtil.start();
 				} else {
 					// The server's text is shown when it can be read. If result is null, or
@@ -113,4 +114,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (timeCountUtil != null) {
+			timeCountUtil.cancel();
+		}
+		super.onDestroy();
+	}
 }

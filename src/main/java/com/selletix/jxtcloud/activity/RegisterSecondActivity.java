@@ -32,6 +32,7 @@ public class RegisterSecondActivity extends BaseActivity {
 	private EditText login_name_et, pw_et, comfirm_pw_et, parent_name_et,
 			yanzhengma_et, phone_num_et;
 	private Button sendYanZheng;
+	private TimeCountUtil timeCountUtil;
 	private String phoneNumFromFirst;
 	private String student_no,student_name,class_id,school_id,student_id,telephone,patriarch_name;
 	
@@ -64,7 +65,7 @@ public class RegisterSecondActivity extends BaseActivity {
 				if (r != null && r.getCode().equals("1")) {
 					ToastUtil.msg("发送成功，请注意查收");
 					//倒计时开始
-					TimeCountUtil timeCountUtil = new TimeCountUtil(
+					timeCountUtil = new TimeCountUtil(
 							RegisterSecondActivity.this, 60000, 1000, sendYanZheng);
 					timeCountUtil.start();
 				}else{
@@ -221,5 +222,13 @@ public class RegisterSecondActivity extends BaseActivity {
 		params.put("verification", yanzhengNum);
 		params.put("patriarch_name", parentName);
 		HttpUtils.getDataResult(URLConfig.getZhuceUrl(), params, handler, 12);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCountUtil != null) {
+			timeCountUtil.cancel();
+		}
+		super.onDestroy();
 	}
 }
