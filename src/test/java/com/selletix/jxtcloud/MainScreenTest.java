@@ -2,6 +2,7 @@ package com.selletix.jxtcloud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -181,6 +182,13 @@ public class MainScreenTest extends AppTestBase {
         nav((WebView) child.findViewById(R.id.wv_activity_multi), "native://invokePageJSAndGoBack?function=changeChildOk&pars=103");
         returnTo(main, child);
         assertEquals("javascript:changeChildOk('103')", last(wv));
+
+        // a link without a query, a parameter without a value and a page without a title are taken too
+        nav(wv, "native://backToPage");
+        nav(wv, "native://XXKQ?pageid");
+        assertEquals(StuKaoqinActivity.class.getName(), nextScreen(main));
+        nav(wv, "native://pushNewPage?pageid=p&url=" + enc(page(WebTest.CHILD)));
+        assertEquals(page(WebTest.CHILD), shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -257,6 +265,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void loggedInElsewhereShowsTheOfflineNoticeWhichLeadsToLogin() throws Exception {
         Activity main = loginAs("zhangsan", "123456");
+        // a screen opened and closed again leaves the notice to the main screen, back in front
+        WebTest.childPage(main).finish();
+        new Instrumentation().callActivityOnResume(main);
         RongIM.reportConnectionStatus(ConnectionStatus.DISCONNECTED);
         idle();
         assertNull(dialog("下线通知"));

@@ -105,6 +105,11 @@ public class WebTest extends AppTestBase {
         MultiActivity second = (MultiActivity) startNext(child);
         nav(web(second), "native://backToPage?pageid=MyAction_childInfo");
         assertTrue(second.isFinishing());
+        // a page pushed without a title and with a parameter without a value, left by a link without a query
+        nav(wv, "native://pushNewPage?pageid=p3&rightBtnType&url=" + enc(page(ME)));
+        MultiActivity third = (MultiActivity) startNext(child);
+        nav(web(third), "native://backToPage");
+        assertTrue(third.isFinishing());
 
         // the page tells the screen (JS object "wst") that it shows a dialog: Back closes that first
         ((MultiActivity) shadowOf(wv).getJavascriptInterface("wst")).startFunction(true);
