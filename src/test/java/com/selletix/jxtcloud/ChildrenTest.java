@@ -80,6 +80,11 @@ public class ChildrenTest extends AppTestBase {
         Activity sw = switchScreen();
         sw.findViewById(R.id.nav_right_ll).performClick();
         Activity bind = startNext(sw);
+        // Back from a picker picks nothing
+        bind.findViewById(R.id.chooseSchool).performClick();
+        Activity schools = startNext(bind);
+        schools.onBackPressed();
+        returnTo(bind, schools);
         clickText(bind, "添加");
         assertEquals("请选择学校", latestToast());
         bind.findViewById(R.id.chooseClass).performClick();
