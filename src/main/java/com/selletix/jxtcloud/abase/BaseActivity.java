@@ -198,7 +198,7 @@ public class BaseActivity extends FragmentActivity implements IView{
 			Set<String>    set = data.keySet();
 			Iterator<String>    i = set.iterator();
 			while(i.hasNext()){
-				String key = (String) i.next();
+				String key = i.next();
 				bundle.putSerializable(key, (Serializable) data.get(key));
 			}
 		}
@@ -233,7 +233,7 @@ public class BaseActivity extends FragmentActivity implements IView{
 			Set<String>    set = data.keySet();
 			Iterator<String>    i = set.iterator();
 			while(i.hasNext()){
-				String key = (String) i.next();	
+				String key = i.next();	
 				bundle.putSerializable(key, data.get(key));
 			}
 		}
@@ -290,7 +290,7 @@ public class BaseActivity extends FragmentActivity implements IView{
 				Set<String>    set = data.keySet();
 				Iterator<String>    i = set.iterator();
 				while(i.hasNext()){
-					String key = (String) i.next();	
+					String key = i.next();	
 					bundle.putSerializable(key, (Serializable) data.get(key));
 				}
 			}
@@ -348,7 +348,7 @@ public class BaseActivity extends FragmentActivity implements IView{
 				Set<String>    set = intentMapData.keySet();
 				Iterator<String>    i = set.iterator();
 				while(i.hasNext()){
-					String key = (String) i.next();	
+					String key = i.next();	
 					bundle.putSerializable(key, intentMapData.get(key));
 				}
 			}		

@@ -148,7 +148,7 @@ public class ClassesActivity extends BaseActivity implements XListView.IXListVie
 				try {
 					// If the lookup fails, map stays null and the intent goes back with its
 					// original extras only.
-					map = (Map<String, Object>) ((Result)items.get(position-1)).getObject();
+					map = (Map<String, Object>) items.get(position-1).getObject();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

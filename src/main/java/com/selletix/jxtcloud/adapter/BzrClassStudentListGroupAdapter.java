@@ -206,7 +206,7 @@ public class BzrClassStudentListGroupAdapter extends BaseExpandableListAdapter
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		Child child = (Child) groups.get(groupPosition).getChildItem(
+		Child child = groups.get(groupPosition).getChildItem(
 				childPosition);
 		ViewHolder1 holder;
 		if (null == convertView) {

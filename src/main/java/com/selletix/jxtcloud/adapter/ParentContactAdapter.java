@@ -36,8 +36,8 @@ public class ParentContactAdapter extends CommonAdapter<Result>{
 			map =  (Map<String, String>) item.getObject();
 		}
 		if(map != null && map.size() > 0){
-			helper.setText(R.id.textView1, (String)map.get("student_name")+"的家长");
-			helper.setText(R.id.textView2, (String)map.get("class_name"));
+			helper.setText(R.id.textView1, map.get("student_name")+"的家长");
+			helper.setText(R.id.textView2, map.get("class_name"));
 			
 			// Status "0" marks a parent as not registered, and the click handler below tests the
 			// same way.
@@ -48,7 +48,7 @@ public class ParentContactAdapter extends CommonAdapter<Result>{
 			}
 			
 			HttpImageLoader.getImageLoader().displayImage(
-					(String)map.get("img_url"),
+					map.get("img_url"),
 					(ImageView) helper.getView(R.id.imageView1),
 					HttpImageLoader.defaultDisplayOptions());
 			// This final copy lets the anonymous listener capture the map.
@@ -62,7 +62,7 @@ public class ParentContactAdapter extends CommonAdapter<Result>{
 					// under "PERSONAL".
 					if(!TextUtils.isEmpty(map1.get("status")) && map1.get("status").equals("0")){
 						if(!TextUtils.isEmpty(map1.get("student_name"))){
-							ToastUtil.msg((String)map1.get("student_name")+"的家长还没有注册！！！");
+							ToastUtil.msg(map1.get("student_name")+"的家长还没有注册！！！");
 						}else{
 							ToastUtil.msg("该家长还没有注册！！！");
 						}

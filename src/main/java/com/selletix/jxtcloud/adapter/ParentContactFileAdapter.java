@@ -161,7 +161,7 @@ public class ParentContactFileAdapter extends BaseExpandableListAdapter implemen
                              View convertView,
                              ViewGroup parent) {
         ViewHolder1 holder1;
-        final Child child = (Child) groups.get(groupPosition).getChildItem(
+        final Child child = groups.get(groupPosition).getChildItem(
                 childPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context

@@ -64,7 +64,7 @@ public class CacheService
                 if(result == null)
                 {
                     String jsonStr = HttpUtils.sendGetRequest(url);
-                    result = (Result)Result.fromObject(jsonStr);
+                    result = Result.fromObject(jsonStr);
                     saveCache(cacheName, (Serializable) result);
                 }
             }

@@ -388,7 +388,7 @@ public class MainFragmentNotice extends BaseFragment implements XListView.IXList
             Iterator<String> it = keys.iterator();
             while (it.hasNext())
             {
-                String key = (String) it.next();
+                String key = it.next();
                 bundle.putSerializable(key, extras.get(key));
             }
         }

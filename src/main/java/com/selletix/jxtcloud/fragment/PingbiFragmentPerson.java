@@ -136,7 +136,7 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 								"utf-8") + "&pageSize=" + 10 + "&pageNum="
 						+ page;
 				String jsonStr = HttpUtils.sendGetRequest(urlStr);
-				result = (Result) Result.fromObject(jsonStr);
+				result = Result.fromObject(jsonStr);
 				if (result != null && result.getCode().equals("1")) {
 					if (result.getObject() != null
 							&& ((List) result.getObject()).size() > 0) {
@@ -379,7 +379,7 @@ public class PingbiFragmentPerson extends BaseFragment implements XListView.IXLi
 									"utf-8") + "&pageSize=" + 10 + "&pageNum="
 							+ page;
 					String jsonStr = HttpUtils.sendGetRequest(urlStr);
-					result = (Result) Result.fromObject(jsonStr);
+					result = Result.fromObject(jsonStr);
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = null;

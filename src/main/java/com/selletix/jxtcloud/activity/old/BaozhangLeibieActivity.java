@@ -92,7 +92,7 @@ public class BaozhangLeibieActivity extends BaseActivity {
 								.findViewById(R.id.leibie_selected);
 						old_selected_image.setVisibility(View.VISIBLE);
 						@SuppressWarnings("unchecked")
-						Map<String, Object> map = (Map<String, Object>) data
+						Map<String, Object> map = data
 								.get(position);
 						// The incoming intent is reused, so the caller's own extras come back with
 						// the picked row's fields.

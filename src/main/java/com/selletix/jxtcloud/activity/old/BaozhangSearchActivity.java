@@ -72,7 +72,7 @@ public class BaozhangSearchActivity extends BaseActivity implements
 										Map<String, String> temp = l.get(i);
 										Result res = new Result();
 										res.setCode("1");
-										res.setObject((Map<String,String>) temp);
+										res.setObject(temp);
 										items.add(res);
 									}
 								}

@@ -107,29 +107,29 @@ public class CourseActivity extends BaseActivity {
 									if(list.get(i).get("XM2").equals(Session.getSessionValue("user_code"))){
 									Map<String, Object> map = new HashMap<String, Object>();
 									String tiaoke = "    因"
-											+ (String) list.get(i).get("BZVVV")
+											+ list.get(i).get("BZVVV")
 											+ ",您班【"
-											+ (String) list.get(i)
+											+ list.get(i)
 													.get("BJMCV")
 											+ "】课程调整情况如下:第"
-											+ (String) list.get(i)
+											+ list.get(i)
 													.get("ZCVVV1")
 											+ "周，星期"
-											+ (String) list.get(i)
+											+ list.get(i)
 													.get("ZQVVV1")
 											+ ",第"
-											+ (String) list.get(i)
+											+ list.get(i)
 													.get("JCVVV1")
 											+ "节【"
-											+ (String) list.get(i).get("DAY")
+											+ list.get(i).get("DAY")
 											+ "】"
-											+ (String) list.get(i).get("XM1")
+											+ list.get(i).get("XM1")
 											+ "老师的"
-											+ (String) list.get(i).get("KC1")
+											+ list.get(i).get("KC1")
 											+ "课调整为"
-											+ (String) list.get(i).get("XM2")
+											+ list.get(i).get("XM2")
 											+ "老师您的"
-											+ (String) list.get(i).get("KC2")
+											+ list.get(i).get("KC2")
 											+ "课,请注意查看。";
 									map.put("TIAOKE", tiaoke);
 									listMap.add(map);
