@@ -54,7 +54,7 @@ public class AttendanceTest extends AppTestBase {
         idle();
     }
 
-    // ------------------------------------------------------------------ 1. attendance records
+    // ------------------------------------------------------------------ attendance records
 
     @Test
     public void attendanceFromMeTabPagesAndOpensPhotos() throws Exception {
@@ -98,7 +98,7 @@ public class AttendanceTest extends AppTestBase {
         assertShows(list, "迟到  -1", "刘老师  2024-03-05", "扣分项");
     }
 
-    // ------------------------------------------------------------------ 2. gate records
+    // ------------------------------------------------------------------ gate records
 
     @Test
     public void gateRecordsShowDirectionAndPhotos() throws Exception {
@@ -122,7 +122,7 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("点击查看图片 2024-03-01 07:41", visibleTexts(list).get(visibleTexts(list).size() - 2));
     }
 
-    // ------------------------------------------------------------------ 3. behaviour scores
+    // ------------------------------------------------------------------ behaviour scores
 
     @Test
     public void behaviourScoresPageAndNarrowByDateRange() throws Exception {
@@ -150,7 +150,7 @@ public class AttendanceTest extends AppTestBase {
                 "宿舍整洁  +2", "王老师  2024-03-07", "加分项", "主动值日  +1", "王老师  2024-03-05", "加分项"), visibleTexts(s.noScrollListView));
     }
 
-    // ------------------------------------------------------------------ 4. class attendance statistics
+    // ------------------------------------------------------------------ class attendance statistics
 
     @Test
     public void classSummariesOpenFiguresAndStudentLists() throws Exception {
@@ -177,7 +177,7 @@ public class AttendanceTest extends AppTestBase {
         assertTrue(visibleTexts(absent.xListView).contains("李小红"));
     }
 
-    // ------------------------------------------------------------------ 5. leave requests
+    // ------------------------------------------------------------------ leave requests
 
     @Test
     public void leaveRequestsListOpenAndAdd() throws Exception {
@@ -240,7 +240,7 @@ public class AttendanceTest extends AppTestBase {
 
         longPress(tappable(list.noScrollListView, "事假：参加亲戚婚礼，需提前离校"));
         assertNull("the long press opens no edit screen", shadowOf(list).getNextStartedActivity());
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");

@@ -33,7 +33,7 @@ public class ChatTest extends AppTestBase {
         return text(a, R.id.nav_center_tv);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
     @Test
     public void groupChatShowsItsTitleAndItsMenuOpensTheDetailAndTheHistory() throws Exception {

@@ -106,7 +106,7 @@ public class DiscoverTest extends AppTestBase {
         return waitForNext(main);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
     @Test
     public void threeFeedsLoadAndPageByPulls() throws Exception {
@@ -323,7 +323,7 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     public void photoGridHoldsAtMostNinePhotosAndPublishesToClassWorld() throws Exception {
-        Activity main = loginAs("zhangsan", "123456");
+        loginAs("zhangsan", "123456");
         Activity pub = start(PulishDiscoverActivity.class, "current_type", "CLASS_WORLD");
         assertEquals("班级天地发布", text(pub, R.id.nav_center_tv));
         File photo = png("c.png", 120, 90);

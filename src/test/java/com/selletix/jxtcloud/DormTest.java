@@ -46,7 +46,7 @@ public class DormTest extends AppTestBase {
         return frame;
     }
 
-    // ------------------------------------------------------------------ 1. rooms and room codes
+    // ------------------------------------------------------------------ rooms and room codes
 
     @Test
     public void walksBuildingFloorRoomToItsOccupantsAndScansARoomCode() throws Exception {
@@ -83,7 +83,7 @@ public class DormTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张小明", "舍长", "今日加分:2;今日扣分:0;", "王小刚", "(空床位)")));
     }
 
-    // ------------------------------------------------------------------ 2. scoring and its history
+    // ------------------------------------------------------------------ scoring and its history
 
     @Test
     public void scoresAStudentThenHisHistoryShowsAndDeletesIt() throws Exception {
@@ -124,7 +124,7 @@ public class DormTest extends AppTestBase {
         assertNull(server.row("dorm_scores", "PFJLID", "5002"));
     }
 
-    // ------------------------------------------------------------------ 3. the head teacher's rankings
+    // ------------------------------------------------------------------ the head teacher's rankings
 
     @Test
     public void pingbiRanksTodayAndTheWeekByRoomAndByPersonAndOpensHistories() throws Exception {

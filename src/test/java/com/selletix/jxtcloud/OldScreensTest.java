@@ -37,7 +37,7 @@ public class OldScreensTest extends AppTestBase {
         for (String key : new String[]{"TXL_LIST", Session.CLASS_STUDENT_LIST_DATA, "201"}) Session.remove(key);
     }
 
-    // ------------------------------------------------------------------ 4. timetable
+    // ------------------------------------------------------------------ timetable
 
     @Test
     public void timetableShowsThisWeekAndMovesToTheNextAndPreviousWeeks() throws Exception {
@@ -68,7 +68,7 @@ public class OldScreensTest extends AppTestBase {
         assertEquals("第1周", text(a, R.id.dijizhou_tv));
     }
 
-    // ------------------------------------------------------------------ 5. publicity and its items
+    // ------------------------------------------------------------------ publicity and its items
 
     static GongKaiActivity openPublicity(String title, String menuType, int rows) throws Exception {
         GongKaiActivity a = start(GongKaiActivity.class, "title", title, "menuType", menuType);
@@ -97,7 +97,7 @@ public class OldScreensTest extends AppTestBase {
         assertShows(calendar.findViewById(R.id.xListView), "第6周校历周程", "教务处  2026-10-12");
     }
 
-    // ------------------------------------------------------------------ 6. campus network portal
+    // ------------------------------------------------------------------ campus network portal
 
     @Test
     public void campusNetworkLoginReachesThePortalAndIsRemembered() throws Exception {
@@ -115,7 +115,7 @@ public class OldScreensTest extends AppTestBase {
         assertEquals("wifi123", text(again, R.id.web_auth_pw_et));
     }
 
-    // ------------------------------------------------------------------ 7. pickers
+    // ------------------------------------------------------------------ pickers
 
     @Test
     public void headTeacherPicksClassStudentsAndGetsThemBack() throws Exception {
