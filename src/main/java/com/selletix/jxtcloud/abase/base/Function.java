@@ -66,24 +66,24 @@ public class Function {
      * @return 格式化后的时间
      */
     public static String getNowString(int FormatType) {
-        String dd="yyyyMMdd HH:mm:ss";
+        String pattern="yyyyMMdd HH:mm:ss";
         if(FormatType==0)
-            dd="yyyyMMddHHmmss";
+            pattern="yyyyMMddHHmmss";
         else if(FormatType==1)
-            dd="yyyyMMdd_HHmmss";
+            pattern="yyyyMMdd_HHmmss";
         else if(FormatType==2)
-            dd="yyyyMMdd HH:mm:ss";
+            pattern="yyyyMMdd HH:mm:ss";
         else if(FormatType==3)
-            dd="yyyy-MM-dd HH:mm:ss";
+            pattern="yyyy-MM-dd HH:mm:ss";
         else if(FormatType==4)
-            dd="yyyy.MM.dd HH:mm:ss";
+            pattern="yyyy.MM.dd HH:mm:ss";
         else if(FormatType==5)
-            dd="yyyyMMdd";
+            pattern="yyyyMMdd";
         else if(FormatType==6)
-            dd="yyyy.MM.dd";
+            pattern="yyyy.MM.dd";
         else if(FormatType==7)
-            dd="yyyy-MM-dd";
-     SimpleDateFormat simple=new SimpleDateFormat(dd);
+            pattern="yyyy-MM-dd";
+     SimpleDateFormat simple=new SimpleDateFormat(pattern);
         return simple.format(java.util.Calendar.getInstance().getTime());
 
     }
@@ -273,10 +273,10 @@ public class Function {
         byte[] InputData2 = new byte[InputData.length];
         for (int kIndex = 0; kIndex < InputData.length; kIndex++)
         {
-            int kkk = kIndex % theKey.length;
-            int ddd = InputData[kIndex] + theKey[kkk];
-            if (ddd > 127) ddd = ddd - 256;
-            InputData2[kIndex]= (byte)ddd;
+            int keyIndex = kIndex % theKey.length;
+            int value = InputData[kIndex] + theKey[keyIndex];
+            if (value > 127) value = value - 256;
+            InputData2[kIndex]= (byte)value;
         }
         return InputData2;
     }
@@ -292,10 +292,10 @@ public class Function {
         byte[] InputData2 = new byte[InputData.length];
         for (int kIndex = 0; kIndex < InputData.length; kIndex++)
         {
-            int kkk = kIndex % theKey.length;
-            int ddd = InputData[kIndex] - theKey[kkk];
-            if (ddd < -128) ddd = ddd + 256;
-            InputData2[kIndex]= (byte)ddd;
+            int keyIndex = kIndex % theKey.length;
+            int value = InputData[kIndex] - theKey[keyIndex];
+            if (value < -128) value = value + 256;
+            InputData2[kIndex]= (byte)value;
         }
         return InputData2;
     }
@@ -458,9 +458,9 @@ public class Function {
      * @return 子数组
      */
     public static byte[] subBytesOfBytes(byte[] bSrc, int index, int length) {
-        byte[] ff = new byte[length]; //新建一个
-        System.arraycopy(bSrc, index, ff, 0, length);
-        return ff;
+        byte[] result = new byte[length]; //新建一个
+        System.arraycopy(bSrc, index, result, 0, length);
+        return result;
     }
     /**
      * Simple byte-oriented indexOf(). Returns the index within this byte-array
@@ -475,8 +475,8 @@ public class Function {
      */
 
     public static int stringIndexOfBytes(byte[] bSrc, String bFind, int start) throws Exception{
-        byte[] bb=bFind.getBytes("UTF-8");
-        return bytesIndexOfBytes( bSrc,bb, start);
+        byte[] findBytes=bFind.getBytes("UTF-8");
+        return bytesIndexOfBytes( bSrc,findBytes, start);
     }
     public static int bytesIndexOfBytes(byte[] bSrc,byte[] bFind,int start){
         int max = bSrc.length - bFind.length;
@@ -640,7 +640,7 @@ public class Function {
      * @return 整数值
      */
     public static int getShort(byte[] data){
-        return (int) ((data[0] << 8) | (data[1] & 0xff));
+        return (data[0] << 8) | (data[1] & 0xff);
     }
 
 }

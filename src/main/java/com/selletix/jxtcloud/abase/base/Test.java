@@ -83,19 +83,19 @@ public class Test extends AndroidTestCase {
 						+ "<team_id>LJ</team_id>" + "</user>" + "</Result>";
 
 		XmlReader reader = new XmlReader(XmlReader.Flag_InnerXml, content);
-		String xx = reader.getChild("text").getTextContent();
-		String xxxxx = reader.getChild("code").getTextContent();
+		String text = reader.getChild("text").getTextContent();
+		String code = reader.getChild("code").getTextContent();
 		// theNode starts at <Result>, so these are direct children. getChildList returns null, not
 		// an empty list, when nothing matches.
 		List<Node> nodes = reader.getChildList("user");
-		System.out.println(xx + "");
-		System.out.println(xxxxx + "");
+		System.out.println(text + "");
+		System.out.println(code + "");
 		System.out.println("1111111111111111111111111111111111111");
 		for (int i = 0; i < nodes.size(); i++){
 			// This works only because <user_name> is the first child of every <user>.
 			// Pretty-printed input would put a whitespace text node first.
-			String xxx = nodes.get(i).getFirstChild().getTextContent();
-			System.out.println(xxx);
+			String userName = nodes.get(i).getFirstChild().getTextContent();
+			System.out.println(userName);
 		}
 		System.out.println("1111111111111111111111111111111111111");
 

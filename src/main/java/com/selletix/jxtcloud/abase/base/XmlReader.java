@@ -51,25 +51,25 @@ public class XmlReader {
 	}
 
 	// <editor-fold defaultstate="collapsed" desc="构造函数">
-	public XmlReader(int flag_x, String xxx) throws Exception {
+	public XmlReader(int flag_x, String source) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// Must run before newDocumentBuilder, because a builder takes the factory's settings when
 		// it is created. Parsers lacking these features keep their defaults.
 		disableExternalEntities(factory);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		byte[] xxx_bs;
+		byte[] sourceBytes;
 		InputStream inStream;
 		if (flag_x == Flag_InnerXml) {
 			// Trimmed so nothing precedes an XML declaration. The bytes are UTF-8, so any declared
 			// encoding must agree.
-			xxx_bs = xxx.trim().getBytes("utf-8");
-			inStream = new ByteArrayInputStream(xxx_bs);
+			sourceBytes = source.trim().getBytes("utf-8");
+			inStream = new ByteArrayInputStream(sourceBytes);
 			theDocument = builder.parse(inStream);
 			RootNode = getFirstChild(theDocument);
 			theNode = RootNode;
 		}
 		else if (flag_x == Flag_Localfile) {
-			inStream = new FileInputStream(xxx);
+			inStream = new FileInputStream(source);
 			try {
 				theDocument = builder.parse(inStream);
 			}
@@ -80,8 +80,8 @@ public class XmlReader {
 			theNode = RootNode;
 		}
 		else if (flag_x == Flag_HttpUrl) {
-			xxx_bs = NetIO.getHttpResponseDataByGet(xxx, null);
-			inStream = new ByteArrayInputStream(xxx_bs);
+			sourceBytes = NetIO.getHttpResponseDataByGet(source, null);
+			inStream = new ByteArrayInputStream(sourceBytes);
 			theDocument = builder.parse(inStream);
 			RootNode = getFirstChild(theDocument);
 			theNode = RootNode;
@@ -96,11 +96,11 @@ public class XmlReader {
 	// </editor-fold>
 
 	// <editor-fold defaultstate="collapsed" desc="构造函数byte[]">
-	public XmlReader(int flag, byte[] xxx) throws Exception {
+	public XmlReader(int flag, byte[] data) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		disableExternalEntities(factory);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		InputStream inStream = new ByteArrayInputStream(xxx);
+		InputStream inStream = new ByteArrayInputStream(data);
 		theDocument = builder.parse(inStream);
 		RootNode = getFirstChild(theDocument);
 		theNode = RootNode;
@@ -388,18 +388,18 @@ public class XmlReader {
 	public static String getInnerXMLString(Node theNode) {
 		// 拼接开头连续的文本和CDATA节点
 		StringBuilder ScriptSB = new StringBuilder();
-		Node xxx = theNode.getFirstChild();
-		while (xxx != null) {
+		Node child = theNode.getFirstChild();
+		while (child != null) {
 			// Only the leading run of text and CDATA is collected. The first element or comment
 			// stops it, so "a<b/>c" gives "a".
-			if (xxx.getNodeType() == Node.TEXT_NODE || xxx.getNodeType() == Node.CDATA_SECTION_NODE) {
-				ScriptSB.append(xxx.getNodeValue());
+			if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
+				ScriptSB.append(child.getNodeValue());
 			}
 			else {
 				break;
 			}
 
-			xxx = xxx.getNextSibling();
+			child = child.getNextSibling();
 		}
 		String scriptContext = ScriptSB.toString();
 		return scriptContext;

@@ -29,7 +29,7 @@ public class NewXHttpUtils {
 
     public static String MapToString(Map<String, Object> params) {
 
-        String pp = "";
+        String query = "";
 
         if (params != null) {
 
@@ -47,18 +47,18 @@ public class NewXHttpUtils {
             if (sb.length() > 0)
                 sb.deleteCharAt(0);
 
-            pp = sb.toString();
+            query = sb.toString();
         }
 
-        return pp;
+        return query;
     }
 
     public static void getScrollDataNode(String url, Map<String, Object> params, List<Node> items,
                                          String nodeName, final Handler mHandler) {
 
-        String pp = MapToString(params);
+        String query = MapToString(params);
 
-        getScrollDataNode(url, pp, items, nodeName, mHandler);
+        getScrollDataNode(url, query, items, nodeName, mHandler);
 
     }
 
@@ -153,9 +153,9 @@ public class NewXHttpUtils {
 
                             if (nodeNameToValue != null && nodeNameToValue.length > 0) {
 
-                                for (String xx : nodeNameToValue) {
+                                for (String name : nodeNameToValue) {
 
-                                    map.put(xx, reader.getChildText(xx));
+                                    map.put(name, reader.getChildText(name));
                                 }
                             }
 
@@ -199,9 +199,9 @@ public class NewXHttpUtils {
     public static void getDataString(final String url, Map<String, Object> params, final Handler mHandler,
                                      final int what) {
 
-        String pp = MapToString(params);
+        String query = MapToString(params);
 
-        getDataContent(url, pp, mHandler, what);
+        getDataContent(url, query, mHandler, what);
 
     }
 
@@ -209,11 +209,11 @@ public class NewXHttpUtils {
 
         if (!TextUtils.isEmpty(url)) {
 
-            String xxxf = url;
+            String fullUrl = url;
 
-            if (!TextUtils.isEmpty(params)) xxxf = url + "?" + params.toString();
+            if (!TextUtils.isEmpty(params)) fullUrl = url + "?" + params.toString();
 
-            Log.e("访问URL", xxxf);
+            Log.e("访问URL", fullUrl);
         }
 
         Thread th = new Thread(new Runnable() {
@@ -271,9 +271,9 @@ public class NewXHttpUtils {
                 HttpRequest web = null;
                 try {
 
-                    String pp = MapToString(params);
+                    String query = MapToString(params);
 
-                    web = getRequest(url, pp, null, true);
+                    web = getRequest(url, query, null, true);
                     if (web.getResponseCode() == 200) {
 
                         String contents = (String) web.DataMap.get(responseText);
