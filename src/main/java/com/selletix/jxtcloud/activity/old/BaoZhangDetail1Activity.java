@@ -79,16 +79,16 @@ public class BaoZhangDetail1Activity extends BaseActivity{
             BXPJ = bundle.getString("BXPJ").trim();//评价
 
         }
-        // XX records whether any action row is shown. This code only ever makes global_ll visible
+        // anyActionShown records whether any action row is shown. This code only ever makes global_ll visible
         // and never hides it.
-        Boolean XX = false;
+        Boolean anyActionShown = false;
         //未处理、已处理、已评价状态下不显示删除,其他状态可以删除
         if(!TextUtils.isEmpty(BXWXZT)) {
             if (BXWXZT.equals("未处理".trim())||BXWXZT.equals("已处理".trim())||BXWXZT.equals("已评价".trim())){
                 delete_ll.setVisibility(View.GONE);
             }else {
                 delete_ll.setVisibility(View.VISIBLE);
-                XX=true;
+                anyActionShown=true;
                 delete_btn.setOnClickListener(new DeleteClick());
             }
 
@@ -97,7 +97,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                 shenbao_ll.setVisibility(View.GONE);
             }else {
                 shenbao_ll.setVisibility(View.VISIBLE);
-                XX=true;
+                anyActionShown=true;
                 shenbao_btn.setOnClickListener(new ShenBaoClick());
             }
 
@@ -110,7 +110,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                 pingjia_ll.setVisibility(View.VISIBLE);
                 pingjia_layout.setVisibility(View.VISIBLE);
                 pingjia_btn.setOnClickListener(new PingjiaClick());
-                XX=true;
+                anyActionShown=true;
             }
             // In 已评价 the evaluation box is shown again after the rule above hid it, and it is
             // filled with the stored evaluation.
@@ -122,13 +122,13 @@ public class BaoZhangDetail1Activity extends BaseActivity{
             // Saving is offered only in 待申报.
             if(BXWXZT.equals("待申报".trim())){
                 save_ll.setVisibility(View.VISIBLE);
-                XX=true;
+                anyActionShown=true;
                 save_btn.setOnClickListener(new SaveClick());
             }else {
                 save_ll.setVisibility(View.GONE);
             }
 
-            if (XX){
+            if (anyActionShown){
                 global_ll.setVisibility(View.VISIBLE);
             }
         }
@@ -166,7 +166,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     // failed load adds nothing, and that photo is then not part of
                                     // the save payload.
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
-                                        setXXX(baozhangadd_iv33);
+                                        showDeleteBadgeIfPending(baozhangadd_iv33);
                                         baozhangadd_iv3.setTag(p);
                                         baozhangadd_iv33.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv3,  p));
                                 }
@@ -190,7 +190,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     ThumbnailPhoto p = new ThumbnailPhoto();
                                     p.setBitmap(loadedImage);
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
-                                        setXXX(baozhangadd_iv22);
+                                        showDeleteBadgeIfPending(baozhangadd_iv22);
                                         baozhangadd_iv2.setTag(p);
                                         baozhangadd_iv22.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv2,  p));
                                 }
@@ -212,7 +212,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                     ThumbnailPhoto p = new ThumbnailPhoto();
                                     p.setBitmap(loadedImage);
                                     yuanlaibit.add(p);//将原来的数据加查到显示集合中
-                                        setXXX(baozhangadd_iv11);
+                                        showDeleteBadgeIfPending(baozhangadd_iv11);
                                         baozhangadd_iv1.setTag(p);
                                         baozhangadd_iv11.setOnClickListener(new YuanlaiClikeDelete( baozhangadd_iv1,  p));
                                 }
@@ -298,7 +298,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                 if (i < bit.size()) {
                     ivs[s].setVisibility(View.VISIBLE);
                     ivs[s].setImageBitmap(bit.get(i).getBitmap());
-                    setXXX(badges[s]);
+                    showDeleteBadgeIfPending(badges[s]);
                     badges[s].setOnClickListener(new ClikeDelete( ivs[s], bit.get(i)));
                     // For a new pick, the viewer URL uses the parameter fileName with the
                     // pick's local file name.
@@ -372,7 +372,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
      * The delete badge over a photo is shown only in the 待申报 state, the same state in which photos
      * can be edited and saved.
      */
-    private void setXXX(View view) {
+    private void showDeleteBadgeIfPending(View view) {
             if(BXWXZT.equals("待申报".trim())){
                 view.setVisibility(View.VISIBLE);
             }else{
@@ -520,12 +520,12 @@ public class BaoZhangDetail1Activity extends BaseActivity{
 
                         if (zongbit != null && zongbit.size() > 0) {
                             for (int i = 0; i < zongbit.size(); i++) {
-                                String xx = zongbit.get(i).getFileName();
+                                String fileName = zongbit.get(i).getFileName();
                                 // A new pick carries a file name and is reread from disk at
                                 // reduced size. An original has no file name, so its downloaded
                                 // bitmap is encoded as it is.
-                                if (!TextUtils.isEmpty(xx)) {
-                                    byte[] b = ImageUtils.Bitmap2Bytes(PictureUtil.getSmallBitmap(xx));
+                                if (!TextUtils.isEmpty(fileName)) {
+                                    byte[] b = ImageUtils.Bitmap2Bytes(PictureUtil.getSmallBitmap(fileName));
                                     if (b != null) {
                                         post.addFile("file" + i, i + ".png", b);
                                     }

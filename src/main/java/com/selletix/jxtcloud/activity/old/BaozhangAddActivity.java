@@ -69,12 +69,12 @@ public class BaozhangAddActivity extends BaseActivity {
                     if (list != null && list.size() > 0) {
                         // 默认选中“无地点名称”
                         for (Map<String, Object> map : list) {
-                            String xx = (String) map.get("SRP_NAME");
+                            String placeName = (String) map.get("SRP_NAME");
                             // Places with a blank name are skipped before the name comparison.
-                            if(xx != null && !TextUtils.isEmpty(xx.trim())){
-                                if (xx.trim().equals("无地点名称".trim())) {
+                            if(placeName != null && !TextUtils.isEmpty(placeName.trim())){
+                                if (placeName.trim().equals("无地点名称".trim())) {
                                     DDID = (String) map.get("SRP_ID");
-                                    setViewValue(weixiudidian_tv, xx.trim(), "");
+                                    setViewValue(weixiudidian_tv, placeName.trim(), "");
                                 }
                             }
                         }

@@ -225,11 +225,11 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 			final Map<String, String> r = (Map<String, String>) items.get(position).getObject();
 			holder.txt_renyuan.setText(r.get("BXBXRY"));
 			holder.txt_shijian.setText(r.get("BXSJ"));
-			String xx = r.get("BXGZMS") == null ? "" : r.get("BXGZMS").toString().trim();
-			if (!TextUtils.isEmpty(xx)) {
+			String description = r.get("BXGZMS") == null ? "" : r.get("BXGZMS").toString().trim();
+			if (!TextUtils.isEmpty(description)) {
 				// Descriptions longer than 10 characters are cut to 10 plus "...". For example, a
 				// 15-character text shows its first 10 characters.
-				holder.txt_xiaoxi.setText(xx.length() > 10 ? xx.substring(0, 10) + "..." : xx);
+				holder.txt_xiaoxi.setText(description.length() > 10 ? description.substring(0, 10) + "..." : description);
 			} else {
 				holder.txt_xiaoxi.setText("[没有对故障进行描述]");
 			}
@@ -255,8 +255,8 @@ public class ChuliBaozhangActivity extends BaseActivity implements XListView.IXL
 					if (r != null) {
 						// Every field of the row is copied as an extra onto the shared activity
 						// intent before the detail screen opens.
-						for (Map.Entry<String, String> xx : r.entrySet()) {
-							intent.putExtra(xx.getKey(), xx.getValue());
+						for (Map.Entry<String, String> entry : r.entrySet()) {
+							intent.putExtra(entry.getKey(), entry.getValue());
 						}
 					}
 					intent.setClass(ChuliBaozhangActivity.this, ChuliBaozhangDetailActivity.class);

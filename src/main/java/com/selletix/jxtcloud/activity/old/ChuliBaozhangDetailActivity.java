@@ -242,13 +242,13 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 	    	if (!TextUtils.isEmpty(BXWXZT)) {
 	    	// Only the "未处理" status shows the 已处理 button and turns on global_ll. Any other status
 	    	// leaves both as the layout defines them.
-	    	boolean xx_VISIBLE = false;
+	    	boolean anyActionShown = false;
 	    	if (BXWXZT.equals("未处理".trim())) {
-	    		xx_VISIBLE = true;
+	    		anyActionShown = true;
 	    		yichuli_ll.setVisibility(View.VISIBLE);
 	    		yichuli_btn.setOnClickListener(new YichuliClick());
 	    	}
-	    	if (xx_VISIBLE) {
+	    	if (anyActionShown) {
 	    		global_ll.setVisibility(View.VISIBLE);
 	    	}
 	    	}
@@ -286,7 +286,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 									// load that never completes adds nothing and shows no delete
 									// badge.
 									yuanlaibit.add(p);
-									 setXXX(baozhangadd_iv33);
+									 showDeleteBadgeIfPending(baozhangadd_iv33);
 									baozhangadd_iv33.setOnClickListener(new YuanlaiClikeDelete(baozhangadd_iv3,p));
 								}
 							});
@@ -311,7 +311,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 									final ThumbnailPhoto p = new ThumbnailPhoto();
 									p.setBitmap(loadedImage);
 									yuanlaibit.add(p);
-									 setXXX(baozhangadd_iv22);
+									 showDeleteBadgeIfPending(baozhangadd_iv22);
 									baozhangadd_iv22.setOnClickListener(new YuanlaiClikeDelete(baozhangadd_iv2,p));
 								}
 							});
@@ -334,7 +334,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 									final ThumbnailPhoto p = new ThumbnailPhoto();
 									p.setBitmap(loadedImage);
 									yuanlaibit.add(p);
-									 setXXX(baozhangadd_iv11);
+									 showDeleteBadgeIfPending(baozhangadd_iv11);
 									baozhangadd_iv11.setOnClickListener(new YuanlaiClikeDelete(baozhangadd_iv1,p));
 								}
 							});
@@ -472,7 +472,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						if (i == 0) {
 							baozhangadd_iv3.setVisibility(View.VISIBLE);
 							baozhangadd_iv3.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv33);
+							showDeleteBadgeIfPending(baozhangadd_iv33);
 							
 							baozhangadd_iv33.setOnClickListener(new ClikeDelete(baozhangadd_iv3,bit.get(i)));
 							
@@ -480,7 +480,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						} else if (i == 1) {
 							baozhangadd_iv2.setVisibility(View.VISIBLE);
 							baozhangadd_iv2.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv22);
+							showDeleteBadgeIfPending(baozhangadd_iv22);
 							
 							baozhangadd_iv22.setOnClickListener(new ClikeDelete(baozhangadd_iv2,bit.get(i)));
 							
@@ -488,7 +488,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						} else if (i == 2) {
 							baozhangadd_iv1.setVisibility(View.VISIBLE);
 							baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv11);
+							showDeleteBadgeIfPending(baozhangadd_iv11);
 							
 							baozhangadd_iv11.setOnClickListener(new ClikeDelete(baozhangadd_iv1,bit.get(i)));
 							
@@ -500,7 +500,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						if (i == 0) {
 							baozhangadd_iv2.setVisibility(View.VISIBLE);
 							baozhangadd_iv2.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv22);
+							showDeleteBadgeIfPending(baozhangadd_iv22);
 							
 							baozhangadd_iv22.setOnClickListener(new ClikeDelete(baozhangadd_iv2,bit.get(i)));
 							
@@ -508,7 +508,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						} else if (i == 1) {
 							baozhangadd_iv1.setVisibility(View.VISIBLE);
 							baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv11);
+							showDeleteBadgeIfPending(baozhangadd_iv11);
 							
 							baozhangadd_iv11.setOnClickListener(new ClikeDelete(baozhangadd_iv1,bit.get(i)));
 							
@@ -520,7 +520,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						if (i == 0) {
 							baozhangadd_iv1.setVisibility(View.VISIBLE);
 							baozhangadd_iv1.setImageBitmap(bit.get(i).getBitmap());
-							setXXX(baozhangadd_iv11);
+							showDeleteBadgeIfPending(baozhangadd_iv11);
 							
 							baozhangadd_iv11.setOnClickListener(new ClikeDelete(baozhangadd_iv1,bit.get(i)));
 							
@@ -617,7 +617,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 		
 		
 		// 当申请状态为待申报时才显示图片的删除按钮
-		 private void setXXX(View view){
+		 private void showDeleteBadgeIfPending(View view){
 			// Delete badges show only in the "待申报" status, the same rule that allows picking
 			// photos. BXWXZT must be non-null here.
 			if (BXWXZT.equals("待申报".trim())) {
@@ -718,9 +718,9 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 										// only, so they are re-encoded from the downloaded bitmap.
 										// When encoding yields null that index is skipped, leaving
 										// a gap in the part names.
-										String xx=zongbit.get(i).getFileName();
-										if (!TextUtils.isEmpty(xx)) {
-											byte[] b = ImageUtils.Bitmap2Bytes(PictureUtil.getSmallBitmap(xx));
+										String fileName=zongbit.get(i).getFileName();
+										if (!TextUtils.isEmpty(fileName)) {
+											byte[] b = ImageUtils.Bitmap2Bytes(PictureUtil.getSmallBitmap(fileName));
 											if (b != null) {
 												post.addFile("file" + i, i + ".png", b);
 											}

@@ -165,10 +165,10 @@ public class SsRenyuanActivity extends BaseActivity {
 			holder.textView3.setText("扣:"+(CharSequence) map.get("REDUCEFZ"));
 			holder.textView4.setText("加:"+(CharSequence) map.get("ADDFZ"));
 			holder.textView5.setText("总:"+(CharSequence) map.get("FZXX"));
-			String xx = (String) map.get("SZBJ");
+			String sameClassFlag = (String) map.get("SZBJ");
 			// The marker is shown only when SZBJ, trimmed, is exactly 是. An empty or any other
 			// value hides it.
-			if(!TextUtils.isEmpty(xx) && xx.trim().equals("是".trim())){
+			if(!TextUtils.isEmpty(sameClassFlag) && sameClassFlag.trim().equals("是".trim())){
 				holder.textView6.setVisibility(View.VISIBLE);
 			}else{
 				holder.textView6.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class SuSheGuanLiActivity extends BaseActivity {
 	//楼层对应的SPINNER
 	private Spinner lc_spinner;
 	//设置楼层数组
-	private String[] jjj;
+	private String[] floorNames;
 	//楼栋对应的SPINNER
 	private Spinner ld_spinner;
 	//接收楼层楼栋数据 
@@ -90,12 +90,12 @@ public class SuSheGuanLiActivity extends BaseActivity {
 								String lcNum=(String) list.get(i).get("LCNUM");
 								// LCNUM is a comma-separated list of floor names. For example,
 								// "1,2,3" gives {"1","2","3"}.
-								jjj = lcNum.split(",");
+								floorNames = lcNum.split(",");
 								//将一个楼栋中的所有层数存放到一个同级别次元数组中
-								lcList.add(jjj);
+								lcList.add(floorNames);
 								//获取第一个楼栋的层数组
 									if(i==0){
-										final String[] firstFloors = jjj;
+										final String[] firstFloors = floorNames;
 										try {
 											new Thread(new Runnable() {
 												@Override
