@@ -269,14 +269,14 @@ public class BalanceActivity extends BaseActivity {
      */
     private void showDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final String[] xx = new String[]{"按年", "按月", "按年月"};
-        builder.setItems(xx, new DialogInterface.OnClickListener() {
+        final String[] options = new String[]{"按年", "按月", "按年月"};
+        builder.setItems(options, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // which is the index of the tapped entry in xx, so 0 gives "按年".
-                ToastUtil.msg(xx[which]);
+                // which is the index of the tapped entry in options, so 0 gives "按年".
+                ToastUtil.msg(options[which]);
             }
         });
         builder.show();

@@ -90,9 +90,9 @@ public class EditActivity extends BaseActivity
 				{
 					//保存
 
-					String xx = editText111.getText().toString().trim();
+					String newValue = editText111.getText().toString().trim();
 
-					if ( TextUtils.isEmpty(xx) )
+					if ( TextUtils.isEmpty(newValue) )
 					{
 						ToastUtil.msg("请输入关键字");
 						return;
@@ -100,7 +100,7 @@ public class EditActivity extends BaseActivity
 
 					// Both sides are trimmed, so adding only spaces still counts as "no change"
 					// and sends no request.
-					if ( !TextUtils.isEmpty(text) && text.trim().equals(xx) )
+					if ( !TextUtils.isEmpty(text) && text.trim().equals(newValue) )
 					{
 						ToastUtil.msg("数据没有变动");
 						return;
@@ -111,11 +111,11 @@ public class EditActivity extends BaseActivity
 					showLoadDialog();
 					// groupName keeps the submitted value for the reply handler, which uses it to
 					// update the chat group and to return it to the caller.
-					groupName = xx;
+					groupName = newValue;
 					Map<String, Object> params = new HashMap<String, Object>(5);
 					params.put("school_id", Session.getSessionValue("school_id"));
 					params.put("group_id",group_id);
-					params.put("group_name", xx);
+					params.put("group_name", newValue);
 
 					// Code 1 routes the reply to the group-name branch of mHandler.
 					HttpUtils.getDataResult(URLConfig.getRefreshGroupUrl(),params,mHandler,1);
@@ -124,22 +124,22 @@ public class EditActivity extends BaseActivity
 				if ( !TextUtils.isEmpty(type) && type.equals(PERSON_EMAIL_EDIT) )
 				{
 
-					String xx = editText111.getText().toString().trim();
+					String newValue = editText111.getText().toString().trim();
 
-					if ( TextUtils.isEmpty(xx) )
+					if ( TextUtils.isEmpty(newValue) )
 					{
 						ToastUtil.msg("请输入关键字");
 						return;
 					}
 
-					if ( !TextUtils.isEmpty(text) && text.trim().equals(xx) )
+					if ( !TextUtils.isEmpty(text) && text.trim().equals(newValue) )
 					{
 						ToastUtil.msg("数据没有变动");
 						return;
 					}
 
 					//邮箱规则判断
-					boolean b = ValidationUtils.isEmailValid(xx);
+					boolean b = ValidationUtils.isEmailValid(newValue);
 					if ( !b )
 					{
 						ToastUtil.msg("Email地址不正确");
@@ -147,11 +147,11 @@ public class EditActivity extends BaseActivity
 					}
 
 					showLoadDialog();
-					groupName = xx;
+					groupName = newValue;
 					Map<String, Object> params = new HashMap<String, Object>(5);
 					params.put("patriarch_id", Session.getSessionValue("patriarch_id"));
 					params.put("student_id",Session.getSessionValue("student_id"));
-					params.put("email", xx);
+					params.put("email", newValue);
 
 					// Code 2 routes the reply to the email branch.
 					HttpUtils.getDataResult(URLConfig.getUpdatePersoninfoUrl(),params,mHandler,2);
@@ -160,22 +160,22 @@ public class EditActivity extends BaseActivity
 
 				if ( !TextUtils.isEmpty(type) && type.equals(PERSON_PHONE_EDIT) )
 				{
-					String xx = editText111.getText().toString().trim();
+					String newValue = editText111.getText().toString().trim();
 
-					if ( TextUtils.isEmpty(xx) )
+					if ( TextUtils.isEmpty(newValue) )
 					{
 						ToastUtil.msg("请输入关键字");
 						return;
 					}
 
-					if ( !TextUtils.isEmpty(text) && text.trim().equals(xx) )
+					if ( !TextUtils.isEmpty(text) && text.trim().equals(newValue) )
 					{
 						ToastUtil.msg("数据没有变动");
 						return;
 					}
 
 					//电话号码规则判断
-					boolean b = ValidationUtils.isPhoneNumberValid(xx);
+					boolean b = ValidationUtils.isPhoneNumberValid(newValue);
 					if ( !b )
 					{
 						ToastUtil.msg("电话号码不正确");
@@ -183,11 +183,11 @@ public class EditActivity extends BaseActivity
 					}
 
 					showLoadDialog();
-					groupName = xx;
+					groupName = newValue;
 					Map<String, Object> params = new HashMap<String, Object>(5);
 					params.put("patriarch_id", Session.getSessionValue("patriarch_id"));
 					params.put("student_id",Session.getSessionValue("student_id"));
-					params.put("telephone", xx);
+					params.put("telephone", newValue);
 
 					// Code 3 routes the reply to the phone branch.
 					HttpUtils.getDataResult(URLConfig.getUpdatePersoninfoUrl(),params,mHandler,3);

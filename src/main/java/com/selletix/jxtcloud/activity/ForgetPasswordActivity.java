@@ -100,11 +100,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 				} else {
 					// The server's text is shown when it can be read. If result is null, or
 					// getText throws, the toast falls back to "发送失败".
-					String xxxmsg="发送失败";
+					String message="发送失败";
 					try{
-						xxxmsg=result.getText();  
+						message=result.getText();  
 					}catch(Exception e){}
-					ToastUtil.msg(xxxmsg);
+					ToastUtil.msg(message);
 				}
 				break;
 			default:

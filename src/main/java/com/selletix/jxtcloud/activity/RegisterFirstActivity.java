@@ -82,12 +82,12 @@ public class RegisterFirstActivity extends BaseActivity implements
 							RegisterSecondActivity.class);
 					startActivity(intent);
 				} else {
-					String xxxmsg = "校验失败";
+					String message = "校验失败";
 					try {
-						xxxmsg = r.getText();
+						message = r.getText();
 					} catch (Exception e) {
 					}
-					ToastUtil.msg(xxxmsg);
+					ToastUtil.msg(message);
 				}
 			}
 			// This runs for every message code, so even an unrecognised message dismisses the

@@ -49,12 +49,12 @@ public class RegisterSecondActivity extends BaseActivity {
 					ToastUtil.msg("注册成功,请登录");
 					intentJumpTwoMoreActivity(RegisterSecondActivity.this, LoginActivity.class);
 				}else{
-					String xxxmsg = "注册失败";
+					String message = "注册失败";
 					try {
-						xxxmsg = r.getText();
+						message = r.getText();
 					} catch (Exception e) {
 					}
-					ToastUtil.msg(xxxmsg);
+					ToastUtil.msg(message);
 				}
 				// zhuce is never null here, because code 12 is only requested from zhuCe after it
 				// assigns zhuce.
@@ -69,12 +69,12 @@ public class RegisterSecondActivity extends BaseActivity {
 							RegisterSecondActivity.this, 60000, 1000, sendYanZheng);
 					timeCountUtil.start();
 				}else{
-					String xxxmsg = "发送失败";
+					String message = "发送失败";
 					try {
-						xxxmsg = r.getText();
+						message = r.getText();
 					} catch (Exception e) {
 					}
-					ToastUtil.msg(xxxmsg);
+					ToastUtil.msg(message);
 				}
 				hideLoadDialog();
 			}

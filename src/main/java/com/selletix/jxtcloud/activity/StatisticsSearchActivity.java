@@ -121,7 +121,7 @@ public class StatisticsSearchActivity extends BaseActivity {
             if (msg.what == 1) {
                 String content = (String) msg.obj;
 
-                String xx_result = "统计结果:";
+                String resultText = "统计结果:";
                 try {
                     XmlReader xmlReader = new XmlReader(1, content);
                     String code = xmlReader.getChildText("code");
@@ -133,14 +133,14 @@ public class StatisticsSearchActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(text)) {
                             sum = text;
                         }
-                        xx_result = xx_result + sum + "元";
-                        tongji_tv.setText(xx_result);
+                        resultText = resultText + sum + "元";
+                        tongji_tv.setText(resultText);
                     } else {
-                        String xx = "统计失败";
+                        String message = "统计失败";
                         if (!TextUtils.isEmpty(text)) {
-                            xx = text;
+                            message = text;
                         }
-                        ToastUtil.msg(xx);
+                        ToastUtil.msg(message);
                         tongji_tv.setText("");
                     }
                 } catch (Exception e) {
@@ -151,10 +151,10 @@ public class StatisticsSearchActivity extends BaseActivity {
         }
     };
 
-    private void showYmDialog(final EditText editText, String de) {
+    private void showYmDialog(final EditText editText, String dateString) {
         if (ymPickerDialog == null || !ymPickerDialog.isShowing()) {
-            if (!TextUtils.isEmpty(de)) {
-                Date d = DateUtils.stringToDate(de, "yyyy-MM");
+            if (!TextUtils.isEmpty(dateString)) {
+                Date d = DateUtils.stringToDate(dateString, "yyyy-MM");
                 if (d != null) {
                     calendar.setTime(d);
                 }
@@ -169,12 +169,12 @@ public class StatisticsSearchActivity extends BaseActivity {
                     calendar1.set(Calendar.YEAR, year);
                     calendar1.set(Calendar.MONTH, month);
 
-                    String xxx_date = DateUtils.clanderTodatetime(calendar1, "yyyy-MM");
-                    editText.setText(xxx_date);
+                    String dateText = DateUtils.clanderTodatetime(calendar1, "yyyy-MM");
+                    editText.setText(dateText);
                     if (editText.getId() == editText1.getId()) {
-                        starttime = xxx_date;
+                        starttime = dateText;
                     } else {
-                        endtime = xxx_date;
+                        endtime = dateText;
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -183,10 +183,10 @@ public class StatisticsSearchActivity extends BaseActivity {
 
     }
 
-    private void showYDialog(final EditText editText, String de) {
+    private void showYDialog(final EditText editText, String dateString) {
         if (yPickerDialog == null || !yPickerDialog.isShowing()) {
-            if (!TextUtils.isEmpty(de)) {
-                Date d = DateUtils.stringToDate(de, "yyyy");
+            if (!TextUtils.isEmpty(dateString)) {
+                Date d = DateUtils.stringToDate(dateString, "yyyy");
 
                 if (d != null) {
                     calendar.setTime(d);
