@@ -36,12 +36,12 @@ public class BillAdapter extends CommonAdapter<Result> {
             // total_fee is shown as the raw server string, with no formatting.
             helper.setText(R.id.prepaid_money,map.get("total_fee"));
 
-            String xxxx = map.get("type");
+            String payType = map.get("type");
             // type chooses the payment icon; values other than 微信 or 支付宝 leave the icon background
             // untouched.
-            if(!TextUtils.isEmpty(xxxx)&& xxxx.equals("微信")){
+            if(!TextUtils.isEmpty(payType)&& payType.equals("微信")){
                 helper.getView(R.id.imageView1).setBackgroundResource(R.drawable.weixin_icon_48_48);
-            }else  if(!TextUtils.isEmpty(xxxx)&& xxxx.equals("支付宝")){
+            }else  if(!TextUtils.isEmpty(payType)&& payType.equals("支付宝")){
                 helper.getView(R.id.imageView1).setBackgroundResource(R.drawable.alipay_icon_48_48);
             }
             helper.setText(R.id.prepaid_datetime, map.get("gmt_create"));

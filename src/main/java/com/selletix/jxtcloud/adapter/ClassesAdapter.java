@@ -94,15 +94,15 @@ public class ClassesAdapter extends BaseAdapter {
         if(map_selected!=null){
             // Pads the map with false for positions added later. For example, 3 entries and 5
             // items adds keys 3 and 4, so the get below never unboxes null.
-            int xx = items.size()-map_selected.size();
-            int tt = map_selected.size();
-            if(xx>0){
-                for(int i=0;i<xx;i++){
-                    map_selected.put(tt+i,false);
+            int missing = items.size()-map_selected.size();
+            int mapSize = map_selected.size();
+            if(missing>0){
+                for(int i=0;i<missing;i++){
+                    map_selected.put(mapSize+i,false);
                 }
             }
-            boolean bl = map_selected.get(position);
-            if(bl){
+            boolean selected = map_selected.get(position);
+            if(selected){
                 holder.imageView1.setVisibility(View.VISIBLE);
             }else{
                 holder.imageView1.setVisibility(View.GONE);

@@ -125,15 +125,15 @@ public class FriendValidateListAdapter extends BaseAdapter {
         holder.textView1.setText(map.get("name"));
         holder.textView2.setText(map.get("content"));
 
-        String xx =map.get("type");
+        String type =map.get("type");
         // Types other than "1" or "2" leave textView3 and btn1 as the previous binding of this
         // recycled view set them.
-        if(!TextUtils.isEmpty(xx) && xx.equals("2")){
+        if(!TextUtils.isEmpty(type) && type.equals("2")){
             holder.textView3.setVisibility(View.VISIBLE);
             holder.btn1.setVisibility(View.GONE);
         }
 
-        if(!TextUtils.isEmpty(xx) && xx.equals("1")){
+        if(!TextUtils.isEmpty(type) && type.equals("1")){
             holder.textView3.setVisibility(View.GONE);
             holder.btn1.setVisibility(View.VISIBLE);
             // Only type "1" rows get a fresh listener. It captures this row's map, so the tap

@@ -91,15 +91,15 @@ public class SchoolsAdapter extends BaseAdapter {
 		if (map_selected != null) {
 			// Pads the map when the list has grown through addItems. With 3 entries and 5 items,
 			// keys 3 and 4 are added as false, so get(position) never unboxes null.
-			int xx = items.size() - map_selected.size();
-			int tt = map_selected.size();
-			if (xx > 0) {
-				for (int i = 0; i < xx; i++) {
-					map_selected.put(tt + i, false);// 默认未选中
+			int missing = items.size() - map_selected.size();
+			int mapSize = map_selected.size();
+			if (missing > 0) {
+				for (int i = 0; i < missing; i++) {
+					map_selected.put(mapSize + i, false);// 默认未选中
 				}
 			}
-			boolean bl = map_selected.get(position);
-			if (bl) {
+			boolean selected = map_selected.get(position);
+			if (selected) {
 				holder.imageView1.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView1.setVisibility(View.GONE);

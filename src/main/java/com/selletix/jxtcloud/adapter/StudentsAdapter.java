@@ -97,15 +97,15 @@ public class StudentsAdapter extends BaseAdapter{
 		}
         if(map_selected!=null){
         	// 为新增的item补充未选中状态
-        	int xx = items.size()-map_selected.size();
-        	int tt = map_selected.size();
-        	if(xx>0){
-        		for(int i=0;i<xx;i++){
-        			map_selected.put(tt+i, false);
+        	int missing = items.size()-map_selected.size();
+        	int mapSize = map_selected.size();
+        	if(missing>0){
+        		for(int i=0;i<missing;i++){
+        			map_selected.put(mapSize+i, false);
         		}
         	}
-        	boolean bl = (Boolean) map_selected.get(position);
-        	if (bl) {
+        	boolean selected = map_selected.get(position);
+        	if (selected) {
         		viewHolder.imageView1.setVisibility(View.VISIBLE);
         	}else{
         		viewHolder.imageView1.setVisibility(View.GONE);

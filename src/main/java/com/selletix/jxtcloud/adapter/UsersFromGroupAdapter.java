@@ -75,9 +75,9 @@ public class UsersFromGroupAdapter extends BaseAdapter {
 		holder.imageView.setOnClickListener(null);
 		holder.imageView.setClickable(holder.defaultClickable);
 		Map<String, Object> map = list.get(position);
-		String xx = (String) map.get("member_name");
-		if(!TextUtils.isEmpty(xx)){
-			holder.textView.setText(xx);
+		String memberName = (String) map.get("member_name");
+		if(!TextUtils.isEmpty(memberName)){
+			holder.textView.setText(memberName);
 		}
 		String creater_id = (String) map.get("creater_id");
 		// adminId follows the last bound row with a non-empty "creater_id", so getAdmin returns ""
@@ -86,10 +86,10 @@ public class UsersFromGroupAdapter extends BaseAdapter {
 			adminId = creater_id;
 		}
 		
-		String xxtype = (String)map.get("type");
+		String type = (String)map.get("type");
 		if(count==1){
 		//最后一个为 添加
-			if(position==list.size()-1 && !TextUtils.isEmpty(xxtype)&&xxtype.equals("add")){
+			if(position==list.size()-1 && !TextUtils.isEmpty(type)&&type.equals("add")){
 				ArrayList<String> mMemberIds = new ArrayList<String>();
 				// Member ids leave out the trailing tile. Example: 4 items give ids from indexes 0
 				// to 2. group_id is read from the first item, so that item must carry it.
@@ -105,13 +105,13 @@ public class UsersFromGroupAdapter extends BaseAdapter {
 			}
 		}
 		else if(count==2){
-			if(position==list.size()-1 && !TextUtils.isEmpty(xxtype)&&xxtype.equals("delete")){
+			if(position==list.size()-1 && !TextUtils.isEmpty(type)&&type.equals("delete")){
 				holder.imageView.setImageResource(R.drawable.delete2);
 				holder.textView.setVisibility(View.INVISIBLE);
 				holder.imageView.setOnClickListener(new DeleteListener());
 			}
 			//最后第二个为 添加
-			if(position==list.size()-2 && !TextUtils.isEmpty(xxtype)&&xxtype.equals("add")){
+			if(position==list.size()-2 && !TextUtils.isEmpty(type)&&type.equals("add")){
 				ArrayList<String> mMemberIds = new ArrayList<String>();
 				// Here two trailing tiles are skipped. Example: 6 items give ids from indexes 0 to
 				// 3.

@@ -98,24 +98,24 @@ public class ZixunAdapter extends BaseAdapter {
 		String basetime = map.get("basetime");
 		String types = map.get("type");
 		
-		String xxxx = "";
+		String subtitle = "";
 		if (!TextUtils.isEmpty(source)) {
-			xxxx = source;
+			subtitle = source;
 		}
 		// Source and time are joined with two tabs. Example: source "S" and basetime "T" give
 		// "S\t\tT".
-		if (!TextUtils.isEmpty(basetime) && !TextUtils.isEmpty(xxxx)) {
-			 xxxx += "\t\t"+basetime;
-		} else if (TextUtils.isEmpty(xxxx)) {
-			 xxxx = basetime;
+		if (!TextUtils.isEmpty(basetime) && !TextUtils.isEmpty(subtitle)) {
+			 subtitle += "\t\t"+basetime;
+		} else if (TextUtils.isEmpty(subtitle)) {
+			 subtitle = basetime;
 		}
 		//SHOW_TYPE 时显示分类
 		if(!TextUtils.isEmpty(type)&&type.equals(SHOW_TYPE)){
 			// The category follows the same spacing. Example: "S\t\tT\t\t 分类:C".
-			if (!TextUtils.isEmpty(types) && !TextUtils.isEmpty(xxxx)) {
-				 xxxx += "\t\t"+" 分类:"+types;
-			} else if (TextUtils.isEmpty(xxxx)) {
-				 xxxx = types;
+			if (!TextUtils.isEmpty(types) && !TextUtils.isEmpty(subtitle)) {
+				 subtitle += "\t\t"+" 分类:"+types;
+			} else if (TextUtils.isEmpty(subtitle)) {
+				 subtitle = types;
 			}
 		}
 		
@@ -123,7 +123,7 @@ public class ZixunAdapter extends BaseAdapter {
 		HttpImageLoader.getImageLoader().displayImage(map.get("imgurl"),
 											viewHolder.imageView1,
 											HttpImageLoader.defaultDisplayOptions1());
-		viewHolder.textView2.setText(xxxx);
+		viewHolder.textView2.setText(subtitle);
 		
 		// Set on every bind so a reused row opens the item it now shows, passing its "id" as
 		// knowledgeBase_id.
