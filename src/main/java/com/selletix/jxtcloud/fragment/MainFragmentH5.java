@@ -95,8 +95,8 @@ public class MainFragmentH5 extends BaseFragment {
 			nav_right_tv.setTextSize(14);
 			nav_right_tv.setPadding(0, 0, 8, 0);
 			
-			String sssss = Session.getSessionValue("student_name").toString();
-			Log.d("myMsg",sssss);
+			String studentName = Session.getSessionValue("student_name").toString();
+			Log.d("myMsg",studentName);
 			Drawable draw = getActivity().getResources().getDrawable(R.drawable.child_change);
 			draw.setBounds(0,0, draw.getMinimumWidth(), draw.getMinimumHeight());
 			nav_right_tv.setCompoundDrawables(null, null, draw, null);

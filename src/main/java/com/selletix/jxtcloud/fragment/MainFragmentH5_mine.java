@@ -97,8 +97,8 @@ public class MainFragmentH5_mine extends BaseFragment {
             nav_right_tv.setText((String) Session.getSessionValue("student_name"));
             nav_right_tv.setTextSize(14);
             nav_right_tv.setPadding(0, 0, 8, 0);
-            String sssss = (String) Session.getSessionValue("student_name");
-            Log.d("myMsg", "" + sssss);
+            String studentName = (String) Session.getSessionValue("student_name");
+            Log.d("myMsg", "" + studentName);
 
             Drawable draw = getActivity().getResources().getDrawable(R.drawable.child_change);
             // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示

@@ -139,16 +139,16 @@ public class MainFragmentMore extends Fragment {
 	}
 
 	/********************************** 获取模块图片和模块名称 START **********************************/
-	private Map<String, Object> getData(String ss, final View view) {
+	private Map<String, Object> getData(String moduleName, final View view) {
 		// Maps a module label to its icon ("tupian") and title ("mingchen"), and sets the click
-		// action on the given cell view. Labels must match exactly, and ss is not trimmed, so "关于
+		// action on the given cell view. Labels must match exactly, and moduleName is not trimmed, so "关于
 		// " matches nothing. An unmatched label returns an empty map. getView would then unbox a
 		// null icon id and throw, so every name that reaches the grid needs a branch here.
 		Map<String, Object> map = new HashMap<String, Object>();
 		// One Intent per call, shared by that branch's listener. setClass runs on every click, so
 		// repeated taps reuse the same object.
 		final Intent intent = new Intent();
-		if (!TextUtils.isEmpty(ss) && ss.equals("校务公开".trim())) {
+		if (!TextUtils.isEmpty(moduleName) && moduleName.equals("校务公开".trim())) {
 			map.put("tupian", R.drawable.schoole_public_icon);
 			map.put("mingchen", "校务公开");
 
@@ -164,7 +164,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("党务公开".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("党务公开".trim())) {
 			map.put("tupian", R.drawable.party_affairs_icon);
 			map.put("mingchen", "党务公开");
 
@@ -178,7 +178,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("会务公开".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("会务公开".trim())) {
 			map.put("tupian", R.drawable.official_public_icon);
 			map.put("mingchen", "会务公开");
 
@@ -192,7 +192,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("校历周程".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("校历周程".trim())) {
 			map.put("tupian", R.drawable.more_school_calendar_icon);
 			map.put("mingchen", "校历周程");
 
@@ -206,7 +206,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("我的校本".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("我的校本".trim())) {
 			map.put("tupian", R.drawable.my_school_based_icon);
 			map.put("mingchen", "我的校本");
 
@@ -216,7 +216,7 @@ public class MainFragmentMore extends Fragment {
 
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("我的报障".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("我的报障".trim())) {
 			map.put("tupian", R.drawable.reported_barrier_icon);
 			map.put("mingchen", "我的报障");
 
@@ -228,7 +228,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("个人通信录".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("个人通信录".trim())) {
 			map.put("tupian", R.drawable.person_book_icon);
 			map.put("mingchen", "个人通信录");
 
@@ -237,7 +237,7 @@ public class MainFragmentMore extends Fragment {
 				public void onClick(View v) {
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("充值查询".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("充值查询".trim())) {
 			map.put("tupian", R.drawable.schoole_public_icon);
 			map.put("mingchen", "充值查询");
 
@@ -250,7 +250,7 @@ public class MainFragmentMore extends Fragment {
 
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("消费查询".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("消费查询".trim())) {
 			map.put("tupian", R.drawable.person_book_icon);
 			map.put("mingchen", "消费查询");
 
@@ -263,7 +263,7 @@ public class MainFragmentMore extends Fragment {
 				}
 			});
 		}
-		else if (!TextUtils.isEmpty(ss) && ss.equals("图书管理".trim())) {
+		else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("图书管理".trim())) {
 			map.put("tupian", R.drawable.schoole_public_icon);
 			map.put("mingchen", "图书管理");
 
@@ -272,7 +272,7 @@ public class MainFragmentMore extends Fragment {
 				public void onClick(View v) {
 				}
 			});
-		}else if (!TextUtils.isEmpty(ss) && ss.equals("个人信息".trim())) {
+		}else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("个人信息".trim())) {
 			map.put("tupian", R.drawable.person_message);
 			map.put("mingchen", "个人信息");
 
@@ -283,7 +283,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("关于".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("关于".trim())) {
 			map.put("tupian", R.drawable.about_icon);
 			map.put("mingchen", "关于");
 
@@ -294,7 +294,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("学生请假".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("学生请假".trim())) {
 			map.put("tupian", R.drawable.attendance_icon);
 			map.put("mingchen", "学生请假");
 
@@ -305,7 +305,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("班级考勤".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("班级考勤".trim())) {
 			map.put("tupian", R.drawable.class_tj_icon);
 			map.put("mingchen", "班级考勤");
 
@@ -316,7 +316,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("我的班级".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("我的班级".trim())) {
 			map.put("tupian", R.drawable.my_class_icon);
 			map.put("mingchen", "我的班级");
 
@@ -326,7 +326,7 @@ public class MainFragmentMore extends Fragment {
 
 				}
 			});
-		}else if (!TextUtils.isEmpty(ss) && ss.equals("我的课程".trim())) {
+		}else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("我的课程".trim())) {
 			map.put("tupian", R.drawable.my_courses_icon);
 			map.put("mingchen", "我的课程");
 			view.setOnClickListener(new OnClickListener() {
@@ -335,7 +335,7 @@ public class MainFragmentMore extends Fragment {
 					ToastUtil.msg("此功能未开放");
 				}
 			});
-		} else if(!TextUtils.isEmpty(ss) && ss.equals("扫一扫".trim())){
+		} else if(!TextUtils.isEmpty(moduleName) && moduleName.equals("扫一扫".trim())){
 			map.put("tupian", R.drawable.person_message);
 			map.put("mingchen", "扫一扫");
 
@@ -346,7 +346,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		}else if (!TextUtils.isEmpty(ss) && ss.equals("宿舍管理".trim())) {
+		}else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("宿舍管理".trim())) {
 			map.put("tupian", R.drawable.grading_management_icon);
 			map.put("mingchen", "宿舍管理");
 
@@ -357,7 +357,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("门户".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("门户".trim())) {
 			map.put("tupian", R.drawable.schoole_public_icon);
 			map.put("mingchen", "门户");
 
@@ -366,7 +366,7 @@ public class MainFragmentMore extends Fragment {
 				public void onClick(View v) {
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("修改密码".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("修改密码".trim())) {
 			map.put("tupian", R.drawable.change_icon);
 			map.put("mingchen", "修改密码");
 
@@ -378,7 +378,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if(!TextUtils.isEmpty(ss) && ss.equals("上网设置".trim())){
+		} else if(!TextUtils.isEmpty(moduleName) && moduleName.equals("上网设置".trim())){
 			map.put("tupian", R.drawable.web_setting);
 			map.put("mingchen", "上网设置");
 
@@ -389,7 +389,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("意见反馈".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("意见反馈".trim())) {
 			map.put("tupian", R.drawable.feedback_icon);
 			map.put("mingchen", "意见反馈");
 
@@ -401,7 +401,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("退出登录".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("退出登录".trim())) {
 			map.put("tupian", R.drawable.quit_login);
 			map.put("mingchen", "退出登录");
 
@@ -423,7 +423,7 @@ public class MainFragmentMore extends Fragment {
 							});
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("我的维修".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("我的维修".trim())) {
 			map.put("tupian", R.drawable.web_set_icon);
 			map.put("mingchen", "我的维修");
 
@@ -436,7 +436,7 @@ public class MainFragmentMore extends Fragment {
 				}
 			});
 		}
-		else if (!TextUtils.isEmpty(ss) && ss.equals("宿舍评比".trim())) {
+		else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("宿舍评比".trim())) {
 			map.put("tupian", R.drawable.web_set_icon);
 			map.put("mingchen", "宿舍评比");
 
@@ -448,7 +448,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("一卡通余额".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("一卡通余额".trim())) {
 			map.put("tupian", R.drawable.yikatong_icon);
 			map.put("mingchen", "一卡通余额");
 
@@ -460,7 +460,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if (!TextUtils.isEmpty(ss) && ss.equals("学生考勤".trim())) {
+		} else if (!TextUtils.isEmpty(moduleName) && moduleName.equals("学生考勤".trim())) {
 			map.put("tupian", R.drawable.more_yikatong);
 			map.put("mingchen", "学生考勤");
 
@@ -471,7 +471,7 @@ public class MainFragmentMore extends Fragment {
 					getActivity().startActivity(intent);
 				}
 			});
-		} else if(!TextUtils.isEmpty(ss) && ss.equals("更多".trim())){
+		} else if(!TextUtils.isEmpty(moduleName) && moduleName.equals("更多".trim())){
 			map.put("tupian", R.drawable.more_xx_icon);
 			map.put("mingchen", "更多");
 
@@ -494,7 +494,7 @@ public class MainFragmentMore extends Fragment {
 				}
 			});
 
-		}else if(!TextUtils.isEmpty(ss) && ss.equals("查看留言".trim())){
+		}else if(!TextUtils.isEmpty(moduleName) && moduleName.equals("查看留言".trim())){
 			map.put("tupian", R.drawable.messages);
 			map.put("mingchen", "查看留言");
 
@@ -515,7 +515,7 @@ public class MainFragmentMore extends Fragment {
 				}
 			});
 
-		}else if(!TextUtils.isEmpty(ss) && ss.equals("查看未领取".trim())){
+		}else if(!TextUtils.isEmpty(moduleName) && moduleName.equals("查看未领取".trim())){
 			map.put("tupian", R.drawable.no_pay);
 			map.put("mingchen", "查看未领取");
 
@@ -552,9 +552,9 @@ public class MainFragmentMore extends Fragment {
 		String sortString="一卡通余额,宿舍管理,我的课程,我的报障,学生请假,班级考勤,个人信息,修改密码,意见反馈,查看留言,查看未领取,关于,更多";
 		strs= sortString.split(",");
 
-		for (String xx : strs) {
+		for (String moduleName : strs) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("moduleName", xx);
+			map.put("moduleName", moduleName);
 			list.add(map);
 		}
 		// The passed list loses its matched entries inside sortList, so only the returned list is

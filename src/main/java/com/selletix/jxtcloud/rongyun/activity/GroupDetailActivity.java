@@ -290,14 +290,14 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 	// 管理员创建者
 	private String adminId = "";
 	private boolean isTeacher;
-	private String group_idsss;
+	private String groupId;
 	
 	
 	public UsersFromGroupAdapter1(Context context,
 			List<Map<String, Object>> list, String group_id) {
 		this.context = context;
 		this.list = list;
-		group_idsss = group_id;
+		groupId = group_id;
 		
 		// 获到群组的信息
 		GroupInfos group = RongYunContext.getInstance().getGroupInfos(group_id);
@@ -351,11 +351,11 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 		}
 		// In groups with group_type "1", member_type "4" labels a teacher by subject. Any other
 		// member is labelled as a parent, with a different background when status is "0".
-		final Map<String, Object> map = (Map<String, Object>) list.get(position);
-		String xx = (String) map.get("member_name");
+		final Map<String, Object> map = list.get(position);
+		String memberName = (String) map.get("member_name");
 		String group_type = (String) map.get("group_type");
-		if (!TextUtils.isEmpty(xx)) {
-			holder.user_name.setText(xx);
+		if (!TextUtils.isEmpty(memberName)) {
+			holder.user_name.setText(memberName);
 		} else {
 			holder.user_name.setText("");
 		}
@@ -373,14 +373,14 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 			} else {
 				// 家长
 				holder.subject_teacher_tv.setVisibility(View.GONE);
-				String xxxxxx = (String) map.get("student_name");
-				if (!TextUtils.isEmpty(xxxxxx)) {
-					xxxxxx = xxxxxx + "的家长";
+				String parentLabel = (String) map.get("student_name");
+				if (!TextUtils.isEmpty(parentLabel)) {
+					parentLabel = parentLabel + "的家长";
 				} else {
-					xxxxxx = "家长";
+					parentLabel = "家长";
 				}
 				holder.subject_teacher_tv.setVisibility(View.VISIBLE);
-				holder.subject_teacher_tv.setText(xxxxxx);
+				holder.subject_teacher_tv.setText(parentLabel);
 				isTeacher = false;
 				if (!TextUtils.isEmpty(status) && status.equals("0")) {
 					holder.subject_teacher_tv.setBackgroundResource(R.drawable.parent_noregiter_circle_shape);
@@ -395,14 +395,14 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 		// member_role "2" is handled after the type label and overrides it: "班主任" in group_type
 		// "1", "管理员" otherwise.
 		if (!TextUtils.isEmpty(member_role) && member_role.equals("2")) {
-			String xxx;
+			String roleLabel;
 			if (!TextUtils.isEmpty(group_type) && group_type.equals("1")) {
-				xxx = "班主任";
+				roleLabel = "班主任";
 			} else {
-				xxx = "管理员";
+				roleLabel = "管理员";
 			}
 			holder.subject_teacher_tv.setVisibility(View.VISIBLE);
-			holder.subject_teacher_tv.setText(xxx);
+			holder.subject_teacher_tv.setText(roleLabel);
 			holder.subject_teacher_tv.setBackgroundResource(R.drawable.show_statue_shape);
 		}
 		final String user_id = (String) map.get("user_id");
@@ -459,7 +459,7 @@ public class UsersFromGroupAdapter1 extends BaseAdapter  {
 							dialog.dismiss();
 						}
 						Map<String, Object> para = new HashMap<String, Object>(10);
-						para.put("group_id", group_idsss);
+						para.put("group_id", groupId);
 						para.put("school_id", Session.getSessionValue("school_id"));
 						para.put("user_id", user_id);
 						HttpUtils.getDataResult(URLConfig.getQuitGroupUrl(), para, mHandler, 4);

@@ -162,9 +162,9 @@ public class HaoYouActivity extends BaseActivity {
         PreferencesService service = new PreferencesService(HaoYouActivity.this, "SYNCHRONIZATION_HAOYOU_TIME");
         Map<String,Object> map = service.getPreferences();
         if(map != null && map.size()>0){
-            String xx = (String) map.get("user_id");
+            String savedUserId = (String) map.get("user_id");
             String currentUserId = (String) Session.getSessionValue("user_id");
-            if(!TextUtils.isEmpty(xx) && !TextUtils.isEmpty(currentUserId) && xx.equals(currentUserId)){
+            if(!TextUtils.isEmpty(savedUserId) && !TextUtils.isEmpty(currentUserId) && savedUserId.equals(currentUserId)){
                 time = (String)map.get("lastTime");
             }else{
                 time = "";

@@ -133,9 +133,9 @@ public class ParentContactActivity extends BaseActivity implements XListView.IXL
 		// With no stored time, or a time stored for another user, lasttime is sent empty.
 		if(map==null || map.size()<=0){	time="";}
 		else{
-			String xx = (String)map.get("user_id");
+			String savedUserId = (String)map.get("user_id");
 			String currentUserId = (String)Session.getSessionValue("user_id");
-			if(!TextUtils.isEmpty(xx) && !TextUtils.isEmpty(currentUserId) && xx.equals(currentUserId)){time=(String)map.get("lastTime");}
+			if(!TextUtils.isEmpty(savedUserId) && !TextUtils.isEmpty(currentUserId) && savedUserId.equals(currentUserId)){time=(String)map.get("lastTime");}
 			else{time="";}
 		}
 		showLoadDialog();

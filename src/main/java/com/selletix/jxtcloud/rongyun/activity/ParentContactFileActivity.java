@@ -244,9 +244,9 @@ public class ParentContactFileActivity extends BaseActivity {
 					result = new Result();
 					Map<String, Object> map = JsonFactory.getMap(content);
 
-					result.setText((String) map.get("msg").toString());
+					result.setText(map.get("msg").toString());
 					result.setObject(map.get("data"));
-					result.setCode((String) map.get("code").toString());
+					result.setCode(map.get("code").toString());
 					Session.put((String) Session.getSessionValue("user_id"),
 							result);
 
@@ -258,9 +258,9 @@ public class ParentContactFileActivity extends BaseActivity {
 					result = new Result();
 					Map<String, Object> map = JsonFactory.getMap(content);
 
-					result.setText((String) map.get("msg").toString());
+					result.setText(map.get("msg").toString());
 					result.setObject(map.get("data"));
-					result.setCode((String) map.get("code").toString());
+					result.setCode(map.get("code").toString());
 					Session.put("TXL_GROUP_FOR_WORKING", result);
 				}
 
@@ -439,8 +439,8 @@ public class ParentContactFileActivity extends BaseActivity {
 			if(isYaoqingReg==true){
 				ArrayList<WorkingGroup> isbZrGroup=new ArrayList<WorkingGroup>();
 				for(WorkingGroup group :workingGroups){
-					String xx=group.getBZRID();
-					if(!TextUtils.isEmpty(xx)&&xx.equals(Session.getSessionValue("user_id"))){
+					String headTeacherId=group.getBZRID();
+					if(!TextUtils.isEmpty(headTeacherId)&&headTeacherId.equals(Session.getSessionValue("user_id"))){
 						isbZrGroup.add(group);
 					}
 				}
@@ -556,8 +556,8 @@ public class ParentContactFileActivity extends BaseActivity {
 			// members in every group.
 			ArrayList<WorkingGroup> isbZrGroup=new ArrayList<WorkingGroup>();
 			for(WorkingGroup group :groups){
-				String xx=group.getBZRID();
-				if(!TextUtils.isEmpty(xx)&&xx.equals(Session.getSessionValue("user_id"))){
+				String headTeacherId=group.getBZRID();
+				if(!TextUtils.isEmpty(headTeacherId)&&headTeacherId.equals(Session.getSessionValue("user_id"))){
 					isbZrGroup.add(group);
 				}
 			}
@@ -604,8 +604,8 @@ public class ParentContactFileActivity extends BaseActivity {
 				final EditText jiazhang_content = (EditText) view
 						.findViewById(R.id.jiazhang_content);
 
-				View line1 = (View) view.findViewById(R.id.line1);
-				View line2 = (View) view.findViewById(R.id.line2);
+				View line1 = view.findViewById(R.id.line1);
+				View line2 = view.findViewById(R.id.line2);
 				ll1.setVisibility(View.GONE);
 				ll2.setVisibility(View.GONE);
 				line1.setVisibility(View.GONE);
