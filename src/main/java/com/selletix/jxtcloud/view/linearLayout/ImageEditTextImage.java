@@ -25,7 +25,7 @@ public class ImageEditTextImage extends LinearLayout {
     private EditText editText1;
     private ImageView imageView1, imageView2;
     private Context context;
-    private boolean isCanNotClick = false;  //输入框有焦点时为true，此时点击右侧图标清空文本
+    private boolean editTextFocused = false;  //输入框有焦点时为true，此时点击右侧图标清空文本
 
     public ImageEditTextImage(Context context) {
         this(context, null);
@@ -79,7 +79,7 @@ public class ImageEditTextImage extends LinearLayout {
         imageView2.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(isCanNotClick == true){
+                if(editTextFocused == true){
                     editText1.setText("");
                 }
             }
@@ -113,9 +113,9 @@ public class ImageEditTextImage extends LinearLayout {
     public String getText() {
         // Empty text returns null, and any other text is returned trimmed. Whitespace-only input
         // such as "   " is not empty, so it returns "" rather than null.
-        String xx = editText1.getText().toString();
-        if (!TextUtils.isEmpty(xx)) {
-            return xx.trim();
+        String text = editText1.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
+            return text.trim();
         }
         return null;
     }
@@ -132,7 +132,7 @@ public class ImageEditTextImage extends LinearLayout {
         editText1.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isF) {
-                isCanNotClick = isF;
+                editTextFocused = isF;
                 if (isF) {// 获取焦点
                     imageView1.setImageResource(pressRes);
                     imageView2.setImageResource(R.drawable.login_delete_pre);

@@ -22,7 +22,7 @@ public class ImageEditTextImage2 extends LinearLayout {
     private EditText editText1;
     private ImageView imageView1,iv_eye;
     private Context context;
-    private boolean isCanNotClick = false;
+    private boolean editTextFocused = false;
 
     public ImageEditTextImage2(Context context) {
         this(context, null);
@@ -113,9 +113,9 @@ public class ImageEditTextImage2 extends LinearLayout {
      * whitespace only.
      */
     public String getText() {
-        String xx = editText1.getText().toString();
-        if (!TextUtils.isEmpty(xx)) {
-            return xx.trim();
+        String text = editText1.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
+            return text.trim();
         }
         return null;
     }
@@ -131,7 +131,7 @@ public class ImageEditTextImage2 extends LinearLayout {
         editText1.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isF) {
-                isCanNotClick = isF;
+                editTextFocused = isF;
                 if (isF) {// 获取焦点
                     imageView1.setImageResource(pressRes);
                     editText1.setTextColor(context.getResources().getColor(R.color.login_bg));

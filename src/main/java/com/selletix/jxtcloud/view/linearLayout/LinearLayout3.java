@@ -77,10 +77,10 @@ public class LinearLayout3 extends LinearLayout{
 			left_image_icon.setImageDrawable(leftd);
 		}
 		//设置显示文本
-		String texx = typedArray.getString(4);
+		String text = typedArray.getString(4);
 		// Null or empty text keeps whatever text the layout already set.
-		if(texx!=null && texx.length()>0){
-			show_text.setText(texx);
+		if(text!=null && text.length()>0){
+			show_text.setText(text);
 		}
 		//是否隐藏底部条
 		boolean isNotShowBottomBorder = typedArray.getBoolean(5,false);
