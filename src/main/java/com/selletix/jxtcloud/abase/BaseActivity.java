@@ -550,10 +550,6 @@ public class BaseActivity extends FragmentActivity implements IView{
 			}
 		}
 		
-		public void openPhotoWindow1(final Context context,int sum,String message){
-			openPhotoWindow(context, sum, message);
-		}
-		
 		class DialogplusClickListener implements OnClickListener{
 		    @Override
 		    public void onClick(DialogPlus dialog, View view) {

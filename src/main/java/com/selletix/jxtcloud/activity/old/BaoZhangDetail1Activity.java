@@ -270,7 +270,7 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                     ToastUtil.msg("只有[待申报]状态可以编辑图片");
                     return;
                 }else{
-                    openPhotoWindow1(BaoZhangDetail1Activity.this, 3-yuanlaibit.size(), "最多只能选择3张图片");
+                    openPhotoWindow(BaoZhangDetail1Activity.this, 3-yuanlaibit.size(), "最多只能选择3张图片");
                 }
             }
         });

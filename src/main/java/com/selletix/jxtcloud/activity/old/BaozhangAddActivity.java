@@ -159,7 +159,7 @@ public class BaozhangAddActivity extends BaseActivity {
             @SuppressWarnings("static-access")
             @Override
             public void onClick(View v) {
-                openPhotoWindow1(BaozhangAddActivity.this, 3, null);
+                openPhotoWindow(BaozhangAddActivity.this, 3, null);
             }
         });
         tianjia_btn.setOnClickListener(new View.OnClickListener() {

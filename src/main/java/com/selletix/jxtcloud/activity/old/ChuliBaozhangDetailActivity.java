@@ -401,7 +401,7 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 						// example, with two loaded only one more can be picked. BXWXZT must be
 						// non-null when this is clicked.
 						if (BXWXZT.equals("待申报".trim())) {
-							openPhotoWindow1(ChuliBaozhangDetailActivity.this,3-yuanlaibit.size(),"最多只能选择3张图片");
+							openPhotoWindow(ChuliBaozhangDetailActivity.this,3-yuanlaibit.size(),"最多只能选择3张图片");
 						}else {
 							ToastUtil.msg("只有[待申报]状态可以编辑图片");
 						}
