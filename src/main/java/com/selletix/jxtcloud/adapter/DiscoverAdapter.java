@@ -181,8 +181,8 @@ public class DiscoverAdapter extends BaseAdapter {
         final String item_creater_id = getItemDataToString(items, position, "creater_id");
         // Only the exact string "1" counts as liked or collected. A missing field reads as "",
         // which means not liked.
-        final boolean isLike = "1".equals(getItemDataToString(items, position, "like_logic_id")) ? true : false; //是否赞
-        final boolean isCollect = "1".equals(getItemDataToString(items, position, "favorite_logic_id")) ? true : false;  //是否收藏
+        final boolean isLike = "1".equals(getItemDataToString(items, position, "like_logic_id")); //是否赞
+        final boolean isCollect = "1".equals(getItemDataToString(items, position, "favorite_logic_id"));  //是否收藏
 
         //用户
         final String user_code = getItemDataToString(items, position, "user_code");
@@ -212,7 +212,7 @@ public class DiscoverAdapter extends BaseAdapter {
         // Praise and comments are both set here (isSet true) so that a recycled row never keeps
         // another item's likers or comments.
         setCommentAndPeaise(view, holder, position, !TextUtils.isEmpty(comment_userd), true,
-                comment_userd, (commentList != null && commentList.size() > 0) ? true : false, true, commentList, item_creater_id);
+                comment_userd, (commentList != null && commentList.size() > 0), true, commentList, item_creater_id);
 
         //用户头像
         String head_pic = getItemDataToString(items, position, "head_pic");
@@ -345,7 +345,7 @@ public class DiscoverAdapter extends BaseAdapter {
                         if (holder.item == item) {
                             setCommentAndPeaise((View) objs[0], holder, position,
                                     !TextUtils.isEmpty(users), true,
-                                    users, (list != null && list.size() > 0) ? true : false, false, null, "");
+                                    users, (list != null && list.size() > 0), false, null, "");
                         }
 
                         //更新map
@@ -421,7 +421,7 @@ public class DiscoverAdapter extends BaseAdapter {
                     // out from like_list so the container and divider show correctly.
                     if (holder.item == item) {
                         setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
-                                (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                                (list != null && list.size() > 0), true, list, item_creater_id);
                     }
                 }
             } else if (msg.what == COMMENT_DEL) {   //删除评论
@@ -449,7 +449,7 @@ public class DiscoverAdapter extends BaseAdapter {
                     String like_list = getItemDataToString(Collections.singletonList(item), 0, "like_list");
                     if (holder.item == item) {
                         setCommentAndPeaise((View) objs[0], holder, position, !TextUtils.isEmpty(like_list), false, "",
-                                (list != null && list.size() > 0) ? true : false, true, list, item_creater_id);
+                                (list != null && list.size() > 0), true, list, item_creater_id);
                     }
                 }
             } else if (msg.what == DISMISSPOPUP) {  // popup
