@@ -1,5 +1,6 @@
 package com.selletix.jxtcloud.datastorage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class Session {
         try {
             ACache aCache = ACache.get(BaseApplication.getApplication().getApplicationContext());
             aCache.put(key, (Serializable) val);
-            SharedPreferences sharedPreferences = BaseApplication.getApplication().getSharedPreferences("APP_SESSION", 0);
+            SharedPreferences sharedPreferences = BaseApplication.getApplication().getSharedPreferences("APP_SESSION", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             // SharedPreferences holds strings, so the value is Java-serialized and stored as
@@ -82,7 +83,7 @@ public class Session {
                 map.put(key, object);
             }
             if (object == null) {
-                SharedPreferences sharedPreferences = BaseApplication.getApplication().getSharedPreferences("APP_SESSION", 0);
+                SharedPreferences sharedPreferences = BaseApplication.getApplication().getSharedPreferences("APP_SESSION", Context.MODE_PRIVATE);
                 if (sharedPreferences.contains(key)) {
                     String string = sharedPreferences.getString(key, "");
                     // A stored empty string is returned as null without attempting to deserialize.
@@ -115,7 +116,7 @@ public class Session {
         }
         try {
             ACache.get(BaseApplication.getApplication().getApplicationContext()).remove(key);
-            BaseApplication.getApplication().getSharedPreferences("APP_SESSION", 0).edit().remove(key).commit();
+            BaseApplication.getApplication().getSharedPreferences("APP_SESSION", Context.MODE_PRIVATE).edit().remove(key).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
