@@ -551,8 +551,8 @@ public class MultiActivity extends BaseActivity {
     }
 
     private String getURLDecoderStr(String str) {
+        if (str == null) return null;
         String s = null;
-        if (str == null) return s;
         try {
             s = java.net.URLDecoder.decode(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
