@@ -487,6 +487,17 @@ public class BaoZhangDetail1Activity extends BaseActivity{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final Runnable saveFailed = new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.msg("保存失败");
+                            save_btn.setBackgroundDrawable(getResources().
+                                    getDrawable(R.drawable.baozhang_btns_default_shape));
+                            save_btn.setTextColor(getResources().getColor(R.color.white));
+                            save_btn.setEnabled(true);
+                            hideLoadDialog();
+                        }
+                    };
                     try {
                         String url = SzhxyURLConfig.BAOZHANG_UPDATE_URL;
                         MutilPost post = new MutilPost();
@@ -560,32 +571,12 @@ public class BaoZhangDetail1Activity extends BaseActivity{
                                 }
                             });
                         } else {
-                            v.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ToastUtil.msg("保存失败");
-                                    save_btn.setBackgroundDrawable(getResources().
-                                            getDrawable(R.drawable.baozhang_btns_default_shape));
-                                    save_btn.setTextColor(getResources().getColor(R.color.white));
-                                    save_btn.setEnabled(true);
-                                    hideLoadDialog();
-                                }
-                            });
+                            v.post(saveFailed);
                         }
                         System.out.println(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        v.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.msg("保存失败");
-                                save_btn.setBackgroundDrawable(getResources().
-                                        getDrawable(R.drawable.baozhang_btns_default_shape));
-                                save_btn.setTextColor(getResources().getColor(R.color.white));
-                                save_btn.setEnabled(true);
-                                hideLoadDialog();
-                            }
-                        });
+                        v.post(saveFailed);
                     }
                 }
             }).start();

@@ -196,6 +196,16 @@ public class BaozhangAddActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final Runnable addFailed = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.msg("添加失败");
+                                        // 设置提交按钮，恢复正常状态
+                                        tianjia_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.comfire_default_shape));
+                                        tianjia_btn.setEnabled(true);
+                                        hideLoadDialog();
+                                    }
+                                };
                                 try {
                                     String url = SzhxyURLConfig.BAOZHANG_UPDATE_URL;
                                     // 拼接参数值
@@ -248,30 +258,12 @@ public class BaozhangAddActivity extends BaseActivity {
                                         });
 
                                     } else {
-                                        v.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                ToastUtil.msg("添加失败");
-                                                // 设置提交按钮，恢复正常状态
-                                                tianjia_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.comfire_default_shape));
-                                                tianjia_btn.setEnabled(true);
-                                                hideLoadDialog();
-                                            }
-                                        });
+                                        v.post(addFailed);
                                     }
                                     System.out.println(result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    v.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            ToastUtil.msg("添加失败");
-                                            // 设置提交按钮，恢复正常状态
-                                            tianjia_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.comfire_default_shape));
-                                            tianjia_btn.setEnabled(true);
-                                            hideLoadDialog();
-                                        }
-                                    });
+                                    v.post(addFailed);
                                 }
                             }
                         }).start();

@@ -679,6 +679,18 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							final Runnable saveFailed = new Runnable() {
+
+								public void run() {
+									ToastUtil.msg("保存失败");
+									save_btn.setBackgroundDrawable(getResources().getDrawable(
+											R.drawable.baozhang_btns_default_shape));
+									save_btn.setTextColor(getResources().getColor(R.color.white));
+									save_btn.setEnabled(true);
+									hideLoadDialog();
+								}
+
+							};
 							try {
 								// post上传图片文件
 								String url = SzhxyURLConfig.BAOZHANG_UPDATE_URL;
@@ -760,36 +772,14 @@ public class ChuliBaozhangDetailActivity extends BaseActivity {
 									});
 
 								} else {
-									v.post(new Runnable() {
-
-										public void run() {
-											ToastUtil.msg("保存失败");
-											save_btn.setBackgroundDrawable(getResources().getDrawable(
-													R.drawable.baozhang_btns_default_shape));
-											save_btn.setTextColor(getResources().getColor(R.color.white));
-											save_btn.setEnabled(true);
-											hideLoadDialog();
-										}
-
-									});
+									v.post(saveFailed);
 								}
 
 								System.out.println(result);
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								v.post(new Runnable() {
-
-									public void run() {
-										ToastUtil.msg("保存失败");
-										save_btn.setBackgroundDrawable(getResources().getDrawable(
-												R.drawable.baozhang_btns_default_shape));
-										save_btn.setTextColor(getResources().getColor(R.color.white));
-										save_btn.setEnabled(true);
-										hideLoadDialog();
-									}
-
-								});
+								v.post(saveFailed);
 							}
 
 						}
