@@ -64,7 +64,7 @@ public class StartActivity extends BaseActivity {
             public void run() {
                 HttpURLConnection urlConnection = null;
                 try {
-                    String jsonUrl = URLConfig.follow("http://203.0.113.10/dc/config!getConfig.do?app_code=JXT3.0_patriarch");
+                    String jsonUrl = URLConfig.follow("https://203.0.113.10/dc/config!getConfig.do?app_code=JXT3.0_patriarch");
                     URL url = new URL(jsonUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     //连接超时时间

@@ -14,7 +14,7 @@ import java.util.Map;
 public class JxtCloudURLConfig {
 
     public static String IP = "";
-    public static String DEFUALT_SERVICE_IP = "http://203.0.113.3:8030/JXT3/";
+    public static String DEFUALT_SERVICE_IP = "https://203.0.113.3:8030/JXT3/";
     // 配置文件路径
     public static final String APP_PATH = Environment
             .getExternalStorageDirectory() + File.separator + "Szhxy" + File.separator;

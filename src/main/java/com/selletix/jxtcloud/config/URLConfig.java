@@ -11,7 +11,7 @@ import java.net.URI;
 public class URLConfig {
     public static final String IP = "";
 
-    public static String DEFUALT_SERVICE_IP = "http://203.0.113.10:8030/JXT3/";
+    public static String DEFUALT_SERVICE_IP = "https://203.0.113.10:8030/JXT3/";
     static {
         // EditUrlActivity 保存的服务器地址，下次启动依然有效
         String saved = savedAddress();
@@ -24,11 +24,13 @@ public class URLConfig {
         return ip == null || ip.length() == 0 ? null : ip;
     }
 
-    /** 固定地址改用保存的服务器地址的主机和端口；未设置时不变 */
+    /** 固定地址改用保存的服务器地址的主机和端口（带协议的也用它的协议）；未设置时不变 */
     public static String follow(String fixedUrl) {
         String saved = savedAddress();
-        String hostPort = saved == null ? null : URI.create(saved).getRawAuthority();
-        return hostPort == null ? fixedUrl : fixedUrl.replaceFirst("^(https?://)?[^/]+", "$1" + hostPort);
+        URI uri = saved == null ? null : URI.create(saved);
+        String hostPort = uri == null ? null : uri.getRawAuthority();
+        String scheme = uri != null && uri.getScheme() != null && fixedUrl.matches("https?://.*") ? uri.getScheme() + "://" : "$1";
+        return hostPort == null ? fixedUrl : fixedUrl.replaceFirst("^(https?://)?[^/]+", scheme + hostPort);
     }
     /**
      * app存储总位置，卸载后依然存在
