@@ -222,8 +222,8 @@ public class WebTest extends AppTestBase {
         NativeBrowserActivity c = (NativeBrowserActivity) startNext(b);
         WebView wc = (WebView) c.findViewById(R.id.webView1);
 
-        nav(wc, "native://invokePageJS?pageid=nbA&function=refresh&pars=1");
-        assertEquals("javascript:refresh(1)", last(wa));
+        nav(wc, "native://invokePageJS?pageid=nbA&function=refresh&pars=" + enc("it's张"));
+        assertEquals("javascript:refresh('it\\u0027s\\u5f20')", last(wa));
         nav(wc, "native://pushNewPage?pageid=nbD&title=d");
         assertEquals("缺少url参数", ShadowToast.getTextOfLatestToast());
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selletix.jxtcloud.R;
 import com.selletix.jxtcloud.abase.BaseActivity;
 import com.selletix.jxtcloud.config.URLConfig;
+import com.selletix.jxtcloud.fragment.MainFragmentH5;
 import com.selletix.jxtcloud.abase.BaseApplication;
 import com.selletix.jxtcloud.utils.ToastUtil;
 
@@ -144,8 +145,9 @@ public class NativeBrowserActivity extends BaseActivity{
                                     if(function == null) throw new Exception("缺少function参数");
 
                                     WebView wv = BaseApplication.getWebViewNativeHandler().urlMap.get(pageid);
-                                    if(wv != null) {
-                                        wv.loadUrl("javascript:" + function + "("+(pars == null ? "" : pars)+")");
+                                    String script = MainFragmentH5.buildJsCall(function, URLDecoder.decode(pars == null ? "" : pars, "utf-8"));
+                                    if(wv != null && script != null) {
+                                        wv.loadUrl(script);
                                     }
                                 }else{
                                     ToastUtil.msg(order+",改命令不存在");

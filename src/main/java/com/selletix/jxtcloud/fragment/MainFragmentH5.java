@@ -240,7 +240,7 @@ public class MainFragmentH5 extends BaseFragment {
 	};
 
 	/** 拼接H5页面方法调用脚本，函数名须为JS标识符，参数按字符串字面量转义 */
-	private static String buildJsCall(String function, String pars) {
+	public static String buildJsCall(String function, String pars) {
 		if (function == null
 				|| !function.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 			return null;
