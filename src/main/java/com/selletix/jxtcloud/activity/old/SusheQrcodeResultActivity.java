@@ -99,28 +99,6 @@ public class SusheQrcodeResultActivity extends BaseActivity {
 
 		});
 
-		// 查询数据
-		try {
-			showLoadDialog();
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					String json = "";
-					try {
-						String url = SzhxyURLConfig.FETCH_SUSHE_MEMBERS + "?"
-								+ result;
-						json = HttpUtils.sendGetRequest(url);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					handler.sendMessage(handler.obtainMessage(1, json));
-				}
-			}).start();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
 		// 主线程handler
 		handler = new Handler() {
 
@@ -209,6 +187,28 @@ public class SusheQrcodeResultActivity extends BaseActivity {
 			}
 
 		};
+
+		// 查询数据
+		try {
+			showLoadDialog();
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					String json = "";
+					try {
+						String url = SzhxyURLConfig.FETCH_SUSHE_MEMBERS + "?"
+								+ result;
+						json = HttpUtils.sendGetRequest(url);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					handler.sendMessage(handler.obtainMessage(1, json));
+				}
+			}).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 	}
 
