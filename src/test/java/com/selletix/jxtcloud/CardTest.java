@@ -254,5 +254,6 @@ public class CardTest extends AppTestBase {
         r.findViewById(R.id.make_sure_btn).performClick();
         waitFor("the order", () -> unpaid("支付宝").size() == 1);
         assertEquals("50.00", unpaid("支付宝").get(0).get("price"));
+        waitForToast("支付取消");
     }
 }

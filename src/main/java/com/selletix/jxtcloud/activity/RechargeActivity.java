@@ -2,6 +2,7 @@ package com.selletix.jxtcloud.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 
 import com.selletix.jxtcloud.R;
 import com.selletix.jxtcloud.abase.BaseActivity;
+import com.selletix.jxtcloud.bean.Result;
 import com.selletix.jxtcloud.config.URLConfig;
 import com.selletix.jxtcloud.datastorage.Session;
+import com.selletix.jxtcloud.pay.alipay.AlipayUtils;
 import com.selletix.jxtcloud.utils.ToastUtil;
 import com.selletix.jxtcloud.web.http.HttpUtils;
 
@@ -21,7 +24,18 @@ public class RechargeActivity extends BaseActivity{
 	private TextView balance_txt;
 	private EditText recharge_total;
 	private Button make_sure_btn;
-	private Handler handler = new Handler();
+	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			Result r = (Result) msg.obj;
+			if (r != null && "1".equals(r.getCode())) {
+				new AlipayUtils(RechargeActivity.this).alipay((Map<String, String>) r.getObject());
+			} else if (r != null) {
+				ToastUtil.msg(r.getText());
+			}
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
