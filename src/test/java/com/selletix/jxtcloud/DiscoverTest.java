@@ -1,7 +1,9 @@
 package com.selletix.jxtcloud;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selletix.jxtcloud.activity.DiscoverDetails;
+import com.selletix.jxtcloud.activity.MainActivity;
 import com.selletix.jxtcloud.activity.MultiActivity;
 import com.selletix.jxtcloud.activity.PulishDiscoverActivity;
 import com.selletix.jxtcloud.rongyun.activity.PhotoActivity;
@@ -126,6 +129,19 @@ public class DiscoverTest extends AppTestBase {
         shown(main, R.id.hero_world).performClick();
         rows = feed(main, 3);
         assertTrue(rows.get(0).contains("三好学生公示"));
+    }
+
+    @Test
+    public void aMainScreenRebuiltFromItsSavedStateShowsTheFeedOnce() throws Exception {
+        Activity main = discoverTab();
+        feed(main, 5);
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, state);
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        again.findViewById(R.id.main_nav_tab2).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.discover_content_fill)).getChildCount());
+        feed(again, 5);
     }
 
     @Test

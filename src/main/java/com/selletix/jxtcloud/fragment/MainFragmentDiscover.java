@@ -151,6 +151,10 @@ public class MainFragmentDiscover extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fm = getActivity().getSupportFragmentManager();
+        // 重建后由 FragmentManager 恢复的子页面，按 tag 找回，不再重复添加
+        discoverFragment = (DiscoverFragment) fm.findFragmentByTag("CLASS_CIRCLE");
+        discoverFragment_world = (DiscoverFragment_world) fm.findFragmentByTag("CLASS_WORLD");
+        noticeFragment = (NoticeFragment) fm.findFragmentByTag("NOTICE_BOARD");
         // Every time the view is created the tab resets to CLASS_CIRCLE, whatever tab was active
         // before.
         current_type = "CLASS_CIRCLE";
@@ -184,7 +188,7 @@ public class MainFragmentDiscover extends Fragment implements View.OnClickListen
                 if(noticeFragment == null) {
                     noticeFragment = NoticeFragment.newInstance();
                     noticeFragment.setArguments(bundle);
-                    transaction.add(R.id.discover_content_fill, noticeFragment);
+                    transaction.add(R.id.discover_content_fill, noticeFragment, "NOTICE_BOARD");
                 }
                 else {
                     transaction.show(noticeFragment);
@@ -203,7 +207,7 @@ public class MainFragmentDiscover extends Fragment implements View.OnClickListen
                 if(discoverFragment == null) {
                     discoverFragment = DiscoverFragment.newInstance();
                     discoverFragment.setArguments(bundle);
-                    transaction.add(R.id.discover_content_fill,discoverFragment);
+                    transaction.add(R.id.discover_content_fill,discoverFragment, "CLASS_CIRCLE");
                 }
                 else {
                     transaction.show(discoverFragment);
@@ -218,7 +222,7 @@ public class MainFragmentDiscover extends Fragment implements View.OnClickListen
                 if (discoverFragment_world == null){
                     discoverFragment_world = DiscoverFragment_world.newInstance();
                     discoverFragment_world.setArguments(bundle);
-                    transaction.add(R.id.discover_content_fill,discoverFragment_world);
+                    transaction.add(R.id.discover_content_fill,discoverFragment_world, "CLASS_WORLD");
                 }else {
                     transaction.show(discoverFragment_world);
                     discoverFragment_world.onResume();
