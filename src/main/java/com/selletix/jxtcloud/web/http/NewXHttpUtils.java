@@ -468,6 +468,8 @@ public class NewXHttpUtils {
         String etag = null;
         HttpRequest web = null;
         String contents = null;
+        // 缓存和 ETag 按地址加参数分开保存
+        String requestKey = String.valueOf((url + "?" + urlParams).hashCode());
 
         try {
             key = Function.getNowString("yyyyMMddHHmmss");
@@ -482,10 +484,10 @@ public class NewXHttpUtils {
             else
                 sessionId = (String) Session.get(Session.COOKIE);
 
-            if (Session.get("ETAG") == null)
+            if (Session.get("ETAG" + requestKey) == null)
                 etag = null;
             else
-                etag = (String) Session.get("ETAG");
+                etag = (String) Session.get("ETAG" + requestKey);
 
         } catch (Exception e) {
 
@@ -592,7 +594,7 @@ public class NewXHttpUtils {
 
             etag = web.GetResponseHeaderItem("Etag", null);
             if (etag != null)
-                Session.put("ETAG", etag);
+                Session.put("ETAG" + requestKey, etag);
             byte[] responseData = web.getResponseData();
             key = web.GetResponseHeaderItem("public_key", null);
 
@@ -609,14 +611,14 @@ public class NewXHttpUtils {
 
             web.DataMap.put(responseText, contents);
 
-            FileUtilsFactory.getFileUtilsInstance().saveObject2File(contents, URLConfig.DATA_CACHE_PATH + url.hashCode());
+            FileUtilsFactory.getFileUtilsInstance().saveObject2File(contents, URLConfig.DATA_CACHE_PATH + requestKey);
 
         } else if (status_code == 304) {// 未修改，读取本地缓存
 
             etag = web.GetResponseHeaderItem("Etag", null);
-            if (etag != null) Session.put("ETAG", etag);
+            if (etag != null) Session.put("ETAG" + requestKey, etag);
 
-            contents = (String) FileUtilsFactory.getFileUtilsInstance().readObjectFromFile(URLConfig.DATA_CACHE_PATH + url.hashCode());
+            contents = (String) FileUtilsFactory.getFileUtilsInstance().readObjectFromFile(URLConfig.DATA_CACHE_PATH + requestKey);
 
             if (contents != null) {
 
@@ -637,7 +639,7 @@ public class NewXHttpUtils {
                 try {
 
                     web = new HttpRequest(webUrlWithParams);
-                    web.setRequestHeader("Content-Type", "multipart/form-data");
+                    web.setRequestHeader("Content-Type", "multipart/form-data; boundary=" + new MutilPost().mBoundary);
 
                     web.sendRequest("POST", fileBytes);
                     if (web.getResponseCode() == 200) {
